@@ -1,0 +1,41 @@
+package com.evlatra.qiyun.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evlatra.qiyun.R;
+import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.httpservice.Model.BankAccountModel;
+
+import java.util.List;
+
+public class DialogBankListAdapter extends BaseQuickAdapter<BankAccountModel,BaseViewHolder> {
+
+    BankAccountModel selectedAccount;
+    Typeface typeface;
+
+    public DialogBankListAdapter(Context context, List<BankAccountModel> list, BankAccountModel selectedAccount, Typeface typeface) {
+        super(R.layout.item_bank_dialog, list);
+        this.selectedAccount = selectedAccount;
+        this.typeface = typeface;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, BankAccountModel model) {
+        helper.getLayoutPosition();
+        // Selection is matched by BankAccountID, not by object identity. selectedAccount and each
+        // BankAccountID must be non-null, or equals throws.
+        if (model.BankAccountID.equals(selectedAccount.BankAccountID)) {
+            helper.a(R.id.tv_img_check, true);
+        } else {
+            helper.a(R.id.tv_img_check, false);
+        }
+        // The label reads like "BankName(BankAccountNumRgtpd)", for example "Bank(1234)".
+        helper.a(R.id.tv_bank_name, model.BankName + "(" + model.BankAccountNumRgtpd + ")");
+
+        // The icon comes from FileUtils2.getBankIcon, keyed by BankID, not from a URL.
+        helper.b(R.id.img_bank, FileUtils2.getBankIcon(mContext, model.BankID));
+    }
+}

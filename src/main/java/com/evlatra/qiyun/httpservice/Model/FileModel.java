@@ -1,0 +1,8 @@
+package com.evlatra.qiyun.httpservice.Model;
+
+/**
+ * Wraps a single file path string.
+ */
+public class FileModel {
+    public String FilePath;
+}
