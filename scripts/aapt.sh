@@ -1,16 +1,18 @@
 #!/usr/bin/env bash
-# Makes R (app, libraries and the OCR camera module) and target/resources.ap_ with Debian's aapt.
+# Makes R (app, libraries and the OCR camera module) and "$t"/resources.ap_ with Debian's aapt.
 set -e
-mkdir -p target/generated-sources/r
+t="${1:-target}"
+mkdir -p "$t"/generated-sources/r
 res=(-S src/main/res)
 pkgs=com.baidu.ocr.ui
-for d in target/aar/*/; do
+for d in "$t"/aar/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   pkgs="$pkgs:$p"
 done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -A src/main/assets --extra-packages "$pkgs" \
+  "${assets[@]}" --extra-packages "$pkgs" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J target/generated-sources/r -F target/resources.ap_
+  -J "$t"/generated-sources/r -F "$t"/resources.ap_

@@ -2,7 +2,7 @@
 # Unpacks the AAR libraries that Maven copied to target/aar: each into its own folder (res/ for aapt),
 # and every classes.jar into target/aar/ext/aar-classes.jar (javac -extdirs, surefire class path).
 set -e
-cd target/aar
+cd "${1:-target}/aar"
 rm -rf classes ext && mkdir -p classes ext
 for f in *.aar; do
   d="${f%.aar}"
