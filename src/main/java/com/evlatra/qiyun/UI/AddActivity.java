@@ -14,7 +14,7 @@ import com.evlatra.qiyun.widget.CountDownProgressView;
  * Countdown screen that always ends by opening MainActivity and finishing itself, either when
  * tapped or when the countdown completes.
  */
-public class AddActivity extends BaseActivity implements CountDownProgressView.CountDownListener {
+public class AddActivity extends RxBaseActivity implements CountDownProgressView.CountDownListener {
 
     ImageView adImage;
     TextView skipText;

@@ -27,7 +27,7 @@ import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.google.gson.Gson;
 import com.evlatra.qiyun.R;
-import com.evlatra.qiyun.Utils.CameraFileUtils;
+import com.evlatra.qiyun.Utils.FileUtils2;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.PreferenceUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -42,7 +42,7 @@ import com.evlatra.qiyun.httpservice.Model.BankModel;
 import com.evlatra.qiyun.httpservice.Model.CityModel;
 import com.evlatra.qiyun.httpservice.Model.CommonResult;
 import com.evlatra.qiyun.httpservice.Model.PostCityDataResult;
-import com.evlatra.qiyun.httpservice.ApiService;
+import com.evlatra.qiyun.httpservice.QiyunHttpApi;
 import com.evlatra.qiyun.httpservice.ProgressSubscriber;
 import com.evlatra.qiyun.service.OcrRecognizer;
 import com.evlatra.qiyun.widget.ActionSheetDialog;
@@ -59,7 +59,7 @@ import java.util.List;
 public class BankAddActivity extends RxBaseActivity {
 
     private Unbinder unbinder;
-    private ApiService bankService;
+    private QiyunHttpApi bankService;
     private AddressPickerDialog cityPicker;
 
     private List<BankModel> bankList;
@@ -151,7 +151,7 @@ public class BankAddActivity extends RxBaseActivity {
         refreshUi();
     }
 
-    private class CardNumberWatcher extends com.evlatra.qiyun.Utils.BankCardTextWatcher {
+    private class CardNumberWatcher extends com.evlatra.qiyun.Utils.CardNumberWatcher {
 
         CardNumberWatcher(EditText editText) {
             super(editText);
@@ -167,7 +167,7 @@ public class BankAddActivity extends RxBaseActivity {
     }
 
     private void initServices() {
-        bankService = new ApiService();
+        bankService = new QiyunHttpApi();
         cityPicker = new AddressPickerDialog(this);
         cityPicker.setOnAddressPickedListener(cityPickerListener);
     }
@@ -276,11 +276,11 @@ public class BankAddActivity extends RxBaseActivity {
                     .setTitle(getString(R.string.del_confirm_bank))
                     .setPositiveButton(getString(R.string.confirm), new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick(int which, DialogInterface dialog) {
+                        public void onClick2(int which, DialogInterface dialog) {
                             deleteBankAccount();
                         }
                     })
-                    .create()
+                    .build()
             ;
         }
         deleteConfirmDialog.show();
@@ -315,7 +315,7 @@ public class BankAddActivity extends RxBaseActivity {
 
     private AddressPickerDialog.OnAddressPickedListener cityPickerListener = new AddressPickerDialog.OnAddressPickedListener() {
         @Override
-        public void onProvincePicked(String parentName, String parentId) {
+        public void onAddressPicked(String parentName, String parentId) {
             loadCityData(2, parentName, parentId);
         }
 
@@ -398,7 +398,7 @@ public class BankAddActivity extends RxBaseActivity {
                 final Intent iCameraIntent = new Intent(BankAddActivity.this, CameraActivity.class);
                 // The camera writes to this path, and onActivityResult reads the same file back
                 // for OCR.
-                iCameraIntent.putExtra("outputFilePath", CameraFileUtils.getSaveFile(getApplication()).getAbsolutePath());
+                iCameraIntent.putExtra("outputFilePath", FileUtils2.getSaveFile(getApplication()).getAbsolutePath());
                 iCameraIntent.putExtra("contentType", "bankCard");
                 // Request code 100 is handled in onActivityResult as the card scan result.
                 startActivityForResult(iCameraIntent, 100);
@@ -583,7 +583,7 @@ public class BankAddActivity extends RxBaseActivity {
             // Paired with hideProgress in both OCR callbacks. Every path must reach one of them or
             // the progress indicator stays up.
             showProgress();
-            OcrRecognizer.recognizeBankCard(CameraFileUtils.getSaveFile(getApplicationContext()).getAbsolutePath(), new OnResultListener<BankCardResult>() {
+            OcrRecognizer.recognizeBankCard(FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath(), new OnResultListener<BankCardResult>() {
                 @Override
                 public void onResult(BankCardResult result) {
                     handleBankCard(result);

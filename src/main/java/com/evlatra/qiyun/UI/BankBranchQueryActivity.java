@@ -30,7 +30,7 @@ public class BankBranchQueryActivity extends RxBaseActivity {
         if (StringUtils.isEmpty(phone)) {
           return;
         }
-        new CallDialog.Builder(BankBranchQueryActivity.this, phone).build().show();
+        new CallDialog.CallDialogBuilder(BankBranchQueryActivity.this, phone).build().show2();
       }
     }
   };

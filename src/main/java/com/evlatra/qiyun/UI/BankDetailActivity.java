@@ -129,7 +129,7 @@ public class BankDetailActivity extends RxBaseActivity {
           .setTitle(getString(R.string.del_confirm_bank))
           .setPositiveButton(getString(R.string.confirm), new CommonDialog.OnButtonClickListener() {
             @Override
-            public void onClick(int which, DialogInterface dialog) {
+            public void onClick2(int which, DialogInterface dialog) {
               deleteBank();
             }
           })

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Form for registering a truck: plate colour, plate number, carriage type and length, max load and
  * a licence image. It submits through addTruckInfo and finishes with RESULT_OK on success.
  */
-public class CarAddActivity extends BaseActivity {
+public class CarAddActivity extends RxBaseActivity {
 
     @BindView(R.id.img_car_type_yellow)
     ImageView mImgCheckYellow;
@@ -315,7 +315,7 @@ public class CarAddActivity extends BaseActivity {
             if (resultCode == RESULT_OK && data != null) {
                 Bundle extras = data.getExtras();
                 licenceBitmap = (Bitmap) extras.get("data");
-                LogUtils.print("TAG", licenceBitmap.toString());
+                LogUtils.logInfo("TAG", licenceBitmap.toString());
                 mImgLicenceInfo.setImageBitmap(licenceBitmap);
             }
         } else if (requestCode == 101) {
@@ -325,7 +325,7 @@ public class CarAddActivity extends BaseActivity {
                     // decodeFile returns null for an unreadable path. licenceBitmap is then null,
                     // and addCar asks for the image again.
                     licenceBitmap = BitmapFactory.decodeFile(path);
-                    LogUtils.print("tester", "" + (licenceBitmap==null)+" path:" + path);
+                    LogUtils.logInfo("tester", "" + (licenceBitmap==null)+" path:" + path);
                     mImgLicenceInfo.setImageBitmap(licenceBitmap);
                 }
             }
@@ -377,7 +377,7 @@ public class CarAddActivity extends BaseActivity {
                                     // untouched.
                                     String plateCode = wordsResultObj.optJSONObject("号牌号码").optString("words");
                                     if(plateCode!=null && !"".equals(plateCode)){
-                                        LogUtils.print("tester1", "onResult: getSaveFile"+ FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath());
+                                        LogUtils.logInfo("tester1", "onResult: getSaveFile"+ FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath());
                                         // The bitmap is loaded from the same saved file that was
                                         // sent to OCR, so the shown image matches the recognised
                                         // number.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Shows one truck passed in through the launching intent and lets the user open its licence image
  * or delete it. A successful delete returns RESULT_OK to the caller.
  */
-public class CarInfoActivity extends BaseActivity {
+public class CarInfoActivity extends RxBaseActivity {
 
 
     QiyunHttpApi truckApi;
@@ -81,7 +81,7 @@ public class CarInfoActivity extends BaseActivity {
     private void initHeader() {
         TextView tvLeftIcon = (TextView) findViewById(R.id.tv_header_left);
         TextView tvCenter = (TextView) findViewById(R.id.tv_header_center);
-        tvLeftIcon.setTypeface(typeface);
+        tvLeftIcon.setTypeface(iconTypeface);
         tvLeftIcon.setText(R.string.header_icon_back);
         tvCenter.setText(R.string.car_detail_title);
     }

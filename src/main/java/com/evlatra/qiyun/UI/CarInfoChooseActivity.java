@@ -27,7 +27,7 @@ import java.util.List;
  * Picker for one vehicle attribute, chosen by the "type" extra: 0 for vehicle type, 1 for vehicle
  * length. The picked ItemValue goes back with RESULT_OK under "carType" or "carLength".
  */
-public class CarInfoChooseActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
+public class CarInfoChooseActivity extends RxBaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.rv_list)
     RecyclerView      mRvList;
@@ -54,7 +54,7 @@ public class CarInfoChooseActivity extends BaseActivity implements BaseQuickAdap
         initHeader();
         // Starts with an empty list so the RecyclerView has an adapter before the request
         // completes.
-        adapter = new CarChooseAdapter(this, new ArrayList<ListItemModel>(), typeface);
+        adapter = new CarChooseAdapter(this, new ArrayList<ListItemModel>(), iconTypeface);
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         mRvList.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -63,7 +63,7 @@ public class CarInfoChooseActivity extends BaseActivity implements BaseQuickAdap
     private void initHeader() {
         TextView tvLeftIcon = (TextView) findViewById(R.id.tv_header_left);
         TextView tvCenter = (TextView) findViewById(R.id.tv_header_center);
-        tvLeftIcon.setTypeface(typeface);
+        tvLeftIcon.setTypeface(iconTypeface);
         tvLeftIcon.setText(R.string.header_icon_back);
         if (type == 0) {
             tvCenter.setText(R.string.car_info_choose_cartype_title);

@@ -1,7 +1,7 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.Observable;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.MediaType;
-import b.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,7 +37,7 @@ import butterknife.Unbinder;
 import com.amap.api.location.AMapLocation;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DecimalKeyListener;
@@ -65,7 +65,7 @@ import com.evlatra.qiyun.httpservice.QiyunHttpApi;
 import com.evlatra.qiyun.rxbus.RxBus;
 import com.evlatra.qiyun.service.OcrRecognizer;
 import com.evlatra.qiyun.widget.ActionSheetDialog;
-import com.yalantis.ucrop.a.b_2;
+import com.yalantis.ucrop.callback.BitmapLoadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,19 +81,19 @@ import retrofit2.Response;
 * Each of them holds pictures the user takes by camera or picks from the album.
 * Pictures of the scene layer are recognized to check the truck code. */
 public class CargoDocumentsActivity extends RxBaseActivity {
-    @BindView(R.id.rv_list) RecyclerView rvScene;
-    @BindView(R.id.rv_list2) RecyclerView rvWeightList;
-    @BindView(R.id.rv_list3) RecyclerView rvConfirmation;
+    @BindView(R.id.rv_scene) RecyclerView rvScene;
+    @BindView(R.id.rv_weighing_list) RecyclerView rvWeightList;
+    @BindView(R.id.rv_confirmation) RecyclerView rvConfirmation;
     @BindView(R.id.tv_header_center) TextView tvHeaderCenter;
     @BindView(R.id.tv_header_left) TextView tvHeaderLeft;
     @BindView(R.id.tv_scene) TextView tvScene;
-    @BindView(R.id.layout_layer1) LinearLayout layoutScene;
+    @BindView(R.id.layout_scene) LinearLayout layoutScene;
     @BindView(R.id.tv_weight) TextView tvWeight;
-    @BindView(R.id.layout_layer2) LinearLayout layoutWeight;
+    @BindView(R.id.layout_weight) LinearLayout layoutWeight;
     @BindView(R.id.tv_confirmation) TextView tvConfirmation;
-    @BindView(R.id.layout_layer3) LinearLayout layoutConfirmation;
+    @BindView(R.id.layout_confirmation) LinearLayout layoutConfirmation;
     @BindView(R.id.et_weight) EditText etWeight;
-    @BindView(R.id.header_layout) RelativeLayout layoutHeader;
+    @BindView(R.id.layout_header) RelativeLayout layoutHeader;
 
     private Unbinder unbinder;
     // List adapter for the 3 picture layers. Lists (list0, list1, list2) are saved in storageModel.
@@ -114,7 +114,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
     // Used to identify which layer is currently put under user manipulation.
     private CargoDocumentAdapter currentAdapter;
 
-    private final e gson = new e();
+    private final Gson gson = new Gson();
     private QiyunHttpApi apiService = new QiyunHttpApi();
     private int newShipmentState;
     // Single data entry cached in the memory, holding the lists of the different adapters.
@@ -151,7 +151,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
             return; }
         // Every addition goes to currentAdapter, so callers must point it at the target layer
         // first.
-        int dataSize = currentAdapter.j().size();
+        int dataSize = currentAdapter.getData().size();
         Log.e("cargo", "assertWebUrl: dataSize:" + dataSize);
 
         CargoDocumentModel model = new CargoDocumentModel();
@@ -165,11 +165,11 @@ public class CargoDocumentsActivity extends RxBaseActivity {
         // overwritten: [p1, p2, p3, add] becomes [p1, p2, p3, new], so a full layer shows 4
         // pictures and no add button.
         if (dataSize == 4) { // At most 4 items are held, so the last one is replaced.
-            currentAdapter.j().set(dataSize - 1, model);
+            currentAdapter.getData().set(dataSize - 1, model);
         } else {
             // Inserts at size - 1, so the new picture goes just before the last entry. Example:
             // [p1, add] has size 2, and the insert at index 1 gives [p1, new, add].
-            currentAdapter.j().add(dataSize - 1, model);
+            currentAdapter.getData().add(dataSize - 1, model);
         }
         currentAdapter.notifyDataSetChanged();
     }
@@ -211,7 +211,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
             OrderDeliveryDetailRequest requestParam = new OrderDeliveryDetailRequest();
             requestParam.OrderID = orderId;
 
-            apiService.getOrderDeliveryDetail(requestParam)
+            apiService.getDeliveryDetail(requestParam)
                     .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<OrderDeliveryDetailResponseResult>() {
                         @Override
                         public void onSuccess(OrderDeliveryDetailResponseResult orderDeliveryDetailResponseResult) {
@@ -308,7 +308,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
 
                     }, this, true));
         } else if (timeNode == 1) {
-            apiService.getOrderUnloadingDetail(orderId)
+            apiService.getUnloadingDetail(orderId)
                     .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<OrderUnloadingDetailResponseResult>() {
 
                         @Override
@@ -428,7 +428,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
             rvs[i].setAdapter(adapters[i]);
             rvs[i].setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             adapters[i].setOnItemChildClickListener(itemChildClickListener);
-            adapters[i].a(getImageList(i));
+            adapters[i].setNewData(getImageList(i));
         }
     }
 
@@ -473,11 +473,11 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 String destinationFileName = "" + System.currentTimeMillis();
                 final Uri temOutFile = Uri.fromFile(new File(getCacheDir(), destinationFileName));
 
-                int screenWidth = com.yalantis.ucrop.b.a_2.a(CargoDocumentsActivity.this);
-                com.yalantis.ucrop.b.a_2.a(CargoDocumentsActivity.this, uri, temOutFile,
-                        screenWidth, screenWidth, new b_2() {
+                int screenWidth = com.yalantis.ucrop.util.BitmapLoadUtils.calculateMaxBitmapSize(CargoDocumentsActivity.this);
+                com.yalantis.ucrop.util.BitmapLoadUtils.decodeBitmapInBackground(CargoDocumentsActivity.this, uri, temOutFile,
+                        screenWidth, screenWidth, new BitmapLoadCallback() {
                             @Override
-                            public void a(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.b_2 bCrop, @NonNull String s, @Nullable String s1) {
+                            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.ExifInfo bCrop, @NonNull String s, @Nullable String s1) {
                                 // The watermark text is whatever address requestLocation has set
                                 // by the time the image is ready, and stays empty if location has
                                 // not arrived or failed.
@@ -485,7 +485,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                                 uploadPhoto("put", "orderLoad.jpg", "materialapp", pathTemp, null);
                             }
                             @Override
-                            public void a(@NonNull Exception e) {}
+                            public void onFailure(@NonNull Exception e) {}
                         });
 
             }
@@ -507,7 +507,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
     // Gets a signature, puts the file to the storage and adds its url to the current layer.
     // Pictures of the scene layer are also sent to the truck code recognition.
     private void uploadPhoto(final String verb, String fileName, String bucket, final String filePath, final Uri pressedUri) {
-        apiService.postSignCos(verb, "/" + fileName, bucket + "/")
+        apiService.getSignedCosUrl(verb, "/" + fileName, bucket + "/")
                 .flatMap(new Function<PostSignCosResult, Observable<Response<NoBodyEntity>>>() {
                     @Override
                     public Observable<Response<NoBodyEntity>> apply(PostSignCosResult postSignCosResult) throws Exception {
@@ -516,10 +516,10 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                         // upload being attempted.
                         if (postSignCosResult.error.ErrorCode == 0) {
                             File imgFile = new File(filePath);
-                            RequestBody requestBody = RequestBody.create(MediaType.a("image/jpg"), imgFile);
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), imgFile);
                             // Kept in a field because onSuccess reads it after the PUT completes.
                             // Each upload overwrites it.
-                            uploadedUrl = "https://cos-bucket.example/materialapp/" + postSignCosResult.GUID + ".jpg";
+                            uploadedUrl = System.getProperty("qiyun.cos", "https://cos-bucket.example/") + "materialapp/" + postSignCosResult.GUID + ".jpg";
                             return apiService.uploadFile(uploadedUrl, postSignCosResult.Sign, requestBody);
                         } else {
                             NoBodyEntity noBodyEntity = new NoBodyEntity();
@@ -589,9 +589,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 // defaults.
                 if (deliverySite == 1) {
                     List<String> shipAddressPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[0].j().size(); i++) {
-                        if (!adapters[0].j().get(i).isAdd) {
-                            shipAddressPic.add(adapters[0].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[0].getData().size(); i++) {
+                        if (!adapters[0].getData().get(i).isAdd) {
+                            shipAddressPic.add(adapters[0].getData().get(i).webUrl);
                         }
                     }
                     requestParam.ShipAddressPic = shipAddressPic;
@@ -600,18 +600,18 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 if (shipWeightState == 1) {
                     requestParam.Weight = weightStr;
                     List<String> shipWeightPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[1].j().size(); i++) {
-                        if (!adapters[1].j().get(i).isAdd) {
-                            shipWeightPic.add(adapters[1].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[1].getData().size(); i++) {
+                        if (!adapters[1].getData().get(i).isAdd) {
+                            shipWeightPic.add(adapters[1].getData().get(i).webUrl);
                         }
                     }
                     requestParam.ShipWeightPic = shipWeightPic;
                 }
                 if (shipConfirmState == 1) {
                     List<String> shipConfirmPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[2].j().size(); i++) {
-                        if (!adapters[2].j().get(i).isAdd) {
-                            shipConfirmPic.add(adapters[2].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[2].getData().size(); i++) {
+                        if (!adapters[2].getData().get(i).isAdd) {
+                            shipConfirmPic.add(adapters[2].getData().get(i).webUrl);
                         }
                     }
                     requestParam.ShipConfirmPic = shipConfirmPic;
@@ -626,7 +626,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 // recognition or by an earlier submit.
                 requestParam.ShipTruckCodeIdentifyError = truckCodeIdentifyError;
                 requestParam.ShipTruckCodeIdentifyFail = truckCodeIdentifyFail;
-                apiService.saveOrderDelivery(requestParam)
+                apiService.saveDeliveryOrder(requestParam)
                         .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
 
                             @Override
@@ -654,9 +654,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
 
                 if (receivingSite == 1) {
                     List<String> unloadAddressPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[0].j().size(); i++) {
-                        if (!adapters[0].j().get(i).isAdd) {
-                            unloadAddressPic.add(adapters[0].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[0].getData().size(); i++) {
+                        if (!adapters[0].getData().get(i).isAdd) {
+                            unloadAddressPic.add(adapters[0].getData().get(i).webUrl);
                         }
                     }
                     requestParam2.UnloadAddressPic = unloadAddressPic;
@@ -665,18 +665,18 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 if (dischargeWeightState == 1) {
                     requestParam2.Weight = weightStr;
                     List<String> unloadWeightPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[1].j().size(); i++) {
-                        if (!adapters[1].j().get(i).isAdd) {
-                            unloadWeightPic.add(adapters[1].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[1].getData().size(); i++) {
+                        if (!adapters[1].getData().get(i).isAdd) {
+                            unloadWeightPic.add(adapters[1].getData().get(i).webUrl);
                         }
                     }
                     requestParam2.UnloadWeightPic = unloadWeightPic;
                 }
                 if (dischargeConfirmState == 1) {
                     List<String> unloadConfirmPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[2].j().size(); i++) {
-                        if (!adapters[2].j().get(i).isAdd) {
-                            unloadConfirmPic.add(adapters[2].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[2].getData().size(); i++) {
+                        if (!adapters[2].getData().get(i).isAdd) {
+                            unloadConfirmPic.add(adapters[2].getData().get(i).webUrl);
                         }
                     }
                     requestParam2.UnloadConfirmPic = unloadConfirmPic;
@@ -686,7 +686,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 requestParam2.NewShipmentState = "1042";
                 requestParam2.UnloadTruckCodeIdentifyError = truckCodeIdentifyError;
                 requestParam2.UnloadTruckCodeIdentifyFail = truckCodeIdentifyFail;
-                apiService.saveOrderUnloading(requestParam2)
+                apiService.saveUnloadingOrder(requestParam2)
                         .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
                             public void onSuccess(CommonResult commonResult) {
@@ -749,9 +749,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
 
                 if (deliverySite == 1) {
                     List<String> shipAddressPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[0].j().size(); i++) {
-                        if (!adapters[0].j().get(i).isAdd) {
-                            shipAddressPic.add(adapters[0].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[0].getData().size(); i++) {
+                        if (!adapters[0].getData().get(i).isAdd) {
+                            shipAddressPic.add(adapters[0].getData().get(i).webUrl);
                         }
                     }
                     // Checks run layer by layer: scene pictures, then weight text, weight above 0,
@@ -767,9 +767,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 if (shipWeightState == 1) {
                     requestParam.Weight = weiStr;
                     List<String> shipWeightPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[1].j().size(); i++) {
-                        if (!adapters[1].j().get(i).isAdd) {
-                            shipWeightPic.add(adapters[1].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[1].getData().size(); i++) {
+                        if (!adapters[1].getData().get(i).isAdd) {
+                            shipWeightPic.add(adapters[1].getData().get(i).webUrl);
                         }
                     }
                     if (StringUtils.isEmpty(weiStr)) {
@@ -787,9 +787,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 }
                 if (shipConfirmState == 1) {
                     List<String> shipConfirmPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[2].j().size(); i++) {
-                        if (!adapters[2].j().get(i).isAdd) {
-                            shipConfirmPic.add(adapters[2].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[2].getData().size(); i++) {
+                        if (!adapters[2].getData().get(i).isAdd) {
+                            shipConfirmPic.add(adapters[2].getData().get(i).webUrl);
                         }
                     }
                     if (shipConfirmPic.size() == 0) {
@@ -803,7 +803,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 requestParam.NewShipmentState = "1013";
                 requestParam.ShipTruckCodeIdentifyError = truckCodeIdentifyError;
                 requestParam.ShipTruckCodeIdentifyFail = truckCodeIdentifyFail;
-                apiService.saveOrderDelivery(requestParam)
+                apiService.saveDeliveryOrder(requestParam)
                         .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
 
                             @Override
@@ -832,9 +832,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
 
                 if (receivingSite == 1) {
                     List<String> unloadAddressPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[0].j().size(); i++) {
-                        if (!adapters[0].j().get(i).isAdd) {
-                            unloadAddressPic.add(adapters[0].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[0].getData().size(); i++) {
+                        if (!adapters[0].getData().get(i).isAdd) {
+                            unloadAddressPic.add(adapters[0].getData().get(i).webUrl);
                         }
                     }
                     if (unloadAddressPic.size() == 0) {
@@ -847,9 +847,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 if (dischargeWeightState == 1) {
                     requestParam2.Weight = weiStr;
                     List<String> unloadWeightPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[1].j().size(); i++) {
-                        if (!adapters[1].j().get(i).isAdd) {
-                            unloadWeightPic.add(adapters[1].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[1].getData().size(); i++) {
+                        if (!adapters[1].getData().get(i).isAdd) {
+                            unloadWeightPic.add(adapters[1].getData().get(i).webUrl);
                         }
                     }
                     if (StringUtils.isEmpty(weiStr)) {
@@ -867,9 +867,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 }
                 if (dischargeConfirmState == 1) {
                     List<String> unloadConfirmPic = new ArrayList<>();
-                    for (int i = 0; i < adapters[2].j().size(); i++) {
-                        if (!adapters[2].j().get(i).isAdd) {
-                            unloadConfirmPic.add(adapters[2].j().get(i).webUrl);
+                    for (int i = 0; i < adapters[2].getData().size(); i++) {
+                        if (!adapters[2].getData().get(i).isAdd) {
+                            unloadConfirmPic.add(adapters[2].getData().get(i).webUrl);
                         }
                     }
                     if (unloadConfirmPic.size() == 0) {
@@ -883,7 +883,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 requestParam2.NewShipmentState = "1043";
                 requestParam2.UnloadTruckCodeIdentifyError = truckCodeIdentifyError;
                 requestParam2.UnloadTruckCodeIdentifyFail = truckCodeIdentifyFail;
-                apiService.saveOrderUnloading(requestParam2)
+                apiService.saveUnloadingOrder(requestParam2)
                         .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
                             public void onSuccess(CommonResult commonResult) {
@@ -913,14 +913,14 @@ public class CargoDocumentsActivity extends RxBaseActivity {
             // Set first, so a later camera or album result, and its upload, lands in the layer
             // that was tapped.
             currentAdapter = (CargoDocumentAdapter)adapter;
-            CargoDocumentModel imageModel = (CargoDocumentModel)adapter.j().get(position);
+            CargoDocumentModel imageModel = (CargoDocumentModel)adapter.getData().get(position);
             switch (view.getId()){
                 case R.id.tv_img_feedback:
                     if(imageModel.isAdd) {
                         showPhotoPicker();
                     } else {
                         ArrayList<String> urls = new ArrayList<>();
-                        List<CargoDocumentModel> models = adapter.j();
+                        List<CargoDocumentModel> models = adapter.getData();
                         for (int i = 0; i < models.size(); i++) {
                             CargoDocumentModel model = models.get(i);
                             if(!model.isAdd) {
@@ -946,15 +946,15 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                     // The fourth entry is read before the removal. Only when it was a picture is a
                     // new add-button model (isAdd true) created, so a full layer can take pictures
                     // again after a deletion.
-                    if (adapter.j().size() == 4) {
-                        CargoDocumentModel model = (CargoDocumentModel) adapter.j().get(3);
-                        adapter.a(position);
+                    if (adapter.getData().size() == 4) {
+                        CargoDocumentModel model = (CargoDocumentModel) adapter.getData().get(3);
+                        adapter.remove(position);
                         if (!model.isAdd) {
-                            adapter.a(new CargoDocumentModel(true));
+                            adapter.addData(new CargoDocumentModel(true));
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        adapter.a(position);
+                        adapter.remove(position);
                     }
                     break;
                 default:
@@ -1004,7 +1004,7 @@ public class CargoDocumentsActivity extends RxBaseActivity {
     }
 
     private void requestLocation() {
-        LocationHelper.getRequester(this).locate(new LocationHelper.LocationCallback() {
+        LocationHelper.getRequester(this).requestLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(AMapLocation aLocation) {
                 // Only error code 0 updates the fields. Otherwise address, longitude and latitude

@@ -56,7 +56,7 @@ import com.evlatra.qiyun.widget.PayPsdInputView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CashOutActivity extends BaseActivity {
+public class CashOutActivity extends RxBaseActivity {
 
     @BindView(R.id.tv_img_icon)
     TextView mTvImgIcon;

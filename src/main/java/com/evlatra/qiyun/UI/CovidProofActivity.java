@@ -138,7 +138,7 @@ public class CovidProofActivity extends RxBaseActivity {
     }
 
     private void loadCovidProof() {
-        apiService.getOrderDriverHealthForApp(orderId)
+        apiService.getDriverHealth(orderId)
                 .subscribe(new ProgressSubscriber<OrderDriverHealthForAppResult>(new ProgressSubscriber.ProgressResultListener<OrderDriverHealthForAppResult>() {
                     @Override
                     public void onSuccess(OrderDriverHealthForAppResult result) {
@@ -249,7 +249,7 @@ public class CovidProofActivity extends RxBaseActivity {
                             .setTitle(getString(R.string.covid_dialog_save_title))
                             .setPositiveButton(getString(R.string.confirm), new CommonDialog.OnButtonClickListener() {
                                 @Override
-                                public void onClick(int which, DialogInterface dialog) {
+                                public void onClick2(int which, DialogInterface dialog) {
                                     // State "1" saves. On success the screen stays open.
                                     uploadState("1");
                                     dialog.dismiss();
@@ -268,7 +268,7 @@ public class CovidProofActivity extends RxBaseActivity {
                             .setTitle(getString(R.string.covid_dialog_submit_title))
                             .setPositiveButton(getString(R.string.confirm), new CommonDialog.OnButtonClickListener() {
                                 @Override
-                                public void onClick(int which, DialogInterface dialog) {
+                                public void onClick2(int which, DialogInterface dialog) {
                                     // State "2" submits. On success the screen closes with
                                     // RESULT_OK so the caller can react.
                                     uploadState("2");
@@ -397,7 +397,7 @@ public class CovidProofActivity extends RxBaseActivity {
                             // not from fileName, so every upload gets its own URL. It is kept in
                             // tempImageUrl because onSuccess reads it to fill the matching address
                             // field.
-                            tempImageUrl = "https://storage.example/materialapp/" + result.GUID + ".jpg";
+                            tempImageUrl = System.getProperty("qiyun.storage", "https://storage.example/") + "materialapp/" + result.GUID + ".jpg";
                             Log.e("lyt1", "tempUrl: " + tempImageUrl);
                             return apiService.uploadFile(tempImageUrl, result.Sign, fileBody);
                         } else {
@@ -469,7 +469,7 @@ public class CovidProofActivity extends RxBaseActivity {
         request.ReportAddress = reportAddress;
         request.State = s;
         Log.e("mao", "uploadCovid: request" + request.toString());
-        apiService.putOrderDriverHealthForApp(request)
+        apiService.updateDriverHealth(request)
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                     @Override
                     public void onSuccess(CommonResult result) {

@@ -46,7 +46,7 @@ import com.evlatra.qiyun.widget.CustomTextView;
  * Detail screen for one customer organisation, opened with an "ORGID" extra. It lets the user bind
  * or unbind the relation, call the returned phone number and open the order list.
  */
-public class CustomerDetailActivity extends BaseActivity {
+public class CustomerDetailActivity extends RxBaseActivity {
 
     @BindView(R.id.tv_name)
     TextView mTvName;

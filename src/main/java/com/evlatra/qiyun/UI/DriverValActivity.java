@@ -63,7 +63,7 @@ import com.evlatra.qiyun.httpservice.Model.UploadAvatarRequest;
 import com.evlatra.qiyun.httpservice.Model.UserIDCardAndLicenseStateResult;
 import com.evlatra.qiyun.httpservice.Model.UserInfoModel;
 import com.evlatra.qiyun.httpservice.Model.UserInfoResult;
-import com.evlatra.qiyun.httpservice.HttpApi;
+import com.evlatra.qiyun.httpservice.QiyunHttpApi;
 import com.evlatra.qiyun.httpservice.ProgressSubscriber;
 import com.evlatra.qiyun.widget.ActionSheetDialog;
 import com.evlatra.qiyun.widget.CommonDialog;
@@ -115,7 +115,7 @@ public class DriverValActivity extends RxBaseActivity {
     private LoadingOverlay stateLayout;
     private ActionSheetDialog avatarDialog;
     private Unbinder unbinder;
-    private HttpApi api;
+    private QiyunHttpApi api;
 
     /**
      * Holds the URL of the most recent upload between the signing step and onSuccess.
@@ -202,7 +202,7 @@ public class DriverValActivity extends RxBaseActivity {
     }
 
     private void initData() {
-        api = new HttpApi();
+        api = new QiyunHttpApi();
 
         // 检查用户资料是否完善
         loadUserState();
@@ -1091,7 +1091,7 @@ public class DriverValActivity extends RxBaseActivity {
                             .setTextResId(R.string.driver_val_license_edit)
                             .setTextColor(ColorUtils.getColor(R.color.color_logistics_primary)), new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick(int positionId, DialogInterface dialog) {
+                        public void onClick2(int positionId, DialogInterface dialog) {
                             dialog.dismiss();
                             Intent intent = new Intent(DriverValActivity.this, ModifyLicenseInfoActivity.class);
                             intent.putExtra("LicenseInfo", licenseInfo);
@@ -1108,9 +1108,9 @@ public class DriverValActivity extends RxBaseActivity {
         if (waitDialog == null) {
             waitDialog = new CommonDialog.Builder(DriverValActivity.this)
                     .setTitle(R.string.driver_val_wait)
-                    .setNegativeButton(new CommonDialog.TextParams()
+                    .setNegative(new CommonDialog.TextParams()
                             .setTextColor(ColorUtils.getColor(R.color.color_logistics_primary))
-                            .setTextResId(R.string.driver_val_cancel))
+                            .setTextResId(R.string.driver_val_cancel), null)
                     .build();
         }
         waitDialog.show();

@@ -701,7 +701,7 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
      */
     private void loadImage(final ImageView imageView, String imageUrl, final int side){
         LogUtils.logError("dev", "loadImg: " + imageUrl);
-        Glide.with(this).load(imageUrl).asBitmap().centerCrop().transform(new FileUtils2.ImageTransformation(this)).into(
+        Glide.with(this).load(imageUrl).asBitmap().centerCrop().transform(new com.evlatra.qiyun.glide.RoundedCornersTransformation(this)).into(
                 new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation){

@@ -303,7 +303,7 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
      */
     private void loadImageInto(final ImageView imageView, String filePath, final int requestCode) {
         Glide.with(this).load(filePath).asBitmap().a()
-                .transform(new FileUtils2.ImageTransformation(this))
+                .transform(new com.evlatra.qiyun.glide.RoundedCornersTransformation(this))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap result, GlideAnimation<? super Bitmap> glideAnimation) {

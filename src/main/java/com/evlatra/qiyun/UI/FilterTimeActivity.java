@@ -30,7 +30,7 @@ import java.util.List;
  * through setResult. The day text fields show the placeholder text until a date is chosen; that
  * text doubles as the "nothing chosen" marker throughout.
  */
-public class FilterTimeActivity extends BaseActivity {
+public class FilterTimeActivity extends RxBaseActivity {
     @BindView(R.id.tv_header_left)
     TextView mTvHeaderLeft;
     @BindView(R.id.tv_header_center)

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evlatra.qiyun.R;
 
-public class ICCodeDetailActivity extends BaseActivity
+public class ICCodeDetailActivity extends RxBaseActivity
     implements View.OnClickListener{
 
     String icName = "";

@@ -85,7 +85,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
                 .a()
                 .b(R.mipmap.img_job_seniority_default)
                 .transform(
-                        new BitmapTransformation[]{new FileUtils2.ImageTransformation(this)})
+                        new BitmapTransformation[]{new com.evlatra.qiyun.glide.RoundedCornersTransformation(this)})
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
@@ -196,7 +196,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
                             .setTitle(getString(R.string.job_seniority_change_dialog_title))
                             .setPositiveButton(new CommonDialog.TextParams().setTextResId(R.string.confirm), new CommonDialog.OnButtonClickListener() {
                                 @Override
-                                public void onButtonClick(int which, DialogInterface dialog) {
+                                public void onClick2(int which, DialogInterface dialog) {
                                     dialog.dismiss();
                                     submitCard();
                                 }

@@ -1,6 +1,6 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.animation.ObjectAnimator;
 import android.app.NotificationManager;
@@ -116,7 +116,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
         initTimers();
         initViews();
         registerFinishListener();
-        initBase();
+        enableTouchHide();
         // Removes every notification this app has posted each time the login screen is created.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
@@ -191,11 +191,11 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
 
         // Each accepted click runs the login for currentTab. Values other than 0 and 1 do nothing.
         // Errors are only printed.
-        com.a.a.b.a_2.a(btnLogin).
+        com.jakewharton.rxbinding2.view.RxView.clicks(btnLogin).
                 throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new a.a.d.g<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                @Override
-                               public void a(Object o) throws Exception {
+                               public void accept(Object o) throws Exception {
                                    if (currentTab == 0) {
                                        loginWithPassword();
                                    } else if (currentTab == 1) {
@@ -203,9 +203,9 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                                    }
                                }
                            }
-                        , new a.a.d.g<Throwable>() {
+                        , new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
 
                                 throwable.printStackTrace();
 
@@ -463,9 +463,9 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
             // Two requests in order: first fetch a per-attempt random string for the username,
             // then log in with it. Each attempt needs a fresh string.
             accountService.getRandomStringFor(username)
-                    .flatMap(new a.a.d.h<RandomStringResult, l<LoginModel>>() {
+                    .flatMap(new io.reactivex.functions.Function<RandomStringResult, Observable<LoginModel>>() {
                         @Override
-                        public l<LoginModel> apply(RandomStringResult randomStringResult) throws Exception {
+                        public Observable<LoginModel> apply(RandomStringResult randomStringResult) throws Exception {
                             if (randomStringResult.error.ErrorCode == 0) {
                                 // the password hash is salted with the random string issued by the server
                                 return accountService.loginByPassword(username,
@@ -565,9 +565,9 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
         // is sent.
         final String username = etUsername.getText().toString();
         final String password = etPassword.getText().toString();
-        accountService.getRandomStringFor(username).flatMap(new a.a.d.h<RandomStringResult, l<LoginModel>>() {
+        accountService.getRandomStringFor(username).flatMap(new io.reactivex.functions.Function<RandomStringResult, Observable<LoginModel>>() {
             @Override
-            public l<LoginModel> apply(RandomStringResult randomStringResult) throws Exception {
+            public Observable<LoginModel> apply(RandomStringResult randomStringResult) throws Exception {
                 if (randomStringResult.error.ErrorCode == 0) {
                     // Same salted double hash as loginWithPassword, now with the captcha ticket
                     // and random string attached.
@@ -589,6 +589,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                         PreferenceUtils.put(QiyunApplication.getInstance(), "session_key", loginModel.SessionKey);
                         PreferenceUtils.put(QiyunApplication.getInstance(), "username_key", username);
                         PreferenceUtils.put(QiyunApplication.getInstance(), "userid_key", loginModel.UserID);
+                        PreferenceUtils.put(QiyunApplication.getInstance(), "SessionID", loginModel.SessionID);
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -669,7 +670,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         // This runs after super.onDestroy, before the timers are cancelled.
-        QiyunApplication.getAppComponent(this).inject(this);
+        QiyunApplication.getAppComponent(this).watch(this);
         // Cancelling stops pending ticks and onFinish from touching views after destruction.
         if (countdownTimer != null) {
             countdownTimer.cancel();

@@ -167,7 +167,7 @@ public class ModifyLicenseInfoActivity extends RxBaseActivity {
              .h()
              .a(new g[]{
                      new d_2(new e(this),
-                             new FileUtils2.ImageTransformation(this, 8))
+                             new com.evlatra.qiyun.glide.RoundedCornersTransformation(this, 8))
              })
              .b(R.mipmap.own_driverlicence)
              .a(R.mipmap.own_driverlicence)

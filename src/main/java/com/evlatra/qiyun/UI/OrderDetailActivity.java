@@ -188,7 +188,7 @@ public class OrderDetailActivity extends RxBaseActivity {
         qrCodeId = getIntent().getStringExtra("QRCodeID");
         orderId = getIntent().getStringExtra("OrderID");//运单Id
         fromQr = getIntent().getBooleanExtra("isFromQr", false);
-        loadingView = new LoadingOverlay.Builder(findViewById(R.id.ns_all)).build();
+        loadingView = new LoadingOverlay.LoadingOverlayBuilder(findViewById(R.id.ns_all)).build();
 
         setupViews();
         initData();
@@ -485,7 +485,7 @@ public class OrderDetailActivity extends RxBaseActivity {
      * call, so later calls dial the new phone.
      */
     public void showPhoneDialog(String phone){
-        if(phoneDialog == null) phoneDialog = new CallDialog.Builder(this, phone).build();
+        if(phoneDialog == null) phoneDialog = new CallDialog.CallDialogBuilder(this, phone).build();
         phoneDialog.setPhone(phone);
         phoneDialog.show2();
     }
@@ -980,7 +980,7 @@ public class OrderDetailActivity extends RxBaseActivity {
         // Only error code 0 stores the fix, starts the location service and runs the action. Codes
         // 12 and 13 show the settings dialog. Any other code, or a cancelled request, does
         // nothing.
-        LocationHelper.getRequester(this).locate(new LocationHelper.LocationCallback() {
+        LocationHelper.getRequester(this).requestLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(AMapLocation location) {
                 switch (location.getErrorCode()) {
@@ -1134,7 +1134,7 @@ public class OrderDetailActivity extends RxBaseActivity {
                     .setTitleParams(new CommonDialog.TextParams()
                             .setTextResId(R.string.dialog_charge)
                             .setTextColor(ColorUtils.getColor(R.color.red)))
-                    .setPositiveParams(new CommonDialog.TextParams()
+                    .setPositiveButton(new CommonDialog.TextParams()
                             .setTextResId(R.string.ok)
                             .setTextColor(ColorUtils.getColor(R.color.color_logistics_primary)))
                     .build();
@@ -1147,7 +1147,7 @@ public class OrderDetailActivity extends RxBaseActivity {
             locationForbidDialog = new CommonDialog.Builder(this)
                     .setTitleParams(new CommonDialog.TextParams()
                             .setTextResId(R.string.dialog_location_forbid_content))
-                    .setPositiveParams(new CommonDialog.TextParams()
+                    .setPositiveButton(new CommonDialog.TextParams()
                             .setTextResId(R.string.dialog_location_forbid_button))
                     .build();
         }
@@ -1639,7 +1639,7 @@ public class OrderDetailActivity extends RxBaseActivity {
             licenseExpiredDialog = new CommonDialog.Builder(this)
                     .setTitleParams(new CommonDialog.TextParams()
                             .setTextResId(R.string.truck_license_expired_dialog_title))
-                    .setNegativeParams(new CommonDialog.TextParams()
+                    .setNegative(new CommonDialog.TextParams()
                             .setTextResId(R.string.driver_val_cancel), new CommonDialog.OnButtonClickListener() {
                         @Override
                         public void onClick2(int which, DialogInterface dialog) {
@@ -1658,7 +1658,7 @@ public class OrderDetailActivity extends RxBaseActivity {
             licenseExpiredDialog = new CommonDialog.Builder(this)
                     .setTitleParams(new CommonDialog.TextParams()
                             .setTextResId(R.string.profession_license_expired_dialog_title))
-                    .setNegativeParams(new CommonDialog.TextParams()
+                    .setNegative(new CommonDialog.TextParams()
                     .setTextResId(R.string.driver_val_cancel), new CommonDialog.OnButtonClickListener() {
                         @Override
                         public void onClick2(int which, DialogInterface dialog) {

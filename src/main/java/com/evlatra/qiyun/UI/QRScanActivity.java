@@ -54,7 +54,7 @@ import java.util.Map;
  * Scan screen. Results from the live camera view and from a gallery image both go through
  * handleQrResult, which opens an order or customer screen or shows a toast.
  */
-public class QRScanActivity extends BaseActivity implements DecoratedBarcodeView.TorchListener
+public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeView.TorchListener
 {
     @BindView(R.id.tv_header_left)
     TextView mTvHeaderLeft;

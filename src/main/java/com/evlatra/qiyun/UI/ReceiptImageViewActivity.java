@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Full-screen image pager. Intent extras: "position" is the start index (default 0), "urls" are
  * network images and "uris" local ones. A non-empty urls wins over uris.
  */
-public class ReceiptImageViewActivity extends BaseActivity
+public class ReceiptImageViewActivity extends RxBaseActivity
 {
     @BindView(R.id.vp_receipt)
     PhotoViewPager mVpReceipt;

@@ -329,7 +329,7 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
                                     .load(truckInfo.frontImgUrl)
                                     .asBitmap()
                                     .a()
-                                    .transform(new FileUtils2.ImageTransformation(RoadTransportLicenseActivity.this))
+                                    .transform(new com.evlatra.qiyun.glide.RoundedCornersTransformation(RoadTransportLicenseActivity.this))
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -231,7 +231,7 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
                     Glide.with(RoadTransportLicenseNewActivity.this).load(permitInfo.frontImgUrl)
                             .h().a()
                             .b(R.mipmap.img_loading_error).a(R.mipmap.img_loading_placeholder)
-                            .transform(new BitmapTransformation[]{new FileUtils2.ImageTransformation(RoadTransportLicenseNewActivity.this, 8)})
+                            .transform(new BitmapTransformation[]{new com.evlatra.qiyun.glide.RoundedCornersTransformation(RoadTransportLicenseNewActivity.this, 8)})
                             .into(new SimpleTarget<Bitmap>() {
                                       @Override
                                       public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

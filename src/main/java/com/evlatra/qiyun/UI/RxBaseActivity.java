@@ -149,7 +149,7 @@ public class RxBaseActivity extends RxAppCompatActivity {
     protected void subscribeEvent(final ResultCallback callback) {
         disposeSubscription();
         disposable = RxBus.getInstance().toObservable(String.class)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

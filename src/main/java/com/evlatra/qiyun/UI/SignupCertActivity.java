@@ -17,7 +17,7 @@ import com.evlatra.qiyun.R;
 /**
  * Shows one agreement page. The url extra chooses both the page and the header title.
  */
-public class SignupCertActivity extends BaseActivity {
+public class SignupCertActivity extends RxBaseActivity {
     @BindView(R.id.tv_header_left)
     TextView mTvHeaderLeft;
     @BindView(R.id.tv_header_center)
@@ -53,7 +53,7 @@ public class SignupCertActivity extends BaseActivity {
     private void setupHeader() {
         resolveTitle();
         mTvHeaderLeft.setText(R.string.header_icon_back);
-        mTvHeaderLeft.setTypeface(headerIconTypeface);
+        mTvHeaderLeft.setTypeface(iconTypeface);
         mTvHeaderCenter.setText(title);
     }
 

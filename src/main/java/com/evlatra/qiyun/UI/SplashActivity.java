@@ -19,7 +19,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  * Three-page intro pager with a centred dot indicator. The user agreement dialog is shown over it
  * at start.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends RxBaseActivity {
 
     @BindView(R.id.vp_splash)
     ViewPager mVpSplash;

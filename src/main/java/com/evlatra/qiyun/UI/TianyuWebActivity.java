@@ -23,7 +23,7 @@ import com.evlatra.qiyun.R;
  * Hosts a bundled asset page. Its script calls handleData with a JSON string, which goes back to
  * the caller as the retJson extra with RESULT_OK.
  */
-public class TianyuWebActivity extends BaseActivity {
+public class TianyuWebActivity extends RxBaseActivity {
 
     @BindView(R.id.tv_header_left)
     TextView mTvHeaderLeft;
@@ -48,7 +48,7 @@ public class TianyuWebActivity extends BaseActivity {
 
     private void initHeader() {
         mTvHeaderLeft.setText(R.string.header_icon_back);
-        mTvHeaderLeft.setTypeface(headerIconTypeface);
+        mTvHeaderLeft.setTypeface(iconTypeface);
         mTvClose.setVisibility(View.VISIBLE);
     }
 

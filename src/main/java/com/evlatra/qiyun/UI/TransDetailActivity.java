@@ -63,7 +63,7 @@ import com.evlatra.qiyun.Utils.StatusBarUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
 import com.evlatra.qiyun.adapter.OrderDetailViewPagerAdapter;
 import com.evlatra.qiyun.adapter.ReceiptImageAdapter;
-import com.evlatra.qiyun.bus.MessageBus;
+import com.evlatra.qiyun.rxbus.RxBus;
 import com.evlatra.qiyun.httpservice.Model.CommonResult;
 import com.evlatra.qiyun.httpservice.Model.ErrorModel;
 import com.evlatra.qiyun.httpservice.Model.FileModel;
@@ -87,7 +87,7 @@ import com.evlatra.qiyun.widget.CommonDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TransDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -357,7 +357,7 @@ public class TransDetailActivity extends BaseActivity implements ViewPager.OnPag
                 tvContact.setMovementMethod(LinkMovementMethod.getInstance());
                 tvDateIcon.setText(R.string.icon_time);
 
-                tvDate.setText(DateUtils.formatDateTime(address.PlanDate));
+                tvDate.setText(DateUtils.formatDateToMinute(address.PlanDate));
 
                 startAddressList.addView(addressItem);
             }
@@ -425,7 +425,7 @@ public class TransDetailActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 tvDateIcon.setText(R.string.icon_time);
-                tvDate.setText(DateUtils.formatDateTime(address.PlanDate));
+                tvDate.setText(DateUtils.formatDateToMinute(address.PlanDate));
 
 
                 endAddressList.addView(addressItem);
@@ -2180,7 +2180,7 @@ public class TransDetailActivity extends BaseActivity implements ViewPager.OnPag
         if(licenseExpiredDialog == null)
             licenseExpiredDialog = new CommonDialog.Builder(TransDetailActivity.this)
                     .setTitle(new CommonDialog.TextParams().setTextResId(R.string.truck_license_expired_dialog_title))
-                    .setNegativeButton(new CommonDialog.TextParams().setTextResId(R.string.driver_val_cancel), new CommonDialog.OnButtonClickListener() {
+                    .setNegative(new CommonDialog.TextParams().setTextResId(R.string.driver_val_cancel), new CommonDialog.OnButtonClickListener() {
                         @Override
                         public void onClick2(int buttonId, DialogInterface dialog) {
                             setResult(RESULT_OK);
@@ -2195,7 +2195,7 @@ public class TransDetailActivity extends BaseActivity implements ViewPager.OnPag
         if(licenseExpiredDialog == null)
             licenseExpiredDialog = new CommonDialog.Builder(TransDetailActivity.this)
                     .setTitle(new CommonDialog.TextParams().setTextResId(R.string.profession_license_expired_dialog_title))
-                    .setNegativeButton(new CommonDialog.TextParams().setTextResId(R.string.driver_val_cancel), new CommonDialog.OnButtonClickListener() {
+                    .setNegative(new CommonDialog.TextParams().setTextResId(R.string.driver_val_cancel), new CommonDialog.OnButtonClickListener() {
                         @Override
                         public void onClick2(int buttonId, DialogInterface dialog) {
                             setResult(RESULT_OK);
@@ -2230,9 +2230,9 @@ public class TransDetailActivity extends BaseActivity implements ViewPager.OnPag
                 @Override
                 public void onSuccess(CommonResult resultModel) {
                     if (resultModel.error.ErrorCode == 0) {
-                        // Success also posts "updateOrderList" on MessageBus, which no other
+                        // Success also posts "updateOrderList" on RxBus, which no other
                         // action in this class does.
-                        MessageBus.getInstance().post("updateOrderList");
+                        RxBus.getInstance().post("updateOrderList");
                         setResult(RESULT_OK);
                         finish();
 

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
@@ -28,7 +28,7 @@ import com.evlatra.qiyun.httpservice.QiyunHttpApi;
 /**
  * 货运记录详情
  */
-public class TransitionDetailActivity extends BaseActivity{
+public class TransitionDetailActivity extends RxBaseActivity{
     private Resources resources = null;
 
     /** 头像 */
@@ -88,15 +88,15 @@ public class TransitionDetailActivity extends BaseActivity{
     private void populateViews() {
         setupHeader();
 
-        g_2.a(TransitionDetailActivity.this)
-                .a(model.OrgLogoImgUrl)
-                .h()
-                .a()
-                .b(R.mipmap.img_default_company)
-                .a(R.mipmap.img_default_company)
-                .a(new b_2(mImgIcon) {
+        Glide.with(TransitionDetailActivity.this)
+                .load(model.OrgLogoImgUrl)
+                .asBitmap()
+                .centerCrop()
+                .error(R.mipmap.img_default_company)
+                .placeholder(R.mipmap.img_default_company)
+                .into(new BitmapImageViewTarget(mImgIcon) {
                             @Override
-                            protected void a(Bitmap resource) {
+                            protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
@@ -136,7 +136,8 @@ public class TransitionDetailActivity extends BaseActivity{
         }
 
         mTvTransCode.setText(model.OrderBillCode);
-        mTvTransTime.setText(DateUtils.formatDate(model.OrderFinishDate, "yyyy-MM-dd HH:mm:ss"));
+        mTvTransTime.setText(DateUtils.formatDateWithPattern(model.OrderFinishDate, "yyyy-MM-dd HH:mm:ss")
+);
 
         if(model.MoneyType == 0){
             mTvTransType.setText(R.string.order_income);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evlatra.qiyun.R;
 
@@ -23,22 +23,23 @@ public class TransitionDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImgIcon = b_2.a(source, R.id.img_icon, "field 'mImgIcon'", ImageView.class);
-    target.mTvName = b_2.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvMoney = b_2.a(source, R.id.tv_money, "field 'mTvMoney'", TextView.class);
-    target.mTvStatus = b_2.a(source, R.id.tv_status, "field 'mTvStatus'", TextView.class);
-    target.mLayoutTransCode = b_2.a(source, R.id.layout_trans_code, "field 'mLayoutTransCode'", RelativeLayout.class);
-    target.mTvTransCode = b_2.a(source, R.id.tv_trans_code, "field 'mTvTransCode'", TextView.class);
-    target.mTvTransTime = b_2.a(source, R.id.tv_trans_time, "field 'mTvTransTime'", TextView.class);
-    target.mTvTransType = b_2.a(source, R.id.tv_trans_type, "field 'mTvTransType'", TextView.class);
-    target.mTvToatalMoney = b_2.a(source, R.id.tv_total_money, "field 'mTvToatalMoney'", TextView.class);
-    target.mTvToatalFeeMoney = b_2.a(source, R.id.tv_total_fee_money, "field 'mTvToatalFeeMoney'", TextView.class);
-    target.mLayoutHeader = b_2.a(source, R.id.layout_header, "field 'mLayoutHeader'", RelativeLayout.class);
-    view = b_2.a(source, R.id.tv_header_left, "method 'clickBack'");
+    target.mImgIcon = Utils.findRequiredViewAsType(source, R.id.img_icon, "field 'mImgIcon'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvMoney = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'mTvMoney'", TextView.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", TextView.class);
+    target.mLayoutTransCode = Utils.findRequiredViewAsType(source, R.id.layout_trans_code, "field 'mLayoutTransCode'", RelativeLayout.class);
+    target.mTvTransCode = Utils.findRequiredViewAsType(source, R.id.tv_trans_code, "field 'mTvTransCode'", TextView.class);
+    target.mTvTransTime = Utils.findRequiredViewAsType(source, R.id.tv_trans_time, "field 'mTvTransTime'", TextView.class);
+    target.mTvTransType = Utils.findRequiredViewAsType(source, R.id.tv_trans_type, "field 'mTvTransType'", TextView.class);
+    target.mTvToatalMoney = Utils.findRequiredViewAsType(source, R.id.tv_total_money, "field 'mTvToatalMoney'", TextView.class);
+    target.mTvToatalFeeMoney = Utils.findRequiredViewAsType(source, R.id.tv_total_fee_money, "field 'mTvToatalFeeMoney'", TextView.class);
+    target.mLayoutHeader = Utils.findRequiredViewAsType(source, R.id.layout_header, "field 'mLayoutHeader'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_header_left, "method 'clickBack'");
     headerLeftView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
+
         target.clickBack();
       }
     });

@@ -25,7 +25,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.github.dfqin.grantor.a_2;
 import com.github.dfqin.grantor.b_2;
 import com.evlatra.qiyun.R;
-import com.evlatra.qiyun.Utils.FileUtils3;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.HtmlUtils;
 import com.evlatra.qiyun.Utils.PreferenceUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -135,11 +135,11 @@ public class TransportContractConfirmActivity extends RxBaseActivity implements 
                         FileOutputStream fos = null;
                         InputStream is = null;
                         try {
-                            String dir = FileUtils3.ensureFileExists(pdfPath);
+                            String dir = FileUtils.ensureFileExists(pdfPath);
                             is = response.byteStream();
                             byte[] buf = new byte[2048];
                             int len = 0;
-                            File file = new File(dir, FileUtils3.getFileName(url));
+                            File file = new File(dir, FileUtils.getFileName(url));
                             fos = new FileOutputStream(file);
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);

@@ -306,9 +306,9 @@ public class TruckDetailActivity extends RxBaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (touchPopupHelper == null) {
                     touchPopupHelper = new TruckKeyboardHelper(TruckDetailActivity.this, etTruckCode);
-                    touchPopupHelper.init();
+                    touchPopupHelper.disableSystemKeyboard();
                 }
-                touchPopupHelper.showKeyboard();
+                touchPopupHelper.show();
                 return false;
             }
         });

@@ -1,7 +1,7 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.l;
-import a.a.d.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import android.Manifest;
 import android.app.Activity;
@@ -86,26 +86,26 @@ import java.util.List;
  */
 public class UploadPhotoActivity extends RxBaseActivity {
 
-    @BindView(R.id.tv_header_back)
+    @BindView(R.id.tv_header_left)
     TextView mHeaderLeft;
     @BindView(R.id.tv_header_center)
     TextView mHeaderCenter;
 
-    @BindView(R.id.ll_upload_photo)
+    @BindView(R.id.layout_upload)
     LinearLayout mLayoutUpLoad;
-    @BindView(R.id.rv_feedback_upload)
+    @BindView(R.id.rv_upload)
     RecyclerView mRvUpload;
-    @BindView(R.id.tv_bank_card_more)
+    @BindView(R.id.tv_bankcard_more)
     TextView mTvBankCardMore;
-    @BindView(R.id.tv_add_bank_card)
+    @BindView(R.id.tv_add_bankcard)
     TextView mTvAddBankCard;
-    @BindView(R.id.tv_next)
+    @BindView(R.id.btn_upload)
     CustomTextView mBtnUpload;
-    @BindView(R.id.ll_bank_card_info_all)
+    @BindView(R.id.layout_arrive_bankcard)
     LinearLayout mLayoutBankCardAll;
-    @BindView(R.id.ll_bank_card_info)
+    @BindView(R.id.layout_bankcard)
     LinearLayout mLayoutBankCard;
-    @BindView(R.id.rl_header)
+    @BindView(R.id.layout_header)
     RelativeLayout mRlHeader;
 
     List<FeedbackModel> feedbackList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
         switch (arriveType){
             case 0:
                 // Requires more than one entry, the isAdd tile being one of them.
-                if(feedbackAdapter.j().size()>1){
+                if(feedbackAdapter.getData().size()>1){
                     mBtnUpload.setEnabled(true);
                 }else {
                     mBtnUpload.setEnabled(false);
@@ -319,7 +319,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
                 // orders are always enabled, and submitReceipt then rejects an empty photo list
                 // with a toast.
                 if(isCredit){
-                    if(feedbackAdapter.j().size()>1&&bankAccounts.size()>0){
+                    if(feedbackAdapter.getData().size()>1&&bankAccounts.size()>0){
                         for(BankAccountModel model:bankAccounts){
                             if(model.isChecked) {
                                 mBtnUpload.setEnabled(true);
@@ -367,25 +367,25 @@ public class UploadPhotoActivity extends RxBaseActivity {
         feedbackAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                FeedbackModel feedbackModel = (FeedbackModel) baseQuickAdapter.j().get(position);
+                FeedbackModel feedbackModel = (FeedbackModel) baseQuickAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.tv_icon_cancel:
                         // Eight entries whose last one is a photo means no add tile is left. In
                         // that case a fresh isAdd entry is handed to the adapter after the removal
                         // so the add tile can come back. Eight entries ending in the add tile need
                         // no new one.
-                        if (baseQuickAdapter.j().size() == 8) {
-                            if (((FeedbackModel) baseQuickAdapter.j().get(7)).isAdd) {
-                                baseQuickAdapter.a(position);
+                        if (baseQuickAdapter.getData().size() == 8) {
+                            if (((FeedbackModel) baseQuickAdapter.getData().get(7)).isAdd) {
+                                baseQuickAdapter.remove(position);
                             } else {
-                                baseQuickAdapter.a(position);
+                                baseQuickAdapter.remove(position);
                                 FeedbackModel feedbackModel2 = new FeedbackModel();
                                 feedbackModel2.isAdd = true;
-                                baseQuickAdapter.a(feedbackModel2);
+                                baseQuickAdapter.addData(feedbackModel2);
                                 baseQuickAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            baseQuickAdapter.a(position);
+                            baseQuickAdapter.remove(position);
                         }
                         updateUploadButton();
                         break;
@@ -394,7 +394,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
                             showPhotoChoice();
                         } else {
                             ArrayList<String> fileUris = new ArrayList<>();
-                            List<FeedbackModel> models = baseQuickAdapter.j();
+                            List<FeedbackModel> models = baseQuickAdapter.getData();
                             for (int i = 0; i < models.size(); i++) {
                                 FeedbackModel model = models.get(i);
                                 if (!model.isAdd) {
@@ -455,7 +455,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
     }
 
     private void addFeedbackPhoto(String image, Uri fileUri) {
-        if (feedbackAdapter.j().size() == 8) {
+        if (feedbackAdapter.getData().size() == 8) {
             FeedbackModel feedbackModel = new FeedbackModel();
             feedbackModel.isAdd = false;
             feedbackModel.Feedbackphoto = image;
@@ -463,7 +463,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
             // Eight entries is the cap. At eight, the last entry is overwritten by the new photo
             // instead of a photo being inserted before it. With seven photos plus the add tile,
             // this leaves eight photos and no add tile.
-            feedbackAdapter.j().set(feedbackAdapter.j().size() - 1, feedbackModel);
+            feedbackAdapter.getData().set(feedbackAdapter.getData().size() - 1, feedbackModel);
             feedbackAdapter.notifyDataSetChanged();
         } else {
             FeedbackModel feedbackModel = new FeedbackModel();
@@ -473,7 +473,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
             // Photos go in just before the last entry, which keeps the isAdd tile at the end.
             // Because of that, a tapped position also indexes the photo in the uris list built for
             // the viewer.
-            feedbackAdapter.j().add(feedbackAdapter.j().size() - 1, feedbackModel);
+            feedbackAdapter.getData().add(feedbackAdapter.getData().size() - 1, feedbackModel);
             feedbackAdapter.notifyDataSetChanged();
         }
         updateUploadButton();
@@ -794,9 +794,9 @@ public class UploadPhotoActivity extends RxBaseActivity {
 
     private void uploadWithLocation(final UploadReceiptRequest uploadReceiptRequest, final String relationID) {
         apiService.uploadReceipt(uploadReceiptRequest)
-                .flatMap(new h<CommonResult, l<CommonResult>>() {
+                .flatMap(new Function<CommonResult, Observable<CommonResult>>() {
                     @Override
-                    public l<CommonResult> apply(CommonResult commonResult) {
+                    public Observable<CommonResult> apply(CommonResult commonResult) {
                         // The arrival report is sent only after the receipt upload returns error
                         // code 0. Any other code passes through to onSuccess unchanged.
                         switch (commonResult.error.ErrorCode) {
@@ -813,7 +813,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
                                 if(latitude==0||longitude==0){
                                     commonResult.error.ErrorCode = 1;
                                     commonResult.error.ErrorMsg = getResources().getString(R.string.location_zero);
-                                    return l.just(commonResult);
+                                    return Observable.just(commonResult);
                                 }
                                 PutOrderArrivalForAppRequest request = new PutOrderArrivalForAppRequest();
                                 request.OrderID = relationID;
@@ -826,7 +826,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
 
                                 return apiService.reportOrderArrival(request);
                             default:
-                                return l.just(commonResult);
+                                return Observable.just(commonResult);
                         }
                     }
                 })

@@ -35,7 +35,7 @@ import com.evlatra.qiyun.httpservice.QiyunHttpApi;
  * click behaviour depend on type: 0 follows the server's State, 1 follows the QR result's
  * RelationState.
  */
-public class UserDetailActivity extends BaseActivity {
+public class UserDetailActivity extends RxBaseActivity {
     @BindView(R.id.tv_header_left)
     TextView mTvHeaderLeft;
     @BindView(R.id.tv_header_center)
@@ -86,7 +86,7 @@ public class UserDetailActivity extends BaseActivity {
 
     private void bindHeaderText() {
         mTvHeaderLeft.setText(R.string.header_icon_back);
-        mTvHeaderLeft.setTypeface(headerTypeface);
+        mTvHeaderLeft.setTypeface(iconTypeface);
 
         mTvHeaderCenter.setText(R.string.customer_detail_title);
     }

@@ -29,7 +29,7 @@ import com.evlatra.qiyun.httpservice.QiyunHttpApi;
  * Confirms the phone in the LoginModel passed as the "result" extra by SMS code. On a successful
  * check it stores the session values and opens MainActivity.
  */
-public class ValidatePhoneActivity extends BaseActivity {
+public class ValidatePhoneActivity extends RxBaseActivity {
 
 
     @BindView(R.id.tv_verify_btn)
@@ -88,7 +88,7 @@ public class ValidatePhoneActivity extends BaseActivity {
         TextView center = (TextView) findViewById(R.id.tv_header_center);
         TextView leftMenu = (TextView) findViewById(R.id.tv_header_left);
         leftMenu.setText(R.string.header_icon_back);
-        leftMenu.setTypeface(iconFont);
+        leftMenu.setTypeface(iconTypeface);
         center.setText(R.string.validate_phone);
     }
 
@@ -131,6 +131,7 @@ public class ValidatePhoneActivity extends BaseActivity {
                             PreferenceUtils.putString(QiyunApplication.getInstance(), "session_key", loginModel.SessionKey);
                             PreferenceUtils.putString(QiyunApplication.getInstance(), "userid_key", loginModel.UserID);
                             PreferenceUtils.putString(QiyunApplication.getInstance(), "username_key", loginModel.Phone);
+                            PreferenceUtils.putString(QiyunApplication.getInstance(), "SessionID", loginModel.SessionID);
 
 
                             // Posted before MainActivity starts. The string must match whatever

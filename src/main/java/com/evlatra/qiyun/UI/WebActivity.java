@@ -23,7 +23,7 @@ import com.evlatra.qiyun.R;
  * Shows the page from the "url" extra. Back steps through WebView history before closing the
  * screen.
  */
-public class WebActivity extends BaseActivity {
+public class WebActivity extends RxBaseActivity {
 
 
     @BindView(R.id.tv_header_center)
@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity {
 
     private void initHeaderLeft() {
         mTvHeaderLeft.setText(R.string.header_icon_back);
-        mTvHeaderLeft.setTypeface(iconFont);
+        mTvHeaderLeft.setTypeface(iconTypeface);
         mTvClose.setVisibility(View.VISIBLE);
     }
 

@@ -16,7 +16,7 @@ import com.evlatra.qiyun.httpservice.QiyunHttpApi;
  * Launch screen. Routes to LoginActivity or AddActivity based on the stored session and a server
  * check.
  */
-public class WelcomeActivity extends BaseActivity {
+public class WelcomeActivity extends RxBaseActivity {
 
 
     @Override
@@ -33,14 +33,14 @@ public class WelcomeActivity extends BaseActivity {
         }
         //安装完成后第一次启动
 
-        PreferenceUtils.getBoolean(this, "first_run_key", true);
+        boolean firstRun = PreferenceUtils.getBoolean(this, "first_run_key", true);
         // Both session_key and SessionID must be non-empty. If either is missing, all preferences
-        // are cleared and the login screen opens.
+        // are cleared and the login screen opens (the intro, on the first run).
         String sessionKey = PreferenceUtils.getString(WelcomeActivity.this, "session_key", "");
         String sessionId = PreferenceUtils.getString(WelcomeActivity.this, "SessionID", "");
         if (StringUtils.isEmpty(sessionKey) || StringUtils.isEmpty(sessionId)) {
             PreferenceUtils.clear();
-            startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+            startActivity(new Intent(WelcomeActivity.this, firstRun ? SplashActivity.class : LoginActivity.class));
             finish();
         } else {
             //请求当前登录状态

@@ -79,6 +79,24 @@ public class FileUtils {
     private static final String TAG = "FileUtils";
 
     /**
+     * Creates the directory with its parents if it is missing, and returns its path.
+     */
+    public static String ensureFileExists(String dirPath) {
+        File dir = new File(dirPath);
+        if (!dir.exists() && !dir.mkdirs()) {
+            LogUtils.logError(TAG, "create directory [ " + dirPath + " ] failed");
+        }
+        return dirPath;
+    }
+
+    /**
+     * The last path segment, e.g. "form.pdf" for "http://host/contract/form.pdf".
+     */
+    public static String getFileName(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /**
      * copy InputStream to OutputStream
      * @return success
      */

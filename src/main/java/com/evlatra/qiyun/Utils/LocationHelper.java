@@ -13,8 +13,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.github.dfqin.grantor.a_2;
-import com.github.dfqin.grantor.b_2;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.evlatra.qiyun.R;
 
 import java.util.HashMap;
@@ -93,16 +93,16 @@ public class LocationHelper {
             // Each call replaces the stored callback. The retry below and both listeners read this
             // field, not the argument.
             this.callback = callback;
-            if (!b_2.a(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
-                b_2.a(activity, new a_2() {
+            if (!PermissionsUtil.hasPermission(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
+                PermissionsUtil.requestPermission(activity, new PermissionListener() {
                     @Override
-                    public void a(@NonNull String[] permissions) {
+                    public void permissionGranted(@NonNull String[] permissions) {
                         // Re-enters with the stored callback and the same showDialog flag.
                         requestLocation(LocationRequester.this.callback, showDialog);
                     }
 
                     @Override
-                    public void b(@NonNull String[] permissions) {
+                    public void permissionDenied(@NonNull String[] permissions) {
 
                     }
                 }, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});

@@ -15,15 +15,15 @@ public class AddressPickAdapter extends BaseQuickAdapter<CityModel,BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, CityModel item) {
-        helper.a(R.id.tv_city_name, item.Name);
+        helper.setText(R.id.tv_city_name, item.Name);
         // Both branches touch the same two views, so a recycled row never keeps the previous
         // city's highlight.
         if (item.isChecked) {
-            helper.e(R.id.tv_city_name, mContext.getResources().getColor(R.color.colorPrimary))
-                .a(R.id.img_red_hook, true);
+            helper.setTextColor(R.id.tv_city_name, mContext.getResources().getColor(R.color.colorPrimary))
+                .setGone(R.id.img_red_hook, true);
         } else {
-            helper.e(R.id.tv_city_name, mContext.getResources().getColor(R.color.high_black))
-                .a(R.id.img_red_hook, false);
+            helper.setTextColor(R.id.tv_city_name, mContext.getResources().getColor(R.color.high_black))
+                .setGone(R.id.img_red_hook, false);
         }
     }
 }

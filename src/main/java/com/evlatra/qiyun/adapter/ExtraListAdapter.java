@@ -31,17 +31,17 @@ public class ExtraListAdapter extends BaseQuickAdapter<ExtraModel,BaseViewHolder
         helper.getLayoutPosition();
         Resources res = QiyunApplication.getInstance().getResources();
 
-        TextView tvTimeAuto = (TextView) helper.b(R.id.tv_time_auto);
+        TextView tvTimeAuto = (TextView) helper.getView(R.id.tv_time_auto);
 
-        helper.a(R.id.tv_com_name, item.ORGName)
-              .a(R.id.tv_order_code, StringUtils.formatString(res, R.string.order_detail_order_code, item.OrderBillCode))
-              .a(R.id.tv_start_time, StringUtils.formatString(res, R.string.extra_start_time, DateUtils.formatDateTime(item.InputDate)));
+        helper.setText(R.id.tv_com_name, item.ORGName)
+              .setText(R.id.tv_order_code, StringUtils.formatString(res, R.string.order_detail_order_code, item.OrderBillCode))
+              .setText(R.id.tv_start_time, StringUtils.formatString(res, R.string.extra_start_time, DateUtils.formatDateToMinute(item.InputDate)));
         // Location is shown only when both ends are non-empty, joined by "┈". Otherwise it is set
         // to an empty string so a recycled row shows no stale route.
         if (!StringUtils.isEmpty(item.StartAddress) && !StringUtils.isEmpty(item.EndAddress)) {
-            helper.a(R.id.tv_location, item.StartAddress + "┈" + item.EndAddress);
+            helper.setText(R.id.tv_location, item.StartAddress + "┈" + item.EndAddress);
         } else {
-            helper.a(R.id.tv_location, "");
+            helper.setText(R.id.tv_location, "");
         }
 
         // The two-argument Html.fromHtml exists only from API 24. Older devices use the
@@ -58,21 +58,21 @@ public class ExtraListAdapter extends BaseQuickAdapter<ExtraModel,BaseViewHolder
         if (item.ChargeType == 1) {
             // The currency sign is wrapped in bold monospace HTML. The amount after it comes from
             // StringUtils.formatMoney.
-            helper.a(R.id.tv_money, Html.fromHtml("<b><tt>+¥</tt></b>" + StringUtils.formatMoney(item.ChargeMoney)))
-                    .e(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_increase_text))
-                    .d(R.id.tv_order_charge_style, R.drawable.bg_extra_increase)
-                    .a(R.id.tv_order_charge_style, "增加"+ item.ChargeStyle)
-                    .e(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_increase_text));
+            helper.setText(R.id.tv_money, Html.fromHtml("<b><tt>+¥</tt></b>" + StringUtils.formatMoney(item.ChargeMoney)))
+                    .setTextColor(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_increase_text))
+                    .setBackgroundRes(R.id.tv_order_charge_style, R.drawable.bg_extra_increase)
+                    .setText(R.id.tv_order_charge_style, "增加"+ item.ChargeStyle)
+                    .setTextColor(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_increase_text));
         } else if(item.ChargeType == 2 ){
-            helper.a(R.id.tv_money, Html.fromHtml("<b><tt>-¥</tt></b>" + StringUtils.formatMoney(item.ChargeMoney)))
-                    .e(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_increase_text))
-                    .d(R.id.tv_order_charge_style, R.drawable.bg_extra_reduce)
-                    .a(R.id.tv_order_charge_style, "扣除"+ item.ChargeStyle)
-                    .e(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_reduce_text));
+            helper.setText(R.id.tv_money, Html.fromHtml("<b><tt>-¥</tt></b>" + StringUtils.formatMoney(item.ChargeMoney)))
+                    .setTextColor(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_increase_text))
+                    .setBackgroundRes(R.id.tv_order_charge_style, R.drawable.bg_extra_reduce)
+                    .setText(R.id.tv_order_charge_style, "扣除"+ item.ChargeStyle)
+                    .setTextColor(R.id.tv_order_charge_style, ColorUtils.getColor(res, R.color.color_extra_reduce_text));
         }
 
         // Both action ids get this call on every row, whatever the charge type.
-        helper.a(R.id.tv_extra_deny)
-            .a(R.id.tv_extra_agree);
+        helper.addOnClickListener(R.id.tv_extra_deny)
+            .addOnClickListener(R.id.tv_extra_agree);
     }
 }

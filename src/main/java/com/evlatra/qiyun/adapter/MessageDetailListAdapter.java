@@ -30,7 +30,7 @@ public class MessageDetailListAdapter extends BaseQuickAdapter<MessageModel,Base
         int type = item.MessageType;
         // tv_img_icon is passed the typeface on every row. Its final flag is set later by the
         // second switch.
-        helper.a(R.id.tv_date, DateUtils.formatMessageDate(item.MessageDate))
+        helper.a(R.id.tv_date, DateUtils.formatRelativeDateTime(item.MessageDate))
               .a(R.id.tv_img_icon, typeface);
 
         if (item.MessageContent == null || item.MessageContent.equals("")) {

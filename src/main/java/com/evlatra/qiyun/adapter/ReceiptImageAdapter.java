@@ -31,9 +31,9 @@ public class ReceiptImageAdapter extends BaseQuickAdapter<FileModel, BaseViewHol
 		// Backslashes become forward slashes, e.g. "a\b.jpg" turns into "a/b.jpg". FilePath must
 		// not be null.
 		Glide.with(context)
-				.a(item.FilePath.replace("\\", "/"))
-				.a(R.mipmap.img_receipt_placeholder)
-				.a(new com.bumptech.glide.d.d.a.d[]{new FileUtils2.ImageTransformation(context)})
-				.a((ImageView) holder.b(R.id.img_receipt));
+				.load(item.FilePath.replace("\\", "/"))
+				.placeholder(R.mipmap.img_receipt_placeholder)
+				.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.evlatra.qiyun.glide.RoundedCornersTransformation(context)})
+				.into((ImageView) holder.getView(R.id.img_receipt));
 	}
 }

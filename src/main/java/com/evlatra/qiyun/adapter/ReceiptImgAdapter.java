@@ -95,14 +95,14 @@ public class ReceiptImgAdapter extends PagerAdapter
 		// they are.
 		if (mode == 1)
 			Glide.with(context)
-					.a(imagePaths.get(position))
-					.b()
-					.a(imageView);
+					.load(imagePaths.get(position))
+					.dontAnimate()
+					.into(imageView);
 		else if (mode == 0)
 			Glide.with(context)
-					.a(Uri.decode(encodedUris.get(position)))
-					.b()
-					.a(imageView);
+					.load(Uri.decode(encodedUris.get(position)))
+					.dontAnimate()
+					.into(imageView);
 
 		container.addView(itemView);
 		return itemView;

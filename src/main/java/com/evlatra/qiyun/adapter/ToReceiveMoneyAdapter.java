@@ -50,11 +50,11 @@ public class ToReceiveMoneyAdapter extends BaseQuickAdapter<ToReceiveMoneyModel,
 		{
 			e.printStackTrace();
 		}
-		holder.a(R.id.tv_date, sdf1.format(date)).
-				a(R.id.tv_time, sdf2.format(date)).
-				a(R.id.tv_des, item.Remark).
-				d(R.id.img_icon, FileUtils2.getBankIcon(f, item.BankID)).
-				a(R.id.tv_transition_fee, StringUtils.formatString(f.getResources(), R.string.account_rmb_format,
+		holder.setText(R.id.tv_date, sdf1.format(date)).
+				setText(R.id.tv_time, sdf2.format(date)).
+				setText(R.id.tv_des, item.Remark).
+				setBackgroundRes(R.id.img_icon, FileUtils2.getBankIcon(mContext, item.BankID)).
+				setText(R.id.tv_transition_fee, StringUtils.formatString(mContext.getResources(), R.string.account_rmb_format,
 						StringUtils.toMoneyString(MoneyUtils.calculateRatio(item.RelationMoney, item.TotalOrderFeeMoney).doubleValue())));
 		// States 0, 100 and 110 all show wait_receivables in the primary colour. States 111, 200
 		// and 400 show already_received in low_black. State 300 shows pay_error in red. Any other
@@ -63,58 +63,58 @@ public class ToReceiveMoneyAdapter extends BaseQuickAdapter<ToReceiveMoneyModel,
 		{
 			case 100:  //待收款
 			case 0:    //待收款
-				holder.a(R.id.tv_state, R.string.wait_receivables).
-						e(R.id.tv_state, ColorUtils.getColor(resources, R.color.colorPrimary));
+				holder.setText(R.id.tv_state, R.string.wait_receivables).
+						setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.colorPrimary));
 				break;
 			case 110:
-				holder.a(R.id.tv_state, R.string.wait_receivables).
-						e(R.id.tv_state, ColorUtils.getColor(resources, R.color.colorPrimary));
+				holder.setText(R.id.tv_state, R.string.wait_receivables).
+						setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.colorPrimary));
 				break;
 			case 200: //已收款
-				holder.a(R.id.tv_state, R.string.already_received).
-						e(R.id.tv_state, ColorUtils.getColor(resources, R.color.low_black));
+				holder.setText(R.id.tv_state, R.string.already_received).
+						setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.low_black));
 				break;
 			case 111:
-				holder.a(R.id.tv_state, R.string.already_received).
-						e(R.id.tv_state, ColorUtils.getColor(resources, R.color.low_black));
+				holder.setText(R.id.tv_state, R.string.already_received).
+						setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.low_black));
 				break;
 			case 300:
-				holder.a(R.id.tv_state, R.string.pay_error).
-						e(R.id.tv_state, Color.parseColor("#ff4d4d"));
+				holder.setText(R.id.tv_state, R.string.pay_error).
+						setTextColor(R.id.tv_state, Color.parseColor("#ff4d4d"));
 				break;
 			case 400:
-				holder.a(R.id.tv_state, R.string.already_received).
-						e(R.id.tv_state, ColorUtils.getColor(resources, R.color.low_black));
+				holder.setText(R.id.tv_state, R.string.already_received).
+						setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.low_black));
 				break;
 			default:
-				holder.a(R.id.tv_state, "");
+				holder.setText(R.id.tv_state, "");
 				break;
 		}
-		holder.a(R.id.tv_year, DateUtils.formatYearMonthChinese(j().get(position).OrderFinishDate));
+		holder.setText(R.id.tv_year, DateUtils.formatYearMonthChinese(getData().get(position).OrderFinishDate));
 		// Unlike the relation list, a first row in the current month hides both the year label and
 		// the divider. Otherwise both show only where the month differs from the previous row, so
 		// rows must be ordered with each month kept together.
 		if (position == 0)
 		{
-			if (DateUtils.isCurrentMonth(j().get(position).OrderFinishDate))
+			if (DateUtils.isCurrentMonth(getData().get(position).OrderFinishDate))
 			{
-				holder.a(R.id.tv_year, false).
-						a(R.id.item_withdraw_view, false);
+				holder.setGone(R.id.tv_year, false).
+						setGone(R.id.item_withdraw_view, false);
 			} else
 			{
-				holder.a(R.id.tv_year, true).
-						a(R.id.item_withdraw_view, true);
+				holder.setGone(R.id.tv_year, true).
+						setGone(R.id.item_withdraw_view, true);
 			}
 		} else
 		{
-			if (DateUtils.isSameMonth(j().get(position).OrderFinishDate, j().get(position - 1).OrderFinishDate))
+			if (DateUtils.isSameMonth(getData().get(position).OrderFinishDate, getData().get(position - 1).OrderFinishDate))
 			{
-				holder.a(R.id.tv_year, false).
-						a(R.id.item_withdraw_view, false);
+				holder.setGone(R.id.tv_year, false).
+						setGone(R.id.item_withdraw_view, false);
 			} else
 			{
-				holder.a(R.id.tv_year, true).
-						a(R.id.item_withdraw_view, true);
+				holder.setGone(R.id.tv_year, true).
+						setGone(R.id.item_withdraw_view, true);
 			}
 		}
 	}

@@ -89,21 +89,21 @@ public class TransAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
                         R.string.rmb_format, showMoney));
 
         //网络货运订单不显示开始时间
-        helper.a(R.id.tv_start_time,!isNetworkLogisticsOrder);
+        helper.setGone(R.id.tv_start_time, !isNetworkLogisticsOrder);
 
         //先恢复右侧按钮的默认背景
-        helper.d(R.id.tv_btn_right, R.drawable.item_trans_btn_right);
+        helper.setBackgroundRes(R.id.tv_btn_right, R.drawable.item_trans_btn_right);
 
         // Every branch touches tv_btn_left, tv_btn_right and tv_extra_num. The holder is reused
         // across rows, so a branch that skipped one would leave the previous order's state on it.
         if (item.NewShipmentState == 100) {
 
             helper.setText(R.id.tv_start_time, StringUtils.formatResString(resources, R.string.order_item_start_time, startPlaneDateStr))
-                    .a(R.id.tv_btn_left, R.string.order_button_action_deny)
-                    .a(R.id.tv_btn_right, R.string.order_button_action_accept)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_left, true)
-                    .a(R.id.tv_btn_right, true);
+                    .setText(R.id.tv_btn_left, R.string.order_button_action_deny)
+                    .setText(R.id.tv_btn_right, R.string.order_button_action_accept)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_left, true)
+                    .setGone(R.id.tv_btn_right, true);
 
         } else if (item.NewShipmentState == 101
                 || item.NewShipmentState == 1014) {
@@ -113,25 +113,25 @@ public class TransAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
             // action and fills tv_extra_num with the count. Any other value, including 0 or 2,
             // keeps the start action.
             if (item.UnfinishedChargeNums != 1) {
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_start)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, false)
-                        .a(R.id.tv_btn_right, true);
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_start)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, false)
+                        .setGone(R.id.tv_btn_right, true);
             } else if (Build.VERSION.SDK_INT >= 24) {
                 //API 24 起使用带 flags 的 fromHtml
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_extra)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, true)
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_extra)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, true)
                         .setText(R.id.tv_extra_num, Html.fromHtml(StringUtils.formatResString(resources, R.string.order_button_extra_hint,"" + item.UnfinishedChargeNums), 0))
-                        .a(R.id.tv_btn_right, true);
+                        .setGone(R.id.tv_btn_right, true);
             } else {
                 // Below API 24 the one-argument fromHtml is used. Keep this branch's view calls
                 // identical to the API 24 branch above.
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_extra)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, true)
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_extra)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, true)
                         .setText(R.id.tv_extra_num, Html.fromHtml(StringUtils.formatResString(resources, R.string.order_button_extra_hint,"" + item.UnfinishedChargeNums)))
-                        .a(R.id.tv_btn_right, true);
+                        .setGone(R.id.tv_btn_right, true);
             }
 
         } else if (item.NewShipmentState == 1011
@@ -140,21 +140,21 @@ public class TransAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
             helper.setText(R.id.tv_start_time, StringUtils.formatResString(resources, R.string.order_item_start_time, startPlaneDateStr));
             // States 1011 and 1012 get the load action on the default background restored before
             // the branches.
-            helper.a(R.id.tv_btn_right, R.string.order_button_action_load)
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_right, true);
+            helper.setText(R.id.tv_btn_right, R.string.order_button_action_load)
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_right, true);
 
         } else if (item.NewShipmentState == 1013) {
 
             helper.setText(R.id.tv_start_time, StringUtils.formatResString(resources, R.string.order_item_start_time, startPlaneDateStr));
             // 1013 shows the same load action but with item_trans_btn_right_gray. The reset before
             // the branches undoes this when the holder is reused for another row.
-            helper.a(R.id.tv_btn_right, R.string.order_button_action_load)
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_right, true)
-                    .d(R.id.tv_btn_right, R.drawable.item_trans_btn_right_gray);
+            helper.setText(R.id.tv_btn_right, R.string.order_button_action_load)
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_right, true)
+                    .setBackgroundRes(R.id.tv_btn_right, R.drawable.item_trans_btn_right_gray);
 
         } else if (item.NewShipmentState == 103) {
 
@@ -163,42 +163,42 @@ public class TransAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
             // The same UnfinishedChargeNums == 1 rule as states 101/1014 applies here, with arrive
             // as the normal action.
             if (item.UnfinishedChargeNums != 1) {
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_arrive)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, false)
-                        .a(R.id.tv_btn_right, true);
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_arrive)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, false)
+                        .setGone(R.id.tv_btn_right, true);
             } else if (Build.VERSION.SDK_INT >= 24) {
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_extra)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, true)
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_extra)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, true)
                         .setText(R.id.tv_extra_num, Html.fromHtml(StringUtils.formatResString(resources, R.string.order_button_extra_hint,"" + item.UnfinishedChargeNums), 0))
-                        .a(R.id.tv_btn_right, true);
+                        .setGone(R.id.tv_btn_right, true);
             } else {
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_extra)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, true)
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_extra)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, true)
                         .setText(R.id.tv_extra_num, Html.fromHtml(StringUtils.formatResString(resources, R.string.order_button_extra_hint,"" + item.UnfinishedChargeNums)))
-                        .a(R.id.tv_btn_right, true);
+                        .setGone(R.id.tv_btn_right, true);
             }
 
         } else if (item.NewShipmentState == 1041
                 || item.NewShipmentState == 1042) {
             // States 1041 and 1042 keep the default background. 1043 and 1044 below use the gray
             // one with the same label.
-            helper.a(R.id.tv_btn_right, R.string.order_button_action_unload)
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_right, true);
+            helper.setText(R.id.tv_btn_right, R.string.order_button_action_unload)
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_right, true);
 
         } else if (item.NewShipmentState == 1043
                 || item.NewShipmentState == 1044) {
 
             Log.e(TAG, "convert: item.ShipmentState == 1044");
-            helper.a(R.id.tv_btn_right, R.string.order_button_action_unload)
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_right, true)
-                    .d(R.id.tv_btn_right, R.drawable.item_trans_btn_right_gray);
+            helper.setText(R.id.tv_btn_right, R.string.order_button_action_unload)
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_right, true)
+                    .setBackgroundRes(R.id.tv_btn_right, R.drawable.item_trans_btn_right_gray);
         } else if (item.NewShipmentState == 104
                 || item.ShipmentState == 105) {
             // The real end time replaces the start time from here on.
@@ -207,69 +207,69 @@ public class TransAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
                 // Without an SCFRelationID the right button offers upload. With one it shows the
                 // unload label on the gray background.
                 if (StringUtils.isEmptyValue(item.SCFRelationID)) {
-                    helper.a(R.id.tv_btn_right, R.string.order_button_action_upload)
-                            .a(R.id.tv_extra_num, false)
-                            .a(R.id.tv_btn_left, false)
-                            .a(R.id.tv_btn_right, true);
+                    helper.setText(R.id.tv_btn_right, R.string.order_button_action_upload)
+                            .setGone(R.id.tv_extra_num, false)
+                            .setGone(R.id.tv_btn_left, false)
+                            .setGone(R.id.tv_btn_right, true);
                 } else {
-                    helper.a(R.id.tv_btn_right, R.string.order_button_action_unload)
-                            .a(R.id.tv_btn_left, false)
-                            .a(R.id.tv_extra_num, false)
-                            .a(R.id.tv_btn_right, true)
-                            .d(R.id.tv_btn_right, R.drawable.item_trans_btn_right_gray);
+                    helper.setText(R.id.tv_btn_right, R.string.order_button_action_unload)
+                            .setGone(R.id.tv_btn_left, false)
+                            .setGone(R.id.tv_extra_num, false)
+                            .setGone(R.id.tv_btn_right, true)
+                            .setBackgroundRes(R.id.tv_btn_right, R.drawable.item_trans_btn_right_gray);
                 }
             } else if (Build.VERSION.SDK_INT >= 24) {
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_extra)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, true)
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_extra)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, true)
                         .setText(R.id.tv_extra_num, Html.fromHtml(StringUtils.formatResString(resources, R.string.order_button_extra_hint,"" + item.UnfinishedChargeNums), 0))
-                        .a(R.id.tv_btn_right, true);
+                        .setGone(R.id.tv_btn_right, true);
             } else {
-                helper.a(R.id.tv_btn_right, R.string.order_button_action_extra)
-                        .a(R.id.tv_btn_left, false)
-                        .a(R.id.tv_extra_num, true)
+                helper.setText(R.id.tv_btn_right, R.string.order_button_action_extra)
+                        .setGone(R.id.tv_btn_left, false)
+                        .setGone(R.id.tv_extra_num, true)
                         .setText(R.id.tv_extra_num, Html.fromHtml(StringUtils.formatResString(resources, R.string.order_button_extra_hint,"" + item.UnfinishedChargeNums)))
-                        .a(R.id.tv_btn_right, true);
+                        .setGone(R.id.tv_btn_right, true);
             }
         } else if (item.NewShipmentState == 106) {
             helper.setText(R.id.tv_start_time, StringUtils.formatResString(resources, R.string.order_item_end_time, endRealDateStr))
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_btn_right, false);
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_btn_right, false);
 
         } else if (item.NewShipmentState == 255) {
             // 255 shows EndDate as stored. Unlike the other dates, it does not go through
             // formatDateToMinute.
             helper.setText(R.id.tv_start_time, StringUtils.formatResString(resources, R.string.order_item_end_time, item.EndDate))
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_right, false);
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_right, false);
 
         } else if(item.NewShipmentState == 200){
             // States 200 and 300 are bound identically and offer delete.
             helper.setText(R.id.tv_start_time, StringUtils.formatResString(resources, R.string.order_item_start_time, startPlaneDateStr))
-                    .a(R.id.tv_btn_right, R.string.order_button_action_delete)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_btn_right, true);
+                    .setText(R.id.tv_btn_right, R.string.order_button_action_delete)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_btn_right, true);
 
         } else if (item.NewShipmentState == 300) {
             helper.setText(R.id.tv_start_time, StringUtils.formatResString(resources, R.string.order_item_start_time, startPlaneDateStr))
-                    .a(R.id.tv_btn_right, R.string.order_button_action_delete)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_btn_right, true);
+                    .setText(R.id.tv_btn_right, R.string.order_button_action_delete)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_btn_right, true);
 
         } else {
             // Unknown states still touch all three action views, so a recycled row does not keep
             // the previous order's buttons.
-            helper.a(R.id.tv_btn_left, false)
-                    .a(R.id.tv_extra_num, false)
-                    .a(R.id.tv_btn_right, false);
+            helper.setGone(R.id.tv_btn_left, false)
+                    .setGone(R.id.tv_extra_num, false)
+                    .setGone(R.id.tv_btn_right, false);
         }
         // Runs for both buttons after every branch, whatever the state.
-        helper.a(R.id.tv_btn_left)
-                .a(R.id.tv_btn_right);
+        helper.addOnClickListener(R.id.tv_btn_left)
+                .addOnClickListener(R.id.tv_btn_right);
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.support.multidex.MultiDexApplication;
 
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
@@ -20,7 +20,7 @@ import com.evlatra.qiyun.widget.CrashHandler;
  */
 public class QiyunApplication extends MultiDexApplication {
 
-    private b_2 appComponent;
+    private RefWatcher appComponent;
     public static QiyunApplication instance;
     public final String logTag = "QiyunApplication";
     @Override
@@ -33,7 +33,7 @@ public class QiyunApplication extends MultiDexApplication {
         // Set before the component and libraries are built, so code they run can already call
         // getInstance().
         instance = this;
-        appComponent = a_2.a(this);
+        appComponent = LeakCanary.install(this);
         initLibraries();
     }
 
@@ -90,7 +90,7 @@ public class QiyunApplication extends MultiDexApplication {
         super.onConfigurationChanged(newConfig);
     }
 
-    public static b_2 getAppComponent(Context context) {
+    public static RefWatcher getAppComponent(Context context) {
         // Throws ClassCastException if the context's application is not a QiyunApplication.
         QiyunApplication application = (QiyunApplication) context.getApplicationContext();
         return application.appComponent;

@@ -178,10 +178,10 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
         refreshOne.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh reloads the total and restarts this tab at page 1. c(false) is
+                // Pull-to-refresh reloads the total and restarts this tab at page 1. setEnableLoadMore(false) is
                 // passed before the request goes out.
                 loadTotalMoney();
-                adapterOne.c(false);
+                adapterOne.setEnableLoadMore(false);
                 pageIndexOne = 1;
                 loadList(pageIndexOne, 0);
             }
@@ -200,13 +200,13 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
             }
         }, listOne);
 
-        adapterOne.f(0);
-        adapterOne.c(false);
-        adapterOne.a(true);
-        adapterOne.e(R.layout.recycleview_empty);
-        // Runs after e(...) was given recycleview_empty, where tv_text_empty is looked for. A null
+        adapterOne.setPreLoadNumber(0);
+        adapterOne.setEnableLoadMore(false);
+        adapterOne.setHeaderAndEmpty(true);
+        adapterOne.setEmptyView(R.layout.recycleview_empty);
+        // Runs after setEmptyView(...) was given recycleview_empty, where tv_text_empty is looked for. A null
         // lookup throws on the next line.
-        TextView emptyText = (TextView) adapterOne.q().findViewById(R.id.tv_text_empty);
+        TextView emptyText = (TextView) adapterOne.getEmptyView().findViewById(R.id.tv_text_empty);
         emptyText.setText(R.string.account_list_empty);
         adapterOne.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
             @Override
             public void onRefresh() {
                 loadTotalMoney();
-                adapterTwo.c(false);
+                adapterTwo.setEnableLoadMore(false);
                 pageIndexTwo = 1;
                 loadList(pageIndexTwo, 1);
             }
@@ -245,11 +245,11 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
                 loadList(pageIndexTwo, 1);
             }
         }, listTwo);
-        adapterTwo.f(0);
-        adapterTwo.c(false);
-        adapterTwo.a(true);
-        adapterTwo.e(R.layout.recycleview_empty);
-        TextView emptyText2 = (TextView) adapterTwo.q().findViewById(R.id.tv_text_empty);
+        adapterTwo.setPreLoadNumber(0);
+        adapterTwo.setEnableLoadMore(false);
+        adapterTwo.setHeaderAndEmpty(true);
+        adapterTwo.setEmptyView(R.layout.recycleview_empty);
+        TextView emptyText2 = (TextView) adapterTwo.getEmptyView().findViewById(R.id.tv_text_empty);
         emptyText2.setText(R.string.account_list_empty);
         adapterTwo.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
             @Override
             public void onRefresh() {
                 loadTotalMoney();
-                adapterThree.c(false);
+                adapterThree.setEnableLoadMore(false);
                 pageIndexThree = 1;
                 loadList(pageIndexThree, 2);
             }
@@ -287,11 +287,11 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
             }
         }, listThree);
 
-        adapterThree.f(0);
-        adapterThree.c(false);
-        adapterThree.a(true);
-        adapterThree.e(R.layout.recycleview_empty);
-        TextView emptyText3 = (TextView) adapterThree.q().findViewById(R.id.tv_text_empty);
+        adapterThree.setPreLoadNumber(0);
+        adapterThree.setEnableLoadMore(false);
+        adapterThree.setHeaderAndEmpty(true);
+        adapterThree.setEmptyView(R.layout.recycleview_empty);
+        TextView emptyText3 = (TextView) adapterThree.getEmptyView().findViewById(R.id.tv_text_empty);
         emptyText3.setText(R.string.account_list_empty);
         adapterThree.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
 
     private void loadTotalMoney() {
         // bindToLifecycle ties the request to the fragment lifecycle.
-        service.getToConfirmTotalMoney().compose(this.<ToConfirmTotalMoneyResult>bindToLifecycle())
+        service.getTotalMoney().compose(this.<ToConfirmTotalMoneyResult>bindToLifecycle())
                 .subscribe(new ProgressSubscriber<ToConfirmTotalMoneyResult>(new ProgressSubscriber.ProgressResultListener<ToConfirmTotalMoneyResult>() {
                     @Override
                     public void onSuccess(ToConfirmTotalMoneyResult toConfirmTotalMoneyResult) {
@@ -346,102 +346,102 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
         PagePara para = new PagePara();
         para.CurPage = page;
         para.PageSize = 10;
-        com.evlatra.qiyun.httpservice.Model.PagePara = para;
+        req.PagePara = para;
 
-        service.getToReceiveMoney(req)
+        service.requestPayment(req)
                 .compose(this.<ToReceiveMoneyResult>bindToLifecycle())
                 .subscribe(new ProgressSubscriber<ToReceiveMoneyResult>(new ProgressSubscriber.ProgressResultListener<ToReceiveMoneyResult>() {
                     @Override
                     public void onSuccess(ToReceiveMoneyResult result) {
                         if (result.error.ErrorCode == 0) {
-                            // Page 1 passes the list to a(...) as is. Later pages cast it to
-                            // Collection, which selects a different overload of a.
+                            // Page 1 passes the list to setNewData(...) as is. Later pages cast it to
+                            // Collection and append it with addData.
                             if (page == 1) {
                                 int countSize = result.ToReceiveMoneyList.size();
                                 if (queryType == 0) {
-                                    adapterOne.a(result.ToReceiveMoneyList);
+                                    adapterOne.setNewData(result.ToReceiveMoneyList);
                                     refreshOne.setRefreshing(false);
 
                                     // More pages remain while fewer than ItemCount rows are
                                     // loaded. Page 1 holds all of them when its size reaches
                                     // ItemCount.
                                     if (countSize >= result.PagePara.ItemCount) {
-                                        adapterOne.c(false);
+                                        adapterOne.setEnableLoadMore(false);
                                     } else {
-                                        adapterOne.c(true);
+                                        adapterOne.setEnableLoadMore(true);
                                     }
 
                                 } else if (queryType == 1) {
-                                    adapterTwo.a(result.ToReceiveMoneyList);
+                                    adapterTwo.setNewData(result.ToReceiveMoneyList);
                                     refreshTwo.setRefreshing(false);
                                     if (countSize >= result.PagePara.ItemCount) {
-                                        adapterTwo.c(false);
+                                        adapterTwo.setEnableLoadMore(false);
                                     } else {
-                                        adapterTwo.c(true);
+                                        adapterTwo.setEnableLoadMore(true);
                                     }
                                 } else if (queryType == 2) {
-                                    adapterThree.a(result.ToReceiveMoneyList);
+                                    adapterThree.setNewData(result.ToReceiveMoneyList);
                                     refreshThree.setRefreshing(false);
                                     if (countSize >= result.PagePara.ItemCount) {
-                                        adapterThree.c(false);
+                                        adapterThree.setEnableLoadMore(false);
                                     } else {
-                                        adapterThree.c(true);
+                                        adapterThree.setEnableLoadMore(true);
                                     }
                                 }
                             } else {
                                 if (queryType == 0) {
                                     // The count is taken before appending. With ItemCount 25, page
-                                    // 2 gives 20 (c(true)) and page 3 gives 25 (c(false) then
-                                    // g()).
+                                    // 2 gives 20 (setEnableLoadMore(true)) and page 3 gives 25 (setEnableLoadMore(false) then
+                                    // loadMoreEnd()).
                                     int totalCount = adapterOne.getData().size() + result.ToReceiveMoneyList.size();
-                                    adapterOne.a((Collection<? extends ToReceiveMoneyModel>) result.ToReceiveMoneyList);
-                                    adapterOne.h();
+                                    adapterOne.addData((Collection<? extends ToReceiveMoneyModel>) result.ToReceiveMoneyList);
+                                    adapterOne.loadMoreComplete();
                                     if (totalCount >= result.PagePara.ItemCount) {
-                                        adapterOne.c(false);
-                                        adapterOne.g();
+                                        adapterOne.setEnableLoadMore(false);
+                                        adapterOne.loadMoreEnd();
                                     } else {
-                                        adapterOne.c(true);
+                                        adapterOne.setEnableLoadMore(true);
                                     }
                                 } else if (queryType == 1) {
                                     int totalCount = adapterTwo.getData().size() + result.ToReceiveMoneyList.size();
-                                    adapterTwo.a((Collection<? extends ToReceiveMoneyModel>) result.ToReceiveMoneyList);
-                                    adapterTwo.h();
+                                    adapterTwo.addData((Collection<? extends ToReceiveMoneyModel>) result.ToReceiveMoneyList);
+                                    adapterTwo.loadMoreComplete();
                                     if (totalCount >= result.PagePara.ItemCount) {
-                                        adapterTwo.c(false);
-                                        adapterTwo.g();
+                                        adapterTwo.setEnableLoadMore(false);
+                                        adapterTwo.loadMoreEnd();
                                     } else {
-                                        adapterTwo.c(true);
+                                        adapterTwo.setEnableLoadMore(true);
                                     }
                                 } else if (queryType == 2) {
                                     int totalCount = adapterThree.getData().size() + result.ToReceiveMoneyList.size();
-                                    adapterThree.a((Collection<? extends ToReceiveMoneyModel>) result.ToReceiveMoneyList);
-                                    adapterThree.h();
+                                    adapterThree.addData((Collection<? extends ToReceiveMoneyModel>) result.ToReceiveMoneyList);
+                                    adapterThree.loadMoreComplete();
 
                                     if (totalCount >= result.PagePara.ItemCount) {
-                                        adapterThree.c(false);
-                                        adapterThree.g();
+                                        adapterThree.setEnableLoadMore(false);
+                                        adapterThree.loadMoreEnd();
                                     } else {
-                                        adapterThree.c(true);
+                                        adapterThree.setEnableLoadMore(true);
                                     }
                                 }
                             }
                         } else {
-                            // On a server error this tab's spinner stops and c(false) and g() are
+                            // On a server error this tab's spinner stops and setEnableLoadMore(false) and loadMoreEnd() are
                             // called. The message is then shown with the application context, so
                             // the toast does not need the fragment's context.
                             if (queryType == 0) {
                                 refreshOne.setRefreshing(false);
-                                adapterOne.c(false);
-                                adapterOne.g();
+                                adapterOne.setEnableLoadMore(false);
+                                adapterOne.loadMoreEnd();
                             } else if (queryType == 1) {
                                 refreshTwo.setRefreshing(false);
-                                adapterTwo.c(false);
-                                adapterTwo.g();
+                                adapterTwo.setEnableLoadMore(false);
+                                adapterTwo.loadMoreEnd();
                             }
                             if (queryType == 2) {
                                 refreshThree.setRefreshing(false);
-                                adapterThree.c(false);
-                                adapterThree.g();
+                                adapterThree.setEnableLoadMore(false);
+                                adapterThree.loadMoreEnd();
                             }
                             Toast.makeText(QiyunApplication.getInstance(), result.error.ErrorMsg, Toast.LENGTH_SHORT).show();
                         }
@@ -452,17 +452,17 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
                         // A transport failure resets the tab the same way as a server error.
                         if (queryType == 0) {
                             refreshOne.setRefreshing(false);
-                            adapterOne.c(false);
-                            adapterOne.g();
+                            adapterOne.setEnableLoadMore(false);
+                            adapterOne.loadMoreEnd();
                         } else if (queryType == 1) {
                             refreshTwo.setRefreshing(false);
-                            adapterTwo.c(false);
-                            adapterTwo.g();
+                            adapterTwo.setEnableLoadMore(false);
+                            adapterTwo.loadMoreEnd();
                         }
                         if (queryType == 2) {
                             refreshThree.setRefreshing(false);
-                            adapterThree.c(false);
-                            adapterThree.g();
+                            adapterThree.setEnableLoadMore(false);
+                            adapterThree.loadMoreEnd();
                         }
 
                         Toast.makeText(QiyunApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.UI.MainActivity;
 import com.evlatra.qiyun.UI.MessagesActivity;
@@ -36,8 +36,8 @@ import com.evlatra.qiyun.callback.MessageDotCallback;
 import com.evlatra.qiyun.httpservice.Model.CommonResult;
 import com.evlatra.qiyun.httpservice.Model.ExtraListResult;
 import com.evlatra.qiyun.httpservice.Model.ExtraModel;
-import com.evlatra.qiyun.httpservice.HttpService;
-import com.evlatra.qiyun.httpservice.HttpSubscriber;
+import com.evlatra.qiyun.httpservice.QiyunHttpApi;
+import com.evlatra.qiyun.httpservice.ProgressSubscriber;
 import com.evlatra.qiyun.widget.RefreshHeaderGif;
 import com.evlatra.qiyun.widget.SpacesItemDecoration;
 
@@ -49,10 +49,10 @@ import java.util.ArrayList;
  * RESULT_OK. It also keeps the message icon in step with "messageDot" bus events.
  */
 public class ExtraFragment extends RxBaseFragment implements View.OnClickListener
-        , BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, RxBaseFragment.BusListener {
+        , BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, RxBaseFragment.EventListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    HttpService httpService;
+    QiyunHttpApi httpService;
     ExtraListAdapter adapter;
     MessageDotCallback callback;
     Dialog confirmDialog;
@@ -92,10 +92,10 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
 
         //刷新头
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swlayout_extra);
-        refreshLayout.a(new RefreshHeaderGif(getActivity()), LinearLayout.LayoutParams.FILL_PARENT
+        refreshLayout.setRefreshHeader(new RefreshHeaderGif(getActivity()), LinearLayout.LayoutParams.FILL_PARENT
                 , DensityUtils.dip2px(activity));
-        refreshLayout.h();
-        refreshLayout.a(false);
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(false);
 
         //列表
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_extra_list);
@@ -118,23 +118,23 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
     }
 
     private void initList() {
-        httpService = new HttpService();
+        httpService = new QiyunHttpApi();
         adapter = new ExtraListAdapter(getActivity(), new ArrayList<>(), ((MainActivity) getActivity()).listMode);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
-        adapter.a(recyclerView);
-        adapter.e(R.layout.recycleview_empty);
-        TextView emptyText = (TextView) adapter.q().findViewById(R.id.tv_text_empty);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.recycleview_empty);
+        TextView emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_text_empty);
         emptyText.setText(R.string.empty_list_extra);
         // The first load shows the request's progress display. A pull-to-refresh passes false
         // because the refresh header already shows progress.
         loadData(true);
 
         //下拉刷新监听
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i layout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 loadData(false);
             }
         });
@@ -142,26 +142,26 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
     }
 
     /**
-     * Both callbacks call refreshLayout.g(), so the pull refresh ends whether the request
+     * Both callbacks call refreshLayout.finishRefresh(), so the pull refresh ends whether the request
      * succeeds, fails, or the server returns an error code. A non-zero ErrorCode leaves the list
      * unchanged and toasts the server message.
      */
     private void loadData(Boolean isShow) {
-        httpService.getOrderChargeList().compose(bindToLifecycle())
-                .subscribe(new HttpSubscriber(new HttpSubscriber.Callback<ExtraListResult>() {
+        httpService.getExtraList().compose(bindToLifecycle())
+                .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<ExtraListResult>() {
                     @Override
                     public void onSuccess(ExtraListResult result) {
                         if (result.error.ErrorCode == 0) {
-                            adapter.a(result.OrderChargeList);
+                            adapter.setNewData(result.OrderChargeList);
                         } else
                             Toast.makeText(QiyunApplication.getInstance(), result.error.ErrorMsg, Toast.LENGTH_SHORT).show();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
-                    public void onError(int id, String errorMsg) {
+                    public void onFailure(int id, String errorMsg) {
                         Toast.makeText(QiyunApplication.getInstance(), errorMsg, Toast.LENGTH_SHORT).show();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 }, getActivity(), isShow, false, false));
     }
@@ -169,7 +169,8 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the adapter's data list, whose items are ExtraModel.
-        final String orderId = ((ExtraModel) adapter.j().get(position)).OrderChargeID;
+        final String orderId = ((ExtraModel) adapter.getData().get(position)
+).OrderChargeID;
         switch (view.getId()) {
             case R.id.tv_extra_agree:    //同意
                 // Action code 1 means agree and 2 means deny; showConfirmDialog and its OK button
@@ -185,8 +186,8 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
     }
 
     private void agreeOrder(String orderId) {
-        httpService.agreeOrderCharge(orderId)
-                .subscribe(new HttpSubscriber(new HttpSubscriber.Callback<CommonResult>() {
+        httpService.finishOrder(orderId)
+                .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                     @Override
                     public void onSuccess(CommonResult result) {
                         if (result.error.ErrorCode == 0) {
@@ -198,15 +199,15 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(int id, String errorMsg) {
+                    public void onFailure(int id, String errorMsg) {
                         Toast.makeText(QiyunApplication.getInstance(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 }, getActivity(), true, false, false));
     }
 
     private void denyOrder(String orderId) {
-        httpService.denyOrderCharge(orderId)
-                .subscribe(new HttpSubscriber(new HttpSubscriber.Callback<CommonResult>() {
+        httpService.cancelTruckOrder(orderId)
+                .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                     @Override
                     public void onSuccess(CommonResult result) {
                         if (result.error.ErrorCode == 0) {
@@ -218,7 +219,7 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(int id, String errorMsg) {
+                    public void onFailure(int id, String errorMsg) {
                         Toast.makeText(QiyunApplication.getInstance(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 }, getActivity(), true, false, false));
@@ -227,7 +228,8 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent orderDetail = new Intent(getActivity(), OrderDetailActivity.class);
-        orderDetail.putExtra("OrderID", ((ExtraModel) adapter.j().get(position)).OrderID);
+        orderDetail.putExtra("OrderID", ((ExtraModel) adapter.getData().get(position)
+).OrderID);
         orderDetail.putExtra("type", 1);
         // Request code 100 is matched in onActivityResult.
         startActivityForResult(orderDetail, 100);
@@ -330,8 +332,8 @@ public class ExtraFragment extends RxBaseFragment implements View.OnClickListene
     public void onEvent(BusEvent bus) {
         // Only a non-null Boolean value under the "messageDot" key changes the icon; other keys
         // and value types are ignored.
-        if ("messageDot".equals(bus.getKey()) && bus.getValue() != null && bus.getValue() instanceof Boolean) {
-            boolean isMessageDot = (boolean) bus.getValue();
+        if ("messageDot".equals(bus.getKey()) && bus.getData() != null && bus.getData() instanceof Boolean) {
+            boolean isMessageDot = (boolean) bus.getData();
             imgMessage.setImageResource(isMessageDot ? R.mipmap.icon_message_unchecked : R.mipmap.icon_message_checked);
         }
     }

@@ -1,7 +1,7 @@
 package com.evlatra.qiyun.fragments;
 
-import a.a.d.h;
-import a.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d.d.a.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.UI.BankListActivity;
 import com.evlatra.qiyun.UI.CarManagementActivity;
@@ -257,11 +257,11 @@ public class MeFragment extends RxBaseFragment implements View.OnClickListener, 
     private void fetchUserState() {
         loadState = LoadState.LOADING;
 
-        l<UserIDCardAndLicenseStateResult> stateObservable = userApiService.getIdAndLicenseState();
-        l<UserInfoResult> userInfoObservable = stateObservable.flatMap(new h<UserIDCardAndLicenseStateResult, l<UserInfoResult>>() {
+        Observable<UserIDCardAndLicenseStateResult> stateObservable = userApiService.getIdAndLicenseState();
+        Observable<UserInfoResult> userInfoObservable = stateObservable.flatMap(new Function<UserIDCardAndLicenseStateResult, Observable<UserInfoResult>>() {
             @Override
-            public l<UserInfoResult> apply(UserIDCardAndLicenseStateResult result) throws Exception {
-                l<UserInfoResult> userInfoResultObservable = null;
+            public Observable<UserInfoResult> apply(UserIDCardAndLicenseStateResult result) throws Exception {
+                Observable<UserInfoResult> userInfoResultObservable = null;
                 if (result.error.ErrorCode == 0) {
                     stateResult = result;
                     PreferenceUtils.putInt(QiyunApplication.getInstance(), "user_state", result.userState);
@@ -272,7 +272,7 @@ public class MeFragment extends RxBaseFragment implements View.OnClickListener, 
                     e.ErrorCode = 500;
                     e.ErrorMsg = getString(R.string.error_code_500);
                     r.error = e;
-                    userInfoResultObservable = l.just(r);
+                    userInfoResultObservable = Observable.just(r);
                 }
                 return userInfoResultObservable;
             }
@@ -312,21 +312,22 @@ public class MeFragment extends RxBaseFragment implements View.OnClickListener, 
             }
 
         }, getActivity(), false);
-        userInfoObservable.compose(c())
+        userInfoObservable.compose(bindToLifecycle())
                 .subscribe(subscriber);
     }
 
     private void showUserInfo(UserInfoModel userInfo) {
         usernameView.setText(userInfo.UserName);
         phoneView.setText(userInfo.Phone);
-        g_2.a(getActivity())
-                .a(StringUtils.toImageUrl(userInfo.ImgUser))
-                .h()
-                .a()
-                .b(R.mipmap.avatar_default_driver_circle)
-                .a(R.mipmap.avatar_default_driver_circle)
-                .a(new d[]{new CircleCropTransform(getActivity())})
-                .a(avatarView);
+        Glide.with(getActivity())
+                .load(StringUtils.toImageUrl(userInfo.ImgUser))
+                .asBitmap()
+                .centerCrop()
+                .error(R.mipmap.avatar_default_driver_circle)
+                .placeholder(R.mipmap.avatar_default_driver_circle)
+                .transform(new BitmapTransformation[]{new CircleCropTransform(getActivity())})
+                .into(avatarView);
+
     }
 
     private void showVerifyState(UserIDCardAndLicenseStateResult stateResult) {
@@ -392,7 +393,7 @@ public class MeFragment extends RxBaseFragment implements View.OnClickListener, 
      * 获取未读消息数
      */
     private void loadUnreadCount() {
-        userApiService.getUnreadCount(0).compose(c()).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<GetUnreadNumResult>() {
+        userApiService.getUnreadCount(0).compose(bindToLifecycle()).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<GetUnreadNumResult>() {
             @Override
             public void onSuccess(GetUnreadNumResult result) {
                 if (result.error.ErrorCode == 0) {

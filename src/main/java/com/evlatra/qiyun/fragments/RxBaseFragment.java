@@ -1,8 +1,8 @@
 package com.evlatra.qiyun.fragments;
 
-import a.a.b.b_2;
-import a.a.d.g;
-import a.a.i.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import com.evlatra.qiyun.rxbus.RxBus;
 public class RxBaseFragment extends RxFragment {
 
     protected Activity activity;
-    private b_2 busSubscription;
+    private Disposable busSubscription;
 
     @Override
     public void onAttach(Context context) {
@@ -43,11 +43,11 @@ public class RxBaseFragment extends RxFragment {
     protected void subscribeBus(final EventListener listener) {
         unsubscribeBus();
         busSubscription = RxBus.getInstance().toObservable(Object.class)
-                .subscribeOn(a_2.b())
-                .compose(c())
-                .subscribe(new g<Object>() {
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object event) throws Exception {
+                    public void accept(Object event) throws Exception {
                         if (event == null) return;
                         if (event instanceof BusEvent) {
                             listener.onEvent((BusEvent) event);
@@ -55,9 +55,9 @@ public class RxBaseFragment extends RxFragment {
                             listener.onEvent(BusEvent.of((String) event));
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });

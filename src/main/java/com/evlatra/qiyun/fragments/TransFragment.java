@@ -1,7 +1,7 @@
 package com.evlatra.qiyun.fragments;
 
-import a.a.l;
-import a.a.d.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,7 +40,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.amap.api.location.AMapLocation;
 import com.baidu.ocr.sdk.utils.DeviceUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.github.dfqin.grantor.b_2;
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.google.gson.Gson;
 import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -97,7 +97,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class TransFragment extends RxBaseFragment implements View.OnClickListener, BaseQuickAdapter.c_2, BaseQuickAdapter.e, RxBaseFragment.EventListener {
+public class TransFragment extends RxBaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, RxBaseFragment.EventListener {
 
     MainActivityCallback callback;
     private RecyclerView recyclerView;
@@ -129,7 +129,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             intent.getStringExtra("OrderID");
-            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+            orderRequest.PagePara.CurPage = 1;
             reloadOrders();
         }
     };
@@ -282,10 +282,10 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         // still runs.
         if (!StringUtils.isEmpty(listJson)) {
             try {
-                List<OrderModel> cachedList = gson.fromJson(listJson, new com.google.gson.c.a_2<List<OrderModel>>() {
-                }.b());
-                orderAdapter.a(cachedList);
-                orderAdapter.c(false);
+                List<OrderModel> cachedList = gson.fromJson(listJson, new com.google.gson.reflect.TypeToken<List<OrderModel>>() {
+                }.getType());
+                orderAdapter.setNewData(cachedList);
+                orderAdapter.setEnableLoadMore(false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -307,7 +307,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         pagePara.PageSize = 8;
         orderRequest.OrderType = 2;
         orderRequest.OrderState = 4;
-        com.evlatra.qiyun.httpservice.Model.PagePara = pagePara;
+        orderRequest.PagePara = pagePara;
         // City ids stay empty until onFilterChanged fills them from the address filter.
         orderRequest.setStartCityId("");
         orderRequest.setEndCityId("");
@@ -335,7 +335,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
             return;
         }
 
-        if (b_2.a(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION"})) {
+        if (PermissionsUtil.hasPermission(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION"})) {
             requestLocationThenAct(action, order);
         } else {
             // Without permission, the explanation dialog comes first. Only callback a continues
@@ -343,14 +343,14 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
             LocationAuthDialog.showDialog(requireActivity(), new LocationAuthDialog.OnAgreeListener() {
                 @Override
                 public void onAgree() {
-                    b_2.a(getActivity(),
-                            new com.github.dfqin.grantor.a_2() {
+                    PermissionsUtil.requestPermission(getActivity(),
+                            new com.github.dfqin.grantor.PermissionListener() {
                                 @Override
-                                public void a(@NonNull String[] permits) {
+                                public void permissionGranted(@NonNull String[] permits) {
                                     requestLocationThenAct(action, order);
                                 }
                                 @Override
-                                public void b(@NonNull String[] permits) {
+                                public void permissionDenied(@NonNull String[] permits) {
 
                                 }
                             },
@@ -456,12 +456,12 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         // open the cargo documents screens, and the rest go straight to the confirm dialog.
         if (action == 7 || action == 3) {
             orderService.getOrderDetail(order.OrderID)
-                    .flatMap(new h() {
+                    .flatMap(new Function() {
 
                         // Starts from a result with ErrorCode 1 and an empty message. Returning it
                         // unchanged makes onSuccess do nothing visible: the code is neither 0 nor
                         // 5040, and the message is empty, so no toast.
-                        public l<CommonResult> checkOrderCharges(OrderDetailResult detailResult) {
+                        public Observable<CommonResult> checkOrderCharges(OrderDetailResult detailResult) {
 
                             CommonResult commonResult = new CommonResult();
                             ErrorModel errorModel = new ErrorModel();
@@ -475,10 +475,10 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                                 for (int i = 0; i < detailResult.orderchargeList.size(); i++) {
                                     int chargeState = detailResult.orderchargeList.get(i).State;
                                     if (chargeState == 10) {
-                                        ((OrderModel) orderAdapter.j().get(clickedPosition)).UnfinishedChargeNums = 1;
+                                        ((OrderModel) orderAdapter.getData().get(clickedPosition)).UnfinishedChargeNums = 1;
                                         orderAdapter.notifyDataSetChanged();
                                         showChargeDialog();
-                                        return l.just(commonResult);
+                                        return Observable.just(commonResult);
                                     }
                                 }
 
@@ -490,7 +490,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                                 // The detail error keeps ErrorCode 1 but carries the server
                                 // message, so onSuccess shows it as a toast.
                                 commonResult.error.ErrorMsg = detailResult.error.ErrorMsg;
-                                return l.just(commonResult);
+                                return Observable.just(commonResult);
                             }
                         }
 
@@ -528,9 +528,9 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
     private void initOrderList(View view) {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swlayout_trans);
         // Uses a refresh header as tall as the screen.
-        refreshLayout.a(new RefreshHeaderGif(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight(getActivity()));
-        refreshLayout.h();
-        refreshLayout.a(false);
+        refreshLayout.setRefreshHeader(new RefreshHeaderGif(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight(getActivity()));
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_trans);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -538,10 +538,10 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
         filterBottomLine = view.findViewById(R.id.view_filter_bottom_line);
         recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(getActivity(), 10)));
-        orderAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        orderAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                final OrderModel orderModel = (OrderModel) adapter.j().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                final OrderModel orderModel = (OrderModel) adapter.getData().get(position);
                 final int state = orderModel.NewShipmentState;
                 final String orderId = orderModel.OrderID;
                 final int receiptType = orderModel.ReceiptType;
@@ -622,15 +622,15 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                 }
             }
         });
-        orderAdapter.a(this, recyclerView);
+        orderAdapter.setOnLoadMoreListener(this, recyclerView);
 
-        orderAdapter.f(0);
-        orderAdapter.c(false);
-        orderAdapter.a(true);
-        orderAdapter.e(R.layout.recycleview_empty);
+        orderAdapter.setPreLoadNumber(0);
+        orderAdapter.setEnableLoadMore(false);
+        orderAdapter.setHeaderAndEmpty(true);
+        orderAdapter.setEmptyView(R.layout.recycleview_empty);
         // The empty view shows only its image, shifted up by 100dp.
-        TextView tv_text_empty = (TextView) orderAdapter.q().findViewById(R.id.tv_text_empty);
-        ImageView img_empty = (ImageView) orderAdapter.q().findViewById(R.id.img_empty);
+        TextView tv_text_empty = (TextView) orderAdapter.getEmptyView().findViewById(R.id.tv_text_empty);
+        ImageView img_empty = (ImageView) orderAdapter.getEmptyView().findViewById(R.id.img_empty);
         tv_text_empty.setVisibility(View.GONE);
         img_empty.setVisibility(View.VISIBLE);
 
@@ -640,12 +640,12 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         img_empty.setLayoutParams(params);
         orderAdapter.setOnItemClickListener(this);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refresh) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refresh) {
                 // Pull-to-refresh restarts at page 1 without the progress dialog.
-                orderAdapter.c(false);
-                com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                orderAdapter.setEnableLoadMore(false);
+                orderRequest.PagePara.CurPage = 1;
                 loadOrderList(false);
             }
         });
@@ -659,7 +659,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
 
             @Override
             public void onFilterChanged() {
-                com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                orderRequest.PagePara.CurPage = 1;
                 // When a province name is chosen, the province id is used in place of the city id.
                 // The same rule applies to start and end.
                 if (StringUtils.hasValue(addressFilter.getStartProvinceName())) {
@@ -704,10 +704,10 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
     @Override
     public void onEvent(BusEvent event) {
 
-        if ("updateOrderList".equals(event.getTag())) {
-            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+        if ("updateOrderList".equals(event.getKey())) {
+            orderRequest.PagePara.CurPage = 1;
             loadOrderList(false);
-        } else if ("messageDot".equals(event.getTag())) {
+        } else if ("messageDot".equals(event.getKey())) {
             // A "messageDot" event without Boolean data is ignored.
             if (event.getData() == null || !(event.getData() instanceof Boolean)) {
                 return;
@@ -798,7 +798,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
             if (behavior.getTopAndBottomOffset() != 0) {
                 return true;
             } else {
-                if (itemCount == 0 || orderAdapter.j().size() == 0) {
+                if (itemCount == 0 || orderAdapter.getData().size() == 0) {
                     return false;
                 }
 
@@ -872,11 +872,11 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         // Built once and reused on later calls.
         if (locationForbidDialog == null) {
             locationForbidDialog = new CommonDialog.Builder(getActivity())
-                    .setMessage(
+                    .setTitle(
                             new CommonDialog.TextParams()
                                     .setTextResId(R.string.dialog_location_forbid_content)
                     )
-                    .setPositiveButton(
+                    .setNeutral(
                             new CommonDialog.TextParams()
                                     .setTextResId(R.string.dialog_location_forbid_button)
                     )
@@ -902,7 +902,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
             actionDialog = new CommonDialog.Builder(activity).build();
         }
 
-        actionDialog.setTitle(OrderTextRes.getTitleRes(action));
+        actionDialog.setTitleRes(OrderTextRes.getTitleRes(action));
         actionDialog.setPositiveText(OrderTextRes.getButtonRes(action));
 
         actionDialog.setPositiveOnClickListener(new CommonDialog.OnButtonClickListener() {
@@ -1009,12 +1009,13 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
     private void showChargeDialog() {
         if (chargeDialog == null) {
             chargeDialog = new CommonDialog.Builder(getActivity())
-                    .setMessage(
+                    .setTitle(
                             new CommonDialog.TextParams()
                                     .setTextResId(R.string.dialog_charge)
                                     .setTextColor(ColorUtils.getColor(R.color.red))
                     )
-                    .setPositiveButton(
+                    .setNeutral(
+
                             new CommonDialog.TextParams()
                                     .setTextResId(R.string.ok)
                                     .setTextColor(ColorUtils.getColor(R.color.color_logistics_primary))
@@ -1119,7 +1120,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         putOrderReceivedForAppRequest.TotalMoney = totalMoney;
         putOrderReceivedForAppRequest.TruckCode = truckCode;
         putOrderReceivedForAppRequest.TruckID = truckId;
-        com.evlatra.qiyun.httpservice.Model.LocationInfo = location;
+        putOrderReceivedForAppRequest.LocationInfo = location;
         orderService.confirmOrderReceived(putOrderReceivedForAppRequest).compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                     @Override
@@ -1127,7 +1128,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                         // 0 reloads page 1. Each other known code below has its own prompt, and
                         // anything else shows the server message.
                         if (commonResult.error.ErrorCode == 0) {
-                            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                            orderRequest.PagePara.CurPage = 1;
                             loadOrderList(true);
                         } else if (commonResult.error.ErrorCode == 5040) {
                             showLocationForbidDialog();
@@ -1177,7 +1178,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                         // 0 reloads page 1, 1014 shows the state-changed message, and anything
                         // else shows the server message.
                         if (commonResult.error.ErrorCode == 0) {
-                            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                            orderRequest.PagePara.CurPage = 1;
                             loadOrderList(true);
 
                         } else if (commonResult.error.ErrorCode == 1014) {
@@ -1209,13 +1210,13 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
 
         PostSetOrderOnWayForAppRequest postSetOrderOnWayForAppRequest = new PostSetOrderOnWayForAppRequest();
         postSetOrderOnWayForAppRequest.OrderID = order.OrderID;
-        com.evlatra.qiyun.httpservice.Model.LocationInfo = location;
+        postSetOrderOnWayForAppRequest.LocationInfo = location;
         orderService.setOrderOnWay(postSetOrderOnWayForAppRequest).compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                     @Override
                     public void onSuccess(CommonResult commonResult) {
                         if (commonResult.error.ErrorCode == 0) {
-                            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                            orderRequest.PagePara.CurPage = 1;
                             loadOrderList(true);
                         } else if (commonResult.error.ErrorCode == 5040) {
                             showLocationForbidDialog();
@@ -1303,7 +1304,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                         @Override
                         public void onSuccess(CommonResult commonResult) {
                             if (commonResult.error.ErrorCode == 0) {
-                                com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                                orderRequest.PagePara.CurPage = 1;
                                 loadOrderList(true);
                                 Toast.makeText(QiyunApplication.getInstance(), R.string.arrive_success, Toast.LENGTH_SHORT).show();
                             } else if (commonResult.error.ErrorCode == 1014) {
@@ -1338,7 +1339,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                     @Override
                     public void onSuccess(CommonResult commonResult) {
                         if (commonResult.error.ErrorCode == 0) {
-                            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                            orderRequest.PagePara.CurPage = 1;
                             loadOrderList(true);
                         } else if (commonResult.error.ErrorCode == 1014) {
                             Toast.makeText(QiyunApplication.getInstance(), R.string.order_state_change, Toast.LENGTH_SHORT).show();
@@ -1377,7 +1378,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         }
 
         currentTab = selected;
-        com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+        orderRequest.PagePara.CurPage = 1;
         // Tab to OrderState and display mode: 0 maps to 4, 1 to 5, 2 to 6 and 3 to 3.
         switch (selected) {
             case 0:
@@ -1436,54 +1437,54 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                 if (orderListResult.error.ErrorCode == 0) {
                     // The page number decides replace or append. That is why every full reload
                     // sets CurPage to 1 before calling loadOrderList.
-                    if (com.evlatra.qiyun.httpservice.Model.PagePara.CurPage == 1) {
+                    if (orderRequest.PagePara.CurPage == 1) {
                         int count = orderListResult.OrderList.size();
-                        orderAdapter.a(orderListResult.OrderList);
-                        refreshLayout.g();
+                        orderAdapter.setNewData(orderListResult.OrderList);
+                        refreshLayout.finishRefresh();
                         // Compares the page size against PagePara.ItemCount. For example, 8 rows
-                        // against an ItemCount of 20 take the c(true) branch.
-                        if (count >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                            orderAdapter.c(false);
+                        // against an ItemCount of 20 take the setEnableLoadMore(true) branch.
+                        if (count >= orderListResult.PagePara.ItemCount) {
+                            orderAdapter.setEnableLoadMore(false);
                         } else {
-                            orderAdapter.c(true);
+                            orderAdapter.setEnableLoadMore(true);
                         }
 
                         resetListScroll();
                         // Only the first tab (OrderState 4) is written to "new_trans_list".
                         // loadCachedData shows that list at startup before the network answers.
                         if (orderRequest.OrderState == 4) {
-                            String listJson = new Gson().toJson(orderAdapter.j());
+                            String listJson = new Gson().toJson(orderAdapter.getData());
                             PreferenceUtils.putString(getActivity(), "new_trans_list", listJson); //the new order list
                         }
                     } else {
                         // On an appended page, count is the total now shown. For example, 16 items
                         // already listed plus 8 new gives 24, which is compared against ItemCount.
-                        int count = orderAdapter.j().size() + orderListResult.OrderList.size();
-                        orderAdapter.a((Collection) orderListResult.OrderList);
-                        orderAdapter.h();
-                        if (count >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                            orderAdapter.c(false);
-                            orderAdapter.g();
+                        int count = orderAdapter.getData().size() + orderListResult.OrderList.size();
+                        orderAdapter.addData((Collection) orderListResult.OrderList);
+                        orderAdapter.loadMoreComplete();
+                        if (count >= orderListResult.PagePara.ItemCount) {
+                            orderAdapter.setEnableLoadMore(false);
+                            orderAdapter.loadMoreEnd();
                         } else {
-                            orderAdapter.c(true);
+                            orderAdapter.setEnableLoadMore(true);
                         }
                         if (orderRequest.OrderState == 4) {
-                            String listJson = new Gson().toJson(orderAdapter.j());
+                            String listJson = new Gson().toJson(orderAdapter.getData());
                             PreferenceUtils.putString(getActivity(), "new_trans_list", listJson); //the new order list
                         }
                     }
                 } else {
                     Toast.makeText(QiyunApplication.getInstance(), orderListResult.error.ErrorMsg, Toast.LENGTH_SHORT).show();
-                    refreshLayout.g();
-                    orderAdapter.i();
+                    refreshLayout.finishRefresh();
+                    orderAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 Toast.makeText(QiyunApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
-                refreshLayout.g();
-                orderAdapter.i();
+                refreshLayout.finishRefresh();
+                orderAdapter.loadMoreFail();
             }
         }, getActivity(), showProgress, false, false);
     }
@@ -1493,7 +1494,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         // Only a first-page load disposes the previous observer, so a slower first-page response
         // cannot land after a newer one and overwrite it. Load-more pages keep the running
         // observer, because their results are appended.
-        if (com.evlatra.qiyun.httpservice.Model.PagePara.CurPage == 1 && orderListObserver != null) {
+        if (orderRequest.PagePara.CurPage == 1 && orderListObserver != null) {
             orderListObserver.dispose();
         }
         createListObserver(showProgress);
@@ -1501,9 +1502,9 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         // The count request runs first, and its result only refreshes the tab dots and their
         // cache. The list request in the flatMap runs whether or not the count succeeded.
         orderService.getOrderCount("2")
-                .flatMap(new h() {
+                .flatMap(new Function() {
 
-                    public l<OrderListResult> fetchOrders(OrderCountResult countResult) {
+                    public Observable<OrderListResult> fetchOrders(OrderCountResult countResult) {
 
                         if (countResult.error.ErrorCode == 0) {
                             Log.e("TransFragment", "apply: guiid" + countResult.guid);
@@ -1567,19 +1568,19 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
 
     // load more
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Load more asks for the next page. Its result is appended by the page number check in the
         // observer.
-        com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = com.evlatra.qiyun.httpservice.Model.PagePara.CurPage + 1;
+        orderRequest.PagePara.CurPage = orderRequest.PagePara.CurPage + 1;
         loadOrderList(false);
     }
 
     // item click
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Opens the detail page with type 0. The buttons' charge path uses type 1.
         Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-        intent.putExtra("OrderID", ((OrderModel) adapter.j().get(position)).OrderID);
+        intent.putExtra("OrderID", ((OrderModel) adapter.getData().get(position)).OrderID);
         intent.putExtra("type", 0);
         startActivityForResult(intent, 100);
     }
@@ -1609,48 +1610,48 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(OrderListResult orderListResult) {
                 if (orderListResult.error.ErrorCode == 0) {
-                    if (com.evlatra.qiyun.httpservice.Model.PagePara.CurPage == 1) {
+                    if (orderRequest.PagePara.CurPage == 1) {
                         int count = orderListResult.OrderList.size();
-                        orderAdapter.a(orderListResult.OrderList);
-                        refreshLayout.g();
-                        if (count >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                            orderAdapter.c(false);
+                        orderAdapter.setNewData(orderListResult.OrderList);
+                        refreshLayout.finishRefresh();
+                        if (count >= orderListResult.PagePara.ItemCount) {
+                            orderAdapter.setEnableLoadMore(false);
                         } else {
-                            orderAdapter.c(true);
+                            orderAdapter.setEnableLoadMore(true);
                         }
                         resetListScroll();
                         if (orderRequest.OrderState == 4) {
-                            String listJson = new Gson().toJson(orderAdapter.j());
+                            String listJson = new Gson().toJson(orderAdapter.getData());
                             PreferenceUtils.putString(getActivity(), "new_trans_list", listJson); //the new order list
 
                         }
                     } else {
-                        int count = orderAdapter.j().size() + orderListResult.OrderList.size();
-                        orderAdapter.a((Collection) orderListResult.OrderList);
-                        orderAdapter.h();
-                        if (count >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                            orderAdapter.c(false);
-                            orderAdapter.g();
+                        int count = orderAdapter.getData().size() + orderListResult.OrderList.size();
+                        orderAdapter.addData((Collection) orderListResult.OrderList);
+                        orderAdapter.loadMoreComplete();
+                        if (count >= orderListResult.PagePara.ItemCount) {
+                            orderAdapter.setEnableLoadMore(false);
+                            orderAdapter.loadMoreEnd();
                         } else {
-                            orderAdapter.c(true);
+                            orderAdapter.setEnableLoadMore(true);
                         }
                         if (orderRequest.OrderState == 4) {
-                            String listJson = new Gson().toJson(orderAdapter.j());
+                            String listJson = new Gson().toJson(orderAdapter.getData());
                             PreferenceUtils.putString(getActivity(), "new_trans_list", listJson); //the new order list
                         }
                     }
                 } else {
                     Toast.makeText(QiyunApplication.getInstance(), orderListResult.error.ErrorMsg, Toast.LENGTH_SHORT).show();
-                    refreshLayout.g();
-                    orderAdapter.i();
+                    refreshLayout.finishRefresh();
+                    orderAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 Toast.makeText(QiyunApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
-                refreshLayout.g();
-                orderAdapter.i();
+                refreshLayout.finishRefresh();
+                orderAdapter.loadMoreFail();
             }
         }, getActivity(), false, false, false));
     }
@@ -1661,7 +1662,7 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
         // Every screen this fragment starts for a result uses request 100. A RESULT_OK from any of
         // them reloads page 1.
         if ((requestCode == 100) && (resultCode == Activity.RESULT_OK)) {
-            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+            orderRequest.PagePara.CurPage = 1;
             loadOrderList(true);
             Log.d("lyt1", "onActivityResult: fragment");
         }

@@ -21,6 +21,13 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     private float radius = 0f;
 
+    /**
+     * Rounds with the 8 dp radius that the other callers pass.
+     */
+    public RoundedCornersTransformation(Context context) {
+        this(context, 8);
+    }
+
     public RoundedCornersTransformation(Context context, int dp) {
         super(context);
         // Converts dp to pixels with the system density, e.g. 8 dp at density 2.0 gives 16 px.
@@ -35,7 +42,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

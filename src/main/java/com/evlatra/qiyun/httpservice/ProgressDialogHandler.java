@@ -1,7 +1,9 @@
 package com.evlatra.qiyun.httpservice;
 
 import android.app.Activity;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Handler;
@@ -31,8 +33,8 @@ public class ProgressDialogHandler extends Handler {
         // Destroy cleanup is only registered for AppCompatActivity; other activities get none of
         // it.
         if (activity instanceof AppCompatActivity) {
-            ((AppCompatActivity) activity).getLifecycle().a(new android.arch.lifecycle.d() {
-                @l(a = android.arch.lifecycle.c_2.a_2.ON_DESTROY)
+            ((AppCompatActivity) activity).getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 void onDestroy() {
                     if (dialog != null) {
                         if (dialog.isShowing()) {
@@ -47,7 +49,7 @@ public class ProgressDialogHandler extends Handler {
                     // Drops queued show and dismiss messages, so none run against the destroyed
                     // activity.
                     removeCallbacksAndMessages(null);
-                    ((AppCompatActivity) ProgressDialogHandler.this.activity).getLifecycle().b(this);
+                    ((AppCompatActivity) ProgressDialogHandler.this.activity).getLifecycle().removeObserver(this);
                     ProgressDialogHandler.this.activity = null;
                 }
             });

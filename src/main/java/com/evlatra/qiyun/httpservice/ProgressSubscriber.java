@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 
 import retrofit2.HttpException;
 
-public class ProgressSubscriber<T> extends a.a.g.c_2<T> implements CancelCallback{
+public class ProgressSubscriber<T> extends io.reactivex.observers.DisposableObserver<T> implements CancelCallback{
     private ProgressResultListener listener;
     private ProgressDialogHandler progressHandler;
     private Context context;
@@ -70,7 +70,7 @@ public class ProgressSubscriber<T> extends a.a.g.c_2<T> implements CancelCallbac
 
     //    请求前,显示ProgressDialog
     @Override
-    public void b() {
+    public void onStart() {
         // When offline no dialog is shown; the listener gets code 500 with the network warning and
         // the subscription is disposed.
         if (networkChecker.isNetworkAvailable()) {

@@ -1,9 +1,9 @@
 package com.evlatra.qiyun.httpservice;
 
-import a.a.l;
+import io.reactivex.Observable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.evlatra.qiyun.httpservice.Model.AccountCancelResult;
 import com.evlatra.qiyun.httpservice.Model.AddBankAcountRequest;
@@ -101,184 +101,184 @@ import retrofit2.http.Url;
 public interface QiyunApi {
     //获取随机字符串
     @POST("SYS/V2/PostRandomString")
-    l<RandomStringResult> getRandomString();
+    Observable<RandomStringResult> getRandomString();
     //获取客户列表接口，POST方式的请求
     @FormUrlEncoded
     @POST("ORG/V2_1/PostCustomerList")
-    l<CustomerListResult> getCustomerListByType(@Field("ParaType") int paraType);
+    Observable<CustomerListResult> getCustomerListByType(@Field("ParaType") int paraType);
     //获取银行卡列表接口，POST方式的请求
     @FormUrlEncoded
     @POST("FNS/V2_2/PostBankCardList")
-    l<BankCardListResult> getBankCardList(@Field("PageSize") int pageSize, @Field("CurPage") int curPage);
+    Observable<BankCardListResult> getBankCardList(@Field("PageSize") int pageSize, @Field("CurPage") int curPage);
     @FormUrlEncoded
     @POST("ORG/V2/PostUserCommunist")
-    l<CommonResult> updateCommunistState(@Field("communistState") int state, @Field("address") String address);
+    Observable<CommonResult> updateCommunistState(@Field("communistState") int state, @Field("address") String address);
     //查询省市地区
     @FormUrlEncoded
     @POST("SYS/V2/PostCityData")
-    l<PostCityDataResult> getCityData(@Field("Type")int type,@Field("ParentName")String name,@Field("ParentID")String parentId);
+    Observable<PostCityDataResult> getCityData(@Field("Type")int type,@Field("ParentName")String name,@Field("ParentID")String parentId);
 
     //添加银行账号的请求
     @POST("FNS/V2_2/PostBankAct")
-    l<BankAddResult> addBankAccount(@Body AddBankAcountRequest requestModel);
+    Observable<BankAddResult> addBankAccount(@Body AddBankAcountRequest requestModel);
 
 
     //添加车辆及行驶证信息
     @POST("ORG/V2/PostAddTruckAndTruckRoadPermit")
-    l<PostDriverTruckDetailResult> addTruckWithRoadPermit(@Body AddTruckAndTruckRoadPermitRequest record);
+    Observable<PostDriverTruckDetailResult> addTruckWithRoadPermit(@Body AddTruckAndTruckRoadPermitRequest record);
 
 
     //添加车辆信息
     @POST("ORG/V2_2/PostAddTruck")
-    l<CommonResult> addTruck(@Body AddTruckInfoRequest record);
+    Observable<CommonResult> addTruck(@Body AddTruckInfoRequest record);
 
 
     //删除银行卡接口
     @POST("FNS/v2/DeleteBankAct")
-    l<CommonResult> deleteBankAccount(@Body BankDetailRequestOut requestModel);
+    Observable<CommonResult> deleteBankAccount(@Body BankDetailRequestOut requestModel);
 
 
     //删除车辆接口
     @POST("ORG/V2/PostDelTruck")
-    l<CommonResult> deleteTruck(@Body DeleteTruckInfoRequest recordModel);
+    Observable<CommonResult> deleteTruck(@Body DeleteTruckInfoRequest recordModel);
 
     //登录接口
     @POST("ORG/V2_3/PostAppDriverLogin")
-    l<LoginModel> loginDriver(@Body LoginRequest loginRequest);
+    Observable<LoginModel> loginDriver(@Body LoginRequest loginRequest);
 
     //获取消息列表
     @POST("MSG/V2/PostMessageList")
-    l<MessageListResult> getMessageList(@Body MessageRequest requestModel);
+    Observable<MessageListResult> getMessageList(@Body MessageRequest requestModel);
 
     //获取发货详情接口
     @POST("ORD/V2/OrderDeliveryDetail")
-    l<OrderDeliveryDetailResponseResult> getOrderDeliveryDetail(@Body OrderDeliveryDetailRequest requestModel);
+    Observable<OrderDeliveryDetailResponseResult> getOrderDeliveryDetail(@Body OrderDeliveryDetailRequest requestModel);
 
     //保存发货信息接口
     @POST("ORD/V2/OrderDeliverySave")
-    l<CommonResult> saveOrderDelivery(@Body OrderDeliverySaveRequest requestModel);
+    Observable<CommonResult> saveOrderDelivery(@Body OrderDeliverySaveRequest requestModel);
 
     //校验订单完成位置
     @POST("ORD/V2/PostCheckOrderFinishLocation")
-    l<CommonResult> checkOrderFinishLocation(@Body OrderFinishLocationRequest requestModel);
+    Observable<CommonResult> checkOrderFinishLocation(@Body OrderFinishLocationRequest requestModel);
 
     //获取订单列表接口
     @POST("ORD/V2/PostOrderListAll")
-    l<OrderListResult> getOrderList(@Body OrderRequest requestModel);
+    Observable<OrderListResult> getOrderList(@Body OrderRequest requestModel);
 
     //保存卸货信息接口
     @POST("ORD/V2/OrderUnloadingSave")
-    l<CommonResult> saveOrderUnloading(@Body OrderUnloadingSaveRequest requestModel);
+    Observable<CommonResult> saveOrderUnloading(@Body OrderUnloadingSaveRequest requestModel);
     //用户点评
     @POST("ORG/V2/PostAppraise")
-    l<CommonResult> postAppraise(@Body PostAppraiseRequest requestModel);
+    Observable<CommonResult> postAppraise(@Body PostAppraiseRequest requestModel);
     //意见反馈
     @POST("ORG/V2/PostFeedbackAndComplaintForApp")
-    l<CommonResult> postFeedbackAndComplaint(@Body PostFeedbackAndComplaintRequest requestModel);
+    Observable<CommonResult> postFeedbackAndComplaint(@Body PostFeedbackAndComplaintRequest requestModel);
      //跟自己有关系的抢单信息列表
     @POST("ORG/V2/PostOrgRelationOrderList")
-    l<PostOrgRelationOrderListResult> getOrgRelationOrderList(@Body PostOrgRelationOrderListRequest requestModel);
+    Observable<PostOrgRelationOrderListResult> getOrgRelationOrderList(@Body PostOrgRelationOrderListRequest requestModel);
     //点击开始出发接口
     @POST("ORD/V2/PostSetOrderOnWayForApp")
-    l<CommonResult> setOrderOnWay(@Body PostSetOrderOnWayForAppRequest requestModel);
+    Observable<CommonResult> setOrderOnWay(@Body PostSetOrderOnWayForAppRequest requestModel);
     //提交驾驶证信息接口
     @POST("ORG/V2/PostUserDriverLicenseCardInfo")
-    l<CommonResult> postUserDriverLicenseCardInfo(@Body PostUserDriverLicenseCardInfoRequest requestModel);
+    Observable<CommonResult> postUserDriverLicenseCardInfo(@Body PostUserDriverLicenseCardInfoRequest requestModel);
     /**
      * PostUserIDCardInfoRequest is also the body of postUserIdCardFrontUrl and
      * updateUserIdCardInfo. Adding or renaming a field in it changes all three requests.
      */
     @POST("ORG/V2/PostUserIDCardInfo")
-    l<CommonResult> postUserIdCardInfo(@Body PostUserIDCardInfoRequest requestModel);
+    Observable<CommonResult> postUserIdCardInfo(@Body PostUserIDCardInfoRequest requestModel);
 
 
     //点击已到达接口
     @POST("ORD/V2_1/PutOrderArrivalForApp")
-    l<CommonResult> putOrderArrival(@Body PutOrderArrivalForAppRequest requestModel);
+    Observable<CommonResult> putOrderArrival(@Body PutOrderArrivalForAppRequest requestModel);
     //司机回场后点击健康回场接口
     @POST("ORD/V2/PutOrderDriverHealthForApp")
-    l<CommonResult> putOrderDriverHealth(@Body PutOrderDriverHealthForAppRequest requestModel);
+    Observable<CommonResult> putOrderDriverHealth(@Body PutOrderDriverHealthForAppRequest requestModel);
 
     //更新订单信息
     @POST("ORD/V2/PutOrderInfoForApp")
-    l<CommonResult> putOrderInfo(@Body PutOrderInfoForAppRequest requestModel);
+    Observable<CommonResult> putOrderInfo(@Body PutOrderInfoForAppRequest requestModel);
     //点击已签收接口
     @POST("ORD/V2/PutOrderReceivedForApp")
-    l<CommonResult> putOrderReceived(@Body PutOrderReceivedForAppRequest recordModel);
+    Observable<CommonResult> putOrderReceived(@Body PutOrderReceivedForAppRequest recordModel);
 
     //验证短信验证码(登录用)
     @POST("SYS/V2_2/PostLoginSmsVerifyCode")
-    l<SmsVerifyCodeResult> verifySmsCode(@Body SmsVerifyCodeRequest recordModel);
+    Observable<SmsVerifyCodeResult> verifySmsCode(@Body SmsVerifyCodeRequest recordModel);
 
     //通用车辆行驶证识别
     @POST("ORG/V2/PostTencentOCR")
-    l<TencentVehicleLicenseResultModel> recognizeVehicleLicense(@Body TencentVehicleLicenseRequestModel requestModel);
+    Observable<TencentVehicleLicenseResultModel> recognizeVehicleLicense(@Body TencentVehicleLicenseRequestModel requestModel);
 
     //获取待收款信息
     @POST("FNS/V2/PostToReceiveMoneyList")
-    l<ToReceiveMoneyResult> getToReceiveMoneyList(@Body ToReceiveMoneyRequest requestModel);
+    Observable<ToReceiveMoneyResult> getToReceiveMoneyList(@Body ToReceiveMoneyRequest requestModel);
 
     //添加车辆
     @POST("ORG/V2_2/PostAddTruck")
-    l<PostAddTruckResult> addTruckWithResult(@Body TruckInfoModel requestModel);
+    Observable<PostAddTruckResult> addTruckWithResult(@Body TruckInfoModel requestModel);
 
     /**
      * This sends only the road permit. The combined PostAddTruckAndTruckRoadPermit call sends
      * truck and permit together in one request.
      */
     @POST("ORG/V2_1/PostTruckRoadPermit")
-    l<CommonResult> postTruckRoadPermit(@Body TruckRoadPermitInfoModel recordVehicleLicense);
+    Observable<CommonResult> postTruckRoadPermit(@Body TruckRoadPermitInfoModel recordVehicleLicense);
 
 
 
     //修改头像
     @POST("/ORG/V2/POSTUserLogo")
-    l<UserInfoResult> uploadAvatar(@Body UploadAvatarRequest recordModel);
+    Observable<UserInfoResult> uploadAvatar(@Body UploadAvatarRequest recordModel);
     //上传回单图片
     @POST("ORD/V2_1/PostSaveReceiptImg")
-    l<CommonResult> uploadReceipt(@Body UploadReceiptRequest uploadReceiptRequest);
+    Observable<CommonResult> uploadReceipt(@Body UploadReceiptRequest uploadReceiptRequest);
     //按登录名获取随机字符串
     @FormUrlEncoded
     @POST("SYS/V2/PostRandomString")
-    l<RandomStringResult> getRandomStringByLogin(@Field("LoginName") String LoginName);
+    Observable<RandomStringResult> getRandomStringByLogin(@Field("LoginName") String LoginName);
     //获取客户列表接口（按客户名称搜索），POST方式的请求
     @FormUrlEncoded
     @POST("ORG/V2_1/PostCustomerList")
-    l<CustomerListResult> getCustomerListByQuery(@Field("query") String query ,@Field("ParaType") int paraType);
+    Observable<CustomerListResult> getCustomerListByQuery(@Field("query") String query ,@Field("ParaType") int paraType);
 
     //获取客户列表接口（带筛选条件）POST方式的请求
     @FormUrlEncoded
     @POST("ORG/V2_1/PostCustomerList")
-    l<CustomerListResult> getCustomerListFiltered(@Field("query") String query, @Field("ParaType") int paraType, @Field("SearchType") int searchType, @Field("CustomerType") int customerType, @Field("Sequencing") int sequencing);
+    Observable<CustomerListResult> getCustomerListFiltered(@Field("query") String query, @Field("ParaType") int paraType, @Field("SearchType") int searchType, @Field("CustomerType") int customerType, @Field("Sequencing") int sequencing);
     //发送短信验证码【接口】
     @FormUrlEncoded
     @POST("SYS/v2_1/PostSmsVerifyCode")
-    l<SmsVerifyCodeResult> sendSmsVerifyCode(@Field("Mobile") String mobile, @Field("CodeType") String codeType);
+    Observable<SmsVerifyCodeResult> sendSmsVerifyCode(@Field("Mobile") String mobile, @Field("CodeType") String codeType);
 
     //上传影像资料【接口】
     @PUT
-    l<Response<NoBodyEntity>> uploadToUrl(@Url String url,@Header("Authorization") String Authorization,@Body ab file);
+    Observable<Response<NoBodyEntity>> uploadToUrl(@Url String url,@Header("Authorization") String Authorization,@Body RequestBody file);
     //重置登录密码
     @FormUrlEncoded
     @POST("ORG/V2/PostResetLoginPwd")
-    l<CommonResult> resetLoginPassword(@Field("Phone") String Phone,@Field("VerificationCode") String VerificationCode,@Field("NewPassWord") String NewPassWord,@Field("CodeType") String CodeType);
+    Observable<CommonResult> resetLoginPassword(@Field("Phone") String Phone,@Field("VerificationCode") String VerificationCode,@Field("NewPassWord") String NewPassWord,@Field("CodeType") String CodeType);
 
     //设置支付密码
     @FormUrlEncoded
     @POST("ORG/V2/PostSetORGPayPassword")
-    l<CommonResult> setPayPassword(@Field("Mobile") String Mobile,@Field("Code") String Code,@Field("CodeType") String CodeType,@Field("PayPwd")String PayPwd,@Field("OldPayPwd")String OldPayPwd);
+    Observable<CommonResult> setPayPassword(@Field("Mobile") String Mobile,@Field("Code") String Code,@Field("CodeType") String CodeType,@Field("PayPwd")String PayPwd,@Field("OldPayPwd")String OldPayPwd);
     //注册接口
     @FormUrlEncoded
     @POST("ORG/V2/PostRegister")
-    l<LoginModel> registerUser(@Field("LoginName") String LoginName, @Field("Password") String Password, @Field("SmsVerifyCode") String SmsVerifyCode, @Field("CodeType") String CodeType, @Field("ORGname") String ORGname, @Field("ORGRole") int ORGRole, @Field("AppID") String AppID,@Field("Phone")String Phone);
+    Observable<LoginModel> registerUser(@Field("LoginName") String LoginName, @Field("Password") String Password, @Field("SmsVerifyCode") String SmsVerifyCode, @Field("CodeType") String CodeType, @Field("ORGname") String ORGname, @Field("ORGRole") int ORGRole, @Field("AppID") String AppID,@Field("Phone")String Phone);
     //登录接口
     @FormUrlEncoded
     @POST("ORG/V2_3/PostAppDriverLogin")
-    l<LoginModel> loginWithSms(@Field("Type") String Type, @Field("LoginName") String LoginName, @Field("Pwd") String Pwd, @Field("SmsVerifyCode") String SmsVerifyCode, @Field("CodeType") String CodeType, @Field("AppID") String AppID);
+    Observable<LoginModel> loginWithSms(@Field("Type") String Type, @Field("LoginName") String LoginName, @Field("Pwd") String Pwd, @Field("SmsVerifyCode") String SmsVerifyCode, @Field("CodeType") String CodeType, @Field("AppID") String AppID);
     //更换绑定手机号
     @FormUrlEncoded
     @POST("ORG/V2/PostChangeMobile")
-    l<CommonResult> changeMobile(@Field("OrignMobile")String OrignMobile,@Field("OrignCode")String OrignCode,@Field("OrignCodeType")String OrignCodeType,@Field("CurrentMobile")String CurrentMobile,@Field("CurrentCode")String CurrentCode,@Field("CurrentCodeType")String CurrentCodeType,@Field("Type")String Type);
+    Observable<CommonResult> changeMobile(@Field("OrignMobile")String OrignMobile,@Field("OrignCode")String OrignCode,@Field("OrignCodeType")String OrignCodeType,@Field("CurrentMobile")String CurrentMobile,@Field("CurrentCode")String CurrentCode,@Field("CurrentCodeType")String CurrentCodeType,@Field("Type")String Type);
 
     //以Call方式调用的登录接口
     @FormUrlEncoded
@@ -287,42 +287,42 @@ public interface QiyunApi {
 
     //获取司机的用户信息
     @GET("/ORG/V2/GetUserInfoForDriver")
-    l<UserInfoResult> getUserInfoForDriver();
+    Observable<UserInfoResult> getUserInfoForDriver();
     //获取未读数量
     @GET("SYS/V2/GetUnreadNum")
-    l<GetUnreadNumResult> getUnreadNum(@Query("unreadType")int unreadType);
+    Observable<GetUnreadNumResult> getUnreadNum(@Query("unreadType")int unreadType);
     //获取消息详情列表
     @POST("MSG/V2/MessageDetailList")
-    l<MessageListResult> getMessageDetailList(@Body MessageRequest requestModel);
+    Observable<MessageListResult> getMessageDetailList(@Body MessageRequest requestModel);
 
     //上传更新驾驶证信息接口
     @POST("ORG/V2/PostUpdateUserDriverLicenseCardInfo")
-    l<CommonResult> updateUserDriverLicenseCardInfo(@Body PostUserDriverLicenseCardInfoRequest recordModel);
+    Observable<CommonResult> updateUserDriverLicenseCardInfo(@Body PostUserDriverLicenseCardInfoRequest recordModel);
     //上传更新身份证信息接口
     @POST("ORG/V2/PostUpdateUserIDCardInfo")
-    l<CommonResult> updateUserIdCardInfo(@Body PostUserIDCardInfoRequest requestModel);
+    Observable<CommonResult> updateUserIdCardInfo(@Body PostUserIDCardInfoRequest requestModel);
     //验证短信验证码(注册用)
     @POST("SYS/V2_2/PostRegistSmsVerifyCode")
-    l<SmsReVerifyCodeResult> verifyRegisterSmsCode(@Body SmsVerifyCodeRequest requestModel);
+    Observable<SmsReVerifyCodeResult> verifyRegisterSmsCode(@Body SmsVerifyCodeRequest requestModel);
     //通用文字识别
     @POST("ORG/V2/PostTencentOCR")
-    l<TencentGeneralResultModel> recognizeGeneralLicense(@Body TencentVehicleLicenseRequestModel requestModel);
+    Observable<TencentGeneralResultModel> recognizeGeneralLicense(@Body TencentVehicleLicenseRequestModel requestModel);
 
 
     //获取订单详情接口
     @FormUrlEncoded
     @POST("ORD/v2_8/PostOrderDetail")
-    l<OrderDetailResult> getOrderDetail(@Field("OrderId") String orderId);
+    Observable<OrderDetailResult> getOrderDetail(@Field("OrderId") String orderId);
 
     //修改登录密码
     @FormUrlEncoded
     @POST("ORG/V2/PostSetLoginPwd")
-    l<CommonResult> updateLoginPassword(@Field("orignPwd")String orignPwd,@Field("currentPwd")String currentPwd);
+    Observable<CommonResult> updateLoginPassword(@Field("orignPwd")String orignPwd,@Field("currentPwd")String currentPwd);
     //获取COS上传前的账号签名信息
     //POST提交（method：请求方法,pathname：文件路径参数,folder：文件夹名称参数）
     @FormUrlEncoded
     @POST("SYS/V2_1/PostSignCos")
-    l<PostSignCosResult> getSignCos(@Field("method") String method, @Field("pathname") String pathname, @Field("folder") String folder);
+    Observable<PostSignCosResult> getSignCos(@Field("method") String method, @Field("pathname") String pathname, @Field("folder") String folder);
 
     /**
      * Sends Mobile, Code, CodeType and Type as form fields. These are the same key names
@@ -330,142 +330,142 @@ public interface QiyunApi {
      */
     @FormUrlEncoded
     @POST("ORG/V2/ForgetOriginMobile")
-    l<CommonResult>forgetOriginMobile(@Field("Mobile")String Mobile,@Field("Code")String Code,@Field("CodeType")String CodeType,@Field("Type")String Type);
+    Observable<CommonResult>forgetOriginMobile(@Field("Mobile")String Mobile,@Field("Code")String Code,@Field("CodeType")String CodeType,@Field("Type")String Type);
 
     //提现接口（BankAccountID(银行账号id),Money(金额),PostalCharge(手续费),BankAccountNum(银行账号),PayPWD(支付密码)）
     @FormUrlEncoded
     @POST("FNS/V2/PostPostal")
-    l<CommonResult> postPostal(@Field("BankAccountID") String bankAccountID,@Field("Money") String Money,@Field("PostalCharge") String PostalCharge,@Field("BankAccountNum") String BankAccountNum,@Field("PayPWD") String PayPWD);
+    Observable<CommonResult> postPostal(@Field("BankAccountID") String bankAccountID,@Field("Money") String Money,@Field("PostalCharge") String PostalCharge,@Field("BankAccountNum") String BankAccountNum,@Field("PayPWD") String PayPWD);
 
     //获取我的二维码
     @GET("ORG/V2/GetOrgQRCode")
-    l<MyQrResult> getOrgQrCode();
+    Observable<MyQrResult> getOrgQrCode();
 
 
     //清除未读数量
     @FormUrlEncoded
     @POST("SYS/V2/PostClearUnreadNum")
-    l<CommonResult>clearUnreadNum(@Field("unreadType")int unreadType);
+    Observable<CommonResult>clearUnreadNum(@Field("unreadType")int unreadType);
     //提交身份证正面图片信息
     @POST("ORG/V2/PostUserIDCardFrontUrlInfo")
-    l<CommonResult>postUserIdCardFrontUrl(@Body PostUserIDCardInfoRequest requestModel);
+    Observable<CommonResult>postUserIdCardFrontUrl(@Body PostUserIDCardInfoRequest requestModel);
 
     //根据id获取机构信息
     @GET("ORG/V2_1/GetOtherORGInfo")
-    l<UserDetailResult> getOtherOrgInfo(@Query("ORGID")String orgId);
+    Observable<UserDetailResult> getOtherOrgInfo(@Query("ORGID")String orgId);
 
     //添加客户
     @FormUrlEncoded
     @POST("ORG/V2/PostCustomer")
-    l<CommonResult>addCustomer(@Field("CustomerID")String CustomerID,@Field("ORGRelationID")String ORGRelationID);
+    Observable<CommonResult>addCustomer(@Field("CustomerID")String CustomerID,@Field("ORGRelationID")String ORGRelationID);
 
     // 扫描二维码
     @FormUrlEncoded
     @POST("ORG/V2/PutScanQRCode")
-    l<QrModelResult> scanQrCode(@Field("ORGID") String ORGID, @Field("QRCodeType") String QRCodeType, @Field("QRCodeID") String QRCodeID, @Field("OrderID") String OrderID);
+    Observable<QrModelResult> scanQrCode(@Field("ORGID") String ORGID, @Field("QRCodeType") String QRCodeType, @Field("QRCodeID") String QRCodeID, @Field("OrderID") String OrderID);
 
     //设置经纬度
     @FormUrlEncoded
     @POST("SYS/V2_1/SetLocation")
-    l<CommonResult>setLocation(@Field("UserId")String UserId,@Field("Latitude")String Latitude,@Field("Longitude")String Longitude,@Field("AppID")String AppID,@Field("LocationSourceType")String LocationSourceType);
+    Observable<CommonResult>setLocation(@Field("UserId")String UserId,@Field("Latitude")String Latitude,@Field("Longitude")String Longitude,@Field("AppID")String AppID,@Field("LocationSourceType")String LocationSourceType);
 
     //获取银行列表
     @GET("FNS/V2_1/GetBankInfoList")
-    l<BankListResult>getBankInfoList();
+    Observable<BankListResult>getBankInfoList();
 
     //获取车辆列表(query=搜索车牌号)
     @FormUrlEncoded
     @POST("ORG/V2/PostTruckList")
-    l<GetTruckInfoResult>getTruckList(@Field("query")String query);
+    Observable<GetTruckInfoResult>getTruckList(@Field("query")String query);
 
     //验证码校验接口
     @FormUrlEncoded
     @POST("ORG/V2_2/PostVerificationLogin")
-    l<CommonResult>verifyLogin(@Field("Phone") String Phone,@Field("SmsVerifyCode") String SmsVerifyCode,@Field("CodeType") String CodeType,@Field("APPID") String APPID);
+    Observable<CommonResult>verifyLogin(@Field("Phone") String Phone,@Field("SmsVerifyCode") String SmsVerifyCode,@Field("CodeType") String CodeType,@Field("APPID") String APPID);
     //获取车种接口
     @GET("SYS/V2/GetCarriageType")
-    l<List<ListItemModel>> getCarriageType();
+    Observable<List<ListItemModel>> getCarriageType();
 
     /**
      * Keyed by ORGRelationID, the same key addCustomer sends together with CustomerID.
      */
     @FormUrlEncoded
     @POST("ORG/V2/DeleteCustomer")
-    l<CommonResult>deleteCustomer(@Field("ORGRelationID")String ORGRelationID);
+    Observable<CommonResult>deleteCustomer(@Field("ORGRelationID")String ORGRelationID);
 
     //车长接口
     @GET("SYS/V2/GetCarriageLength")
-    l<List<ListItemModel>> getCarriageLength();
+    Observable<List<ListItemModel>> getCarriageLength();
 
     //拒绝额外费用接口
     @FormUrlEncoded
     @POST("ORD/V2_1/PostSetRefusedCharge")
-    l<CommonResult> setChargeRefused(@Field("OrderChargeID") String OrderChargeID);
+    Observable<CommonResult> setChargeRefused(@Field("OrderChargeID") String OrderChargeID);
 
     //获取我的余额
     @GET("FNS/V2/GetAssets")
-    l<GetAssetsResult>getAssets();
+    Observable<GetAssetsResult>getAssets();
 
     //确认额外费用接口
     @FormUrlEncoded
     @POST("ORD/V2_1/PostSetConfirmCharge")
-    l<CommonResult> setChargeConfirmed(@Field("OrderChargeID") String OrderChargeID);
+    Observable<CommonResult> setChargeConfirmed(@Field("OrderChargeID") String OrderChargeID);
 
     //获取额外费用列表【接口】
     @POST("ORD/V2_1/PostOrderChargeList")
-    l<ExtraListResult> getOrderChargeList();
+    Observable<ExtraListResult> getOrderChargeList();
 
     //司机拒绝货主发布的订单
     @FormUrlEncoded
     @POST("ORD/V2/PutOrderRefused")
-    l<CommonResult>refuseOrder(@Field("OrderID") String OrderID);
+    Observable<CommonResult>refuseOrder(@Field("OrderID") String OrderID);
 
     //获取消息未读数量
     @GET("MSG/V2/GetMSGUnReadNumber")
-    l<GetMessageUnReadNumber>getMessageUnreadNumber();
+    Observable<GetMessageUnReadNumber>getMessageUnreadNumber();
 
     //删除订单的接口
     @FormUrlEncoded
     @POST("ORD/V2_1/DeleteOrder")
-    l<CommonResult>deleteOrder(@Field("OrderID")String OrderID);
+    Observable<CommonResult>deleteOrder(@Field("OrderID")String OrderID);
 
     /**
      * POST with no parameters. Retrofit sends an empty body here, so nothing passed to this method
      * identifies whose session ends.
      */
     @POST("ORG/V2/PostAppLogout")
-    l<CommonResult> logout();
+    Observable<CommonResult> logout();
 
 
     // 获取订单数量
     @GET("ORD/V2/GetOrderNumsForApp")
-    l<OrderCountResult> getOrderCounts(@Query("OrderType") String OrderType);
+    Observable<OrderCountResult> getOrderCounts(@Query("OrderType") String OrderType);
 
     // 支付密码验证接口
     @POST("FNS/V2/CheckPayPWD")
-    l<CommonResult> checkPayPassword();
+    Observable<CommonResult> checkPayPassword();
 
     /**
      * The only form field sent is OrderID. No phone number is passed by this method.
      */
     @FormUrlEncoded
     @POST("ORG/V2/PostIsPhone")
-    l<CommonResult> checkPhone(@Field("OrderID") String OrderID);
+    Observable<CommonResult> checkPhone(@Field("OrderID") String OrderID);
 
     // 获取页面状态
     @GET("ORG/V2/GetPageState")
-    l<DriverLicenceValResult> getPageState();
+    Observable<DriverLicenceValResult> getPageState();
 
     /**
      * paramPlatform goes into the query string. A null value drops the parameter from the URL
      * instead of sending it empty.
      */
     @GET("SYS/V2_1/GetAboutUs")
-    l<AppVersionResponseNewResult> getAboutUs(@Query("paramPlatform") String paramPlatform);
+    Observable<AppVersionResponseNewResult> getAboutUs(@Query("paramPlatform") String paramPlatform);
 
     @GET("FNS/V2/PostToConfirmTotalMoney")
         // 获取待确认总金额
-    l<ToConfirmTotalMoneyResult> getToConfirmTotalMoney();
+    Observable<ToConfirmTotalMoneyResult> getToConfirmTotalMoney();
 
     /**
      * SenderORG is the only key sent, so the deletion is scoped to a sender, not to a single
@@ -473,13 +473,13 @@ public interface QiyunApi {
      */
     @FormUrlEncoded
     @POST("MSG/V2/PostDeleteMessageForApp")
-    l<CommonResult>deleteMessage(@Field("SenderORG") String SenderORG);
+    Observable<CommonResult>deleteMessage(@Field("SenderORG") String SenderORG);
 
     /**
      * GET with no parameters. The state returned is not selected by any argument here.
      */
     @GET("ORG/V2_1/GetUserIDCardAndLicenseState")
-    l<UserIDCardAndLicenseStateResult> getUserIdCardAndLicenseState();
+    Observable<UserIDCardAndLicenseStateResult> getUserIdCardAndLicenseState();
 
     /**
      * The form key is truckID with a lowercase first letter. Keys are case sensitive, so it must
@@ -487,39 +487,39 @@ public interface QiyunApi {
      */
     @FormUrlEncoded
     @POST("ORG/V2/PostDriverTruckDetail")
-    l<PostDriverTruckDetailResult> getDriverTruckDetail(@Field("truckID") String truckID);
+    Observable<PostDriverTruckDetailResult> getDriverTruckDetail(@Field("truckID") String truckID);
     /**
      * Like logout, this posts an empty body. The account it applies to is not chosen by any
      * argument of this method.
      */
     @POST("ORG/V2/PostAccountCancellation")
-    l<AccountCancelResult> cancelAccount();
+    Observable<AccountCancelResult> cancelAccount();
     /**
      * Returns the same GetTruckInfoResult type as getTruckList but calls a different endpoint. The
      * query field carries the search text the same way, and a null query is left out of the body.
      */
     @FormUrlEncoded
     @POST("ORG/V2_1/PostDriverTruckList")
-    l<GetTruckInfoResult>getDriverTruckList(@Field("query")String query);
+    Observable<GetTruckInfoResult>getDriverTruckList(@Field("query")String query);
     // 获取隐私协议
     @GET("SYS/V2/GetPrivacyTreaty")
-    l<CommonResult> getPrivacyTreaty();
+    Observable<CommonResult> getPrivacyTreaty();
     @Streaming
     @GET
-    l<ad> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
     /**
      * The image path is the only form field. No order ID goes with it, even though the path sits
      * under ORD.
      */
     @FormUrlEncoded
     @POST("ORD/V2/PostEditDriverQualificationImg")
-    l<CommonResult> editQualificationImg(@Field("path") String path);
+    Observable<CommonResult> editQualificationImg(@Field("path") String path);
     @FormUrlEncoded
     @POST("ORD/V2/OrderUnloadingDetail")
-    l<OrderUnloadingDetailResponseResult> getOrderUnloadingDetail(@Field("OrderID") String OrderID);
+    Observable<OrderUnloadingDetailResponseResult> getOrderUnloadingDetail(@Field("OrderID") String OrderID);
     //获取健康回场码信息
     @FormUrlEncoded
     @POST("ORD/V2/OrderDriverHealthForApp")
-    l<OrderDriverHealthForAppResult> getOrderDriverHealth(@Field("OrderID") String OrderID);
+    Observable<OrderDriverHealthForAppResult> getOrderDriverHealth(@Field("OrderID") String OrderID);
 
 }

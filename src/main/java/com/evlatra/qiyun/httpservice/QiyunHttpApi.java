@@ -1,9 +1,9 @@
 package com.evlatra.qiyun.httpservice;
 
-import a.a.l;
+import io.reactivex.Observable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.evlatra.qiyun.httpservice.Model.AccountCancelResult;
 import com.evlatra.qiyun.httpservice.Model.AddBankAcountRequest;
@@ -92,11 +92,11 @@ public class QiyunHttpApi extends RxSchedulerHelper {
     private QiyunApi service = RetrofitClient.getInstance().createService(QiyunApi.class);
 
 
-    public l<RandomStringResult> getRandomString() {
+    public Observable<RandomStringResult> getRandomString() {
         return applySchedulers(service.getRandomString());
     }
 
-    public l<RandomStringResult> getRandomStringFor(String loginID) {
+    public Observable<RandomStringResult> getRandomStringFor(String loginID) {
         return applySchedulers(service.getRandomStringByLogin(loginID));
     }
 
@@ -106,7 +106,7 @@ public class QiyunHttpApi extends RxSchedulerHelper {
      * password login. Every argument is a String, so the order must match the LoginRequest
      * constructor exactly.
      */
-    public l<LoginModel> loginByPassword(String phone, String password, String loginID, String deviceID, String sysType) {
+    public Observable<LoginModel> loginByPassword(String phone, String password, String loginID, String deviceID, String sysType) {
         return applySchedulers(service.loginDriver(new LoginRequest("0", phone, password, "", "", loginID, deviceID, sysType)));
     }
     /**
@@ -123,16 +123,16 @@ public class QiyunHttpApi extends RxSchedulerHelper {
      * The arguments are positional: "1", the code, an empty string, the phone, iosField and
      * deviceID. Swapping phone and verifyCode would still compile, because they are all Strings.
      */
-    public l<LoginModel> loginByCode(String phone, String verifyCode, String iosField, String deviceID) {
+    public Observable<LoginModel> loginByCode(String phone, String verifyCode, String iosField, String deviceID) {
         return applySchedulers(service.loginWithSms("1", verifyCode, "", phone, iosField, deviceID));
     }
 
-    public l<SmsVerifyCodeResult> requestSmsCode(String phone, String loginPlatForm) {
+    public Observable<SmsVerifyCodeResult> requestSmsCode(String phone, String loginPlatForm) {
         return applySchedulers(service.sendSmsVerifyCode(phone, loginPlatForm));
 
     }
 
-    public l<SmsVerifyCodeResult> verifySmsCode(String phone, String smsToken, String verifyCode, String loginId, String sysType, String deviceID) {
+    public Observable<SmsVerifyCodeResult> verifySmsCode(String phone, String smsToken, String verifyCode, String loginId, String sysType, String deviceID) {
         return applySchedulers(service.verifySmsCode(new SmsVerifyCodeRequest(phone, smsToken, verifyCode, loginId, sysType, deviceID)));
 
     }
@@ -143,7 +143,7 @@ public class QiyunHttpApi extends RxSchedulerHelper {
      * passes sysType, is an empty string. All six parameters are Strings, so the compiler cannot
      * catch a change in argument order.
      */
-    public l<SmsReVerifyCodeResult> reVerifySmsCode(String phone, String smsToken, String verifyCode, String deviceModel, String deviceID) {
+    public Observable<SmsReVerifyCodeResult> reVerifySmsCode(String phone, String smsToken, String verifyCode, String deviceModel, String deviceID) {
         return applySchedulers(service.verifyRegisterSmsCode(new SmsVerifyCodeRequest(phone, smsToken, verifyCode, deviceModel, "", deviceID)));
 
     }
@@ -152,84 +152,84 @@ public class QiyunHttpApi extends RxSchedulerHelper {
      * orgName is sent twice, as the first and the last argument. appVersionCode is the only value
      * here that is not a String.
      */
-    public l<LoginModel> loginWithDevice(String orgName, String userName, String password, String phone, String osVersion, int appVersionCode, String deviceModel) {
+    public Observable<LoginModel> loginWithDevice(String orgName, String userName, String password, String phone, String osVersion, int appVersionCode, String deviceModel) {
         return applySchedulers(service.registerUser(orgName, userName, password, phone, osVersion, appVersionCode, deviceModel, orgName));
     }
 
-    public l<OrderListResult> getOrderList(OrderRequest orderRequest) {
+    public Observable<OrderListResult> getOrderList(OrderRequest orderRequest) {
         return applySchedulers(service.getOrderList(orderRequest));
     }
 
-    public l<OrderDetailResult> getOrderDetail(String orderID) {
+    public Observable<OrderDetailResult> getOrderDetail(String orderID) {
         return applySchedulers(service.getOrderDetail(orderID));
     }
 
-    public l<UserInfoResult> getUserInfo() {
+    public Observable<UserInfoResult> getUserInfo() {
         return applySchedulers(service.getUserInfoForDriver());
     }
 
-    public l<UserInfoResult> uploadAvatar(UploadAvatarRequest request) {
+    public Observable<UserInfoResult> uploadAvatar(UploadAvatarRequest request) {
         return applySchedulers(service.uploadAvatar(request));
 
     }
 
-    public l<MyQrResult> getMyQr() {
+    public Observable<MyQrResult> getMyQr() {
         return applySchedulers(service.getOrgQrCode());
     }
 
     /**
      * page and limit are forwarded unchanged. Zero or negative values are not checked here.
      */
-    public l<BankCardListResult> getBankCardList(int page, int limit) {
+    public Observable<BankCardListResult> getBankCardList(int page, int limit) {
         return applySchedulers(service.getBankCardList(page, limit));
     }
 
-    public l<CommonResult> submitBankDetail(BankDetailRequestOut entityIn) {
+    public Observable<CommonResult> submitBankDetail(BankDetailRequestOut entityIn) {
         return applySchedulers(service.deleteBankAccount(entityIn));
     }
 
-    public l<BankAddResult> addBankAccount(AddBankAcountRequest request) {
+    public Observable<BankAddResult> addBankAccount(AddBankAcountRequest request) {
         return applySchedulers(service.addBankAccount(request));
     }
 
-    public l<BankListResult> getBankList() {
+    public Observable<BankListResult> getBankList() {
         return applySchedulers(service.getBankInfoList());
     }
 
-    public l<CommonResult> deleteBankCard(String pwd_unlock, String bank_id) {
+    public Observable<CommonResult> deleteBankCard(String pwd_unlock, String bank_id) {
         return applySchedulers(service.updateLoginPassword(pwd_unlock, bank_id));
 
     }
 
-    public l<CommonResult> submitDriverInfo(String name, String truck_no, String truck_role, String pwd_unlock, String imei) {
+    public Observable<CommonResult> submitDriverInfo(String name, String truck_no, String truck_role, String pwd_unlock, String imei) {
         return applySchedulers(service.setPayPassword(name, truck_no, truck_role, pwd_unlock, imei));
 
     }
 
-    public l<CommonResult> updateVehicleInfo(String role_no, String truck_no, String truck_type, String truck_len) {
+    public Observable<CommonResult> updateVehicleInfo(String role_no, String truck_no, String truck_type, String truck_len) {
         return applySchedulers(service.resetLoginPassword(role_no, truck_no, truck_type, truck_len));
 
     }
 
-    public l<GetTruckInfoResult> getTruckInfo(String truck_no) {
+    public Observable<GetTruckInfoResult> getTruckInfo(String truck_no) {
         return applySchedulers(service.getTruckList(truck_no));
     }
 
-    public l<CommonResult> deleteTruck(DeleteTruckInfoRequest requestBody) {
+    public Observable<CommonResult> deleteTruck(DeleteTruckInfoRequest requestBody) {
         return applySchedulers(service.deleteTruck(requestBody));
 
     }
 
-    public l<CommonResult> addTruck(AddTruckInfoRequest requestBody) {
+    public Observable<CommonResult> addTruck(AddTruckInfoRequest requestBody) {
         return applySchedulers(service.addTruck(requestBody));
 
     }
 
-    public l<PostAddTruckResult> postTruckInfo(TruckInfoModel requestBody) {
+    public Observable<PostAddTruckResult> postTruckInfo(TruckInfoModel requestBody) {
         return applySchedulers(service.addTruckWithResult(requestBody));
     }
 
-    public l<PostDriverTruckDetailResult> addTruckWithPermit(AddTruckAndTruckRoadPermitRequest requestBody) {
+    public Observable<PostDriverTruckDetailResult> addTruckWithPermit(AddTruckAndTruckRoadPermitRequest requestBody) {
         return applySchedulers(service.addTruckWithRoadPermit(requestBody));
     }
 
@@ -237,193 +237,193 @@ public class QiyunHttpApi extends RxSchedulerHelper {
      * This returns the list itself rather than a result wrapper, so there is no status field to
      * check. An empty list is a valid result.
      */
-    public l<List<ListItemModel>> getListItems() {
+    public Observable<List<ListItemModel>> getListItems() {
         return applySchedulers(service.getCarriageType());
     }
 
     /**
      * Like getListItems, this yields a bare list with no status field.
      */
-    public l<List<ListItemModel>> getOptionItems() {
+    public Observable<List<ListItemModel>> getOptionItems() {
         return applySchedulers(service.getCarriageLength());
     }
 
-    public l<CustomerListResult> getCustomerList(String order_type, int org_type) {
+    public Observable<CustomerListResult> getCustomerList(String order_type, int org_type) {
         return applySchedulers(service.getCustomerListByQuery(order_type, org_type));
     }
 
-    public l<CustomerListResult> getCustomerListByPage(int org_type) {
+    public Observable<CustomerListResult> getCustomerListByPage(int org_type) {
         return applySchedulers(service.getCustomerListByType(org_type));
     }
 
-    public l<CustomerListResult> searchCustomers(String org_name) {
+    public Observable<CustomerListResult> searchCustomers(String org_name) {
         // Only org_name comes from the caller. The four numbers that follow it are the same for
         // every search.
         return applySchedulers(service.getCustomerListFiltered(org_name, 1, 2, 3, 1));
 
     }
 
-    public l<CommonResult> bindCustomer(String org_no, String org_end) {
+    public Observable<CommonResult> bindCustomer(String org_no, String org_end) {
         return applySchedulers(service.addCustomer(org_no, org_end));
 
     }
 
-    public l<CommonResult> deleteCustomer(String org_no) {
+    public Observable<CommonResult> deleteCustomer(String org_no) {
         return applySchedulers(service.deleteCustomer(org_no));
     }
 
-    public l<GetAssetsResult> getAssets() {
+    public Observable<GetAssetsResult> getAssets() {
         return applySchedulers(service.getAssets());
     }
 
-    public l<CommonResult> modifyCustomer(String org_no, String org_address, String org_area_province, String org_area_city, String org_tel) {
+    public Observable<CommonResult> modifyCustomer(String org_no, String org_address, String org_area_province, String org_area_city, String org_tel) {
         return applySchedulers(service.postPostal(org_no, org_address, org_area_province, org_area_city, org_tel));
 
     }
 
-    public l<ExtraListResult> getExtraList() {
+    public Observable<ExtraListResult> getExtraList() {
         return applySchedulers(service.getOrderChargeList());
     }
 
-    public l<CommonResult> cancelTruckOrder(String id) {
+    public Observable<CommonResult> cancelTruckOrder(String id) {
         return applySchedulers(service.setChargeRefused(id));
     }
 
-    public l<CommonResult> finishOrder(String id) {
+    public Observable<CommonResult> finishOrder(String id) {
         return applySchedulers(service.setChargeConfirmed(id));
 
     }
 
-    public l<GetMessageUnReadNumber> getUnreadMessageNumber() {
+    public Observable<GetMessageUnReadNumber> getUnreadMessageNumber() {
         return applySchedulers(service.getMessageUnreadNumber());
 
     }
 
-    public l<CommonResult> logout() {
+    public Observable<CommonResult> logout() {
         return applySchedulers(service.logout());
     }
 
-    public l<OrderCountResult> getOrderCount(String org_no) {
+    public Observable<OrderCountResult> getOrderCount(String org_no) {
         return applySchedulers(service.getOrderCounts(org_no));
     }
 
-    public l<CommonResult> confirmOrderReceived(PutOrderReceivedForAppRequest request) {
+    public Observable<CommonResult> confirmOrderReceived(PutOrderReceivedForAppRequest request) {
         return applySchedulers(service.putOrderReceived(request));
 
     }
 
-    public l<CommonResult> confirmOrderPickup(String order_no) {
+    public Observable<CommonResult> confirmOrderPickup(String order_no) {
         return applySchedulers(service.refuseOrder(order_no));
 
     }
 
-    public l<CommonResult> setOrderOnWay(PostSetOrderOnWayForAppRequest request) {
+    public Observable<CommonResult> setOrderOnWay(PostSetOrderOnWayForAppRequest request) {
         return applySchedulers(service.setOrderOnWay(request));
     }
 
-    public l<CommonResult> reportOrderArrival(PutOrderArrivalForAppRequest request) {
+    public Observable<CommonResult> reportOrderArrival(PutOrderArrivalForAppRequest request) {
         return applySchedulers(service.putOrderArrival(request));
 
     }
 
-    public l<CommonResult> confirmOrderFinish(String order_no) {
+    public Observable<CommonResult> confirmOrderFinish(String order_no) {
         return applySchedulers(service.deleteOrder(order_no));
     }
 
-    public l<CommonResult> uploadReceipt(UploadReceiptRequest request) {
+    public Observable<CommonResult> uploadReceipt(UploadReceiptRequest request) {
         return applySchedulers(service.uploadReceipt(request));
     }
 
-    public l<CommonResult> updateOrderStatus(String id, String address, String state, String no) {
+    public Observable<CommonResult> updateOrderStatus(String id, String address, String state, String no) {
         // A fixed "0" is always sent as the fifth argument, and callers have no way to change it.
         return applySchedulers(service.setLocation(id, address, state, no, "0"));
 
     }
 
-    public l<DriverLicenceValResult> getDriverLicenceValidation(){
+    public Observable<DriverLicenceValResult> getDriverLicenceValidation(){
         return applySchedulers(service.getPageState());
     }
 
-    public l<CommonResult> unlockAccount(){
+    public Observable<CommonResult> unlockAccount(){
         return  applySchedulers(service.checkPayPassword());
 
     }
 
-    public l<UserDetailResult> getUserDetail(String roleNo){
+    public Observable<UserDetailResult> getUserDetail(String roleNo){
         return  applySchedulers(service.getOtherOrgInfo(roleNo));
 
     }
 
-    public l<CommonResult> updateUserInfo(String name,String headImgBase64,String certifyImgBase64,String deviceName){
+    public Observable<CommonResult> updateUserInfo(String name,String headImgBase64,String certifyImgBase64,String deviceName){
         return  applySchedulers(service.forgetOriginMobile(name,headImgBase64,certifyImgBase64,deviceName));
 
     }
 
-    public l<CommonResult> submitUserAuth(String org_name,String org_no,String org_certify_img,String truck_no,String truck_role,String truck_type,String truck_len){
+    public Observable<CommonResult> submitUserAuth(String org_name,String org_no,String org_certify_img,String truck_no,String truck_role,String truck_type,String truck_len){
         return  applySchedulers(service.changeMobile(org_name, org_no, org_certify_img, truck_no, truck_role, truck_type, truck_len));
 
     }
 
-    public l<CommonResult> markMessageRead(String message_id){
+    public Observable<CommonResult> markMessageRead(String message_id){
         return  applySchedulers(service.checkPhone(message_id));
 
     }
 
-    public l<AppVersionResponseNewResult> getAppVersion(){
+    public Observable<AppVersionResponseNewResult> getAppVersion(){
         // The platform string is fixed, so every build of the app requests the same version
         // record.
         return  applySchedulers(service.getAboutUs("androidD"));
 
     }
 
-    public l<MessageListResult> getMessageList(MessageRequest request){
+    public Observable<MessageListResult> getMessageList(MessageRequest request){
         return  applySchedulers(service.getMessageList(request));
     }
 
 
 
-    public l<MessageListResult> getSystemMessageList(MessageRequest request){
+    public Observable<MessageListResult> getSystemMessageList(MessageRequest request){
         return  applySchedulers(service.getMessageDetailList(request));
 
     }
 
-    public l<QrModelResult> getQrCode(String qr_content,String qrStr,String order_no,String qrType){
+    public Observable<QrModelResult> getQrCode(String qr_content,String qrStr,String order_no,String qrType){
         return  applySchedulers(service.scanQrCode(qr_content,qrStr,order_no,qrType));
     }
 
-    public l<CommonResult> updateOrderInfo(PutOrderInfoForAppRequest requestModel){
+    public Observable<CommonResult> updateOrderInfo(PutOrderInfoForAppRequest requestModel){
         return  applySchedulers(service.putOrderInfo(requestModel));
     }
 
-    public l<CommonResult> submitTruckCertification(String truck_no, String truck_role, String login_id, String truck_license_img){
+    public Observable<CommonResult> submitTruckCertification(String truck_no, String truck_role, String login_id, String truck_license_img){
         return  applySchedulers(service.verifyLogin(truck_no, truck_role, login_id, truck_license_img));
 
     }
 
-    public l<CommonResult> reportFinishLocation(OrderFinishLocationRequest request){
+    public Observable<CommonResult> reportFinishLocation(OrderFinishLocationRequest request){
         return  applySchedulers(service.checkOrderFinishLocation(request));
     }
 
-    public l<ToReceiveMoneyResult> requestPayment(ToReceiveMoneyRequest request){
+    public Observable<ToReceiveMoneyResult> requestPayment(ToReceiveMoneyRequest request){
         return  applySchedulers(service.getToReceiveMoneyList(request));
     }
 
-    public l<ToConfirmTotalMoneyResult> getTotalMoney(){
+    public Observable<ToConfirmTotalMoneyResult> getTotalMoney(){
         return  applySchedulers(service.getToConfirmTotalMoney());
 
     }
 
-    public l<GetUnreadNumResult> getUnreadCount(int type){
+    public Observable<GetUnreadNumResult> getUnreadCount(int type){
         return  applySchedulers(service.getUnreadNum(type));
 
     }
 
-    public l<CommonResult> deleteMessage(int push_id){
+    public Observable<CommonResult> deleteMessage(int push_id){
         return  applySchedulers(service.clearUnreadNum(push_id));
 
     }
 
-    public l<PostSignCosResult> getSignedCosUrl(String role_no, String file_name, String file_type){
+    public Observable<PostSignCosResult> getSignedCosUrl(String role_no, String file_name, String file_type){
         return  applySchedulers(service.getSignCos(role_no, file_name, file_type));
 
     }
@@ -433,109 +433,109 @@ public class QiyunHttpApi extends RxSchedulerHelper {
      * body. With Retrofit, a Response return type does not turn a non-2xx status into a stream
      * error, so the caller must inspect the status itself.
      */
-    public l<Response<NoBodyEntity>> uploadFile(String presigned_url, String x_cos_security_token, ab requestBody){
+    public Observable<Response<NoBodyEntity>> uploadFile(String presigned_url, String x_cos_security_token, RequestBody requestBody){
         return  applySchedulers(service.uploadToUrl(presigned_url,x_cos_security_token,requestBody));
 
     }
-    public l<CommonResult> submitIdCardInfo(PostUserIDCardInfoRequest request){
+    public Observable<CommonResult> submitIdCardInfo(PostUserIDCardInfoRequest request){
         return  applySchedulers(service.postUserIdCardInfo(request));
 
     }
-    public l<CommonResult> submitDriverLicenseInfo(PostUserDriverLicenseCardInfoRequest request){
+    public Observable<CommonResult> submitDriverLicenseInfo(PostUserDriverLicenseCardInfoRequest request){
         return  applySchedulers(service.postUserDriverLicenseCardInfo(request));
 
     }
-    public l<CommonResult> updateIdCardInfo(PostUserIDCardInfoRequest request){
+    public Observable<CommonResult> updateIdCardInfo(PostUserIDCardInfoRequest request){
         return  applySchedulers(service.updateUserIdCardInfo(request));
 
     }
 
-    public l<CommonResult> verifyIdCardInfo(PostUserIDCardInfoRequest request){
+    public Observable<CommonResult> verifyIdCardInfo(PostUserIDCardInfoRequest request){
         return  applySchedulers(service.postUserIdCardFrontUrl(request));
 
     }
 
-    public l<CommonResult> updateDriverLicenseInfo(PostUserDriverLicenseCardInfoRequest request){
+    public Observable<CommonResult> updateDriverLicenseInfo(PostUserDriverLicenseCardInfoRequest request){
         return  applySchedulers(service.updateUserDriverLicenseCardInfo(request));
 
     }
-    public l<UserIDCardAndLicenseStateResult> getIdAndLicenseState(){
+    public Observable<UserIDCardAndLicenseStateResult> getIdAndLicenseState(){
         return  applySchedulers(service.getUserIdCardAndLicenseState());
 
     }
 
-    public l<CommonResult> deleteTruckRoadPermit(String truck_no){
+    public Observable<CommonResult> deleteTruckRoadPermit(String truck_no){
         return  applySchedulers(service.deleteMessage(truck_no));
 
     }
 
-    public l<PostDriverTruckDetailResult> getTruckDetail(String truck_no){
+    public Observable<PostDriverTruckDetailResult> getTruckDetail(String truck_no){
         return  applySchedulers(service.getDriverTruckDetail(truck_no));
 
     }
 
-    public l<CommonResult> submitTruckRoadPermit(TruckRoadPermitInfoModel model){
+    public Observable<CommonResult> submitTruckRoadPermit(TruckRoadPermitInfoModel model){
         return  applySchedulers(service.postTruckRoadPermit(model));
 
     }
-    public l<GetTruckInfoResult> getCurrentTruckInfo(){
+    public Observable<GetTruckInfoResult> getCurrentTruckInfo(){
         // Unlike getTruckInfo, this takes no truck number from the caller and always sends an
         // empty string.
         return applySchedulers(service.getDriverTruckList(""));
     }
-    public l<PostOrgRelationOrderListResult> getOrgRelationOrders(PostOrgRelationOrderListRequest requestModel){
+    public Observable<PostOrgRelationOrderListResult> getOrgRelationOrders(PostOrgRelationOrderListRequest requestModel){
         return  applySchedulers(service.getOrgRelationOrderList(requestModel));
     }
-    public l<CommonResult> submitFeedback(PostFeedbackAndComplaintRequest requestModel){
+    public Observable<CommonResult> submitFeedback(PostFeedbackAndComplaintRequest requestModel){
         return  applySchedulers(service.postFeedbackAndComplaint(requestModel));
     }
-    public l<CommonResult> submitAppraisal(PostAppraiseRequest requestModel){
+    public Observable<CommonResult> submitAppraisal(PostAppraiseRequest requestModel){
         return  applySchedulers(service.postAppraise(requestModel));
     }
-    public l<TencentVehicleLicenseResultModel> recognizeVehicleLicense(TencentVehicleLicenseRequestModel requestModel){
+    public Observable<TencentVehicleLicenseResultModel> recognizeVehicleLicense(TencentVehicleLicenseRequestModel requestModel){
         return applySchedulers(service.recognizeVehicleLicense(requestModel));
     }
-    public l<TencentGeneralResultModel> recognizeGeneralText(TencentVehicleLicenseRequestModel requestModel){
+    public Observable<TencentGeneralResultModel> recognizeGeneralText(TencentVehicleLicenseRequestModel requestModel){
         return applySchedulers(service.recognizeGeneralLicense(requestModel));
     }
 
-    public l<PostCityDataResult> getCityData(int  org_type,  String role_no,  String parent_id){
+    public Observable<PostCityDataResult> getCityData(int  org_type,  String role_no,  String parent_id){
         return applySchedulers(service.getCityData(org_type,role_no,parent_id));
     }
-    public l<ad> downloadFile(String fileId){
+    public Observable<ResponseBody> downloadFile(String fileId){
         return applySchedulers(service.downloadFile(fileId));
     }
-    public l<AccountCancelResult> cancelAccount(){
+    public Observable<AccountCancelResult> cancelAccount(){
         return applySchedulers(service.cancelAccount());
     }
-    public l<CommonResult> revokeAuth(String org_no){
+    public Observable<CommonResult> revokeAuth(String org_no){
         return applySchedulers(service.editQualificationImg(org_no));
     }
-    public l<CommonResult> updateDriverStatus(int customer_no,String order_state){
+    public Observable<CommonResult> updateDriverStatus(int customer_no,String order_state){
         return applySchedulers(service.updateCommunistState(customer_no,order_state));
     }
-    public l<CommonResult> logoutDevice(){
+    public Observable<CommonResult> logoutDevice(){
         return applySchedulers(service.getPrivacyTreaty());
     }
-    public l<CommonResult> saveDeliveryOrder(OrderDeliverySaveRequest requestModel){
+    public Observable<CommonResult> saveDeliveryOrder(OrderDeliverySaveRequest requestModel){
         return applySchedulers(service.saveOrderDelivery(requestModel));
     }
-    public l<OrderDeliveryDetailResponseResult> getDeliveryDetail(OrderDeliveryDetailRequest requestModel){
+    public Observable<OrderDeliveryDetailResponseResult> getDeliveryDetail(OrderDeliveryDetailRequest requestModel){
         return applySchedulers(service.getOrderDeliveryDetail(requestModel));
     }
 
-    public l<CommonResult> saveUnloadingOrder(OrderUnloadingSaveRequest requestModel){
+    public Observable<CommonResult> saveUnloadingOrder(OrderUnloadingSaveRequest requestModel){
         return applySchedulers(service.saveOrderUnloading(requestModel));
     }
-    public l<OrderUnloadingDetailResponseResult> getUnloadingDetail(String order_no){
+    public Observable<OrderUnloadingDetailResponseResult> getUnloadingDetail(String order_no){
         return applySchedulers(service.getOrderUnloadingDetail(order_no));
     }
 
-    public l<CommonResult> updateDriverHealth(PutOrderDriverHealthForAppRequest requestModel){
+    public Observable<CommonResult> updateDriverHealth(PutOrderDriverHealthForAppRequest requestModel){
         return applySchedulers(service.putOrderDriverHealth(requestModel));
     }
 
-    public l<OrderDriverHealthForAppResult> getDriverHealth(String orderNo){
+    public Observable<OrderDriverHealthForAppResult> getDriverHealth(String orderNo){
         return applySchedulers(service.getOrderDriverHealth(orderNo));
     }
 }

@@ -1,8 +1,9 @@
 package com.evlatra.qiyun.httpservice;
 
-import b.aa;
-import b.t;
-import b.x;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.evlatra.qiyun.Utils.DeviceUtils;
 import com.evlatra.qiyun.Utils.LogUtils;
@@ -22,29 +23,29 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RetrofitClient {
     private Retrofit retrofit;
     private RetrofitClient() {
-        x.a_2 builder = new x.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Three separate 30-second timeouts are set on the builder.
-        builder.a(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        b.b.a_2 loggingInterceptor = new b.b.a_2(new b.b.a_2.b_2() {
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 if ("debug".equals("release")){
                     LogUtils.logInfo("RetrofitLog","retrofitBack = " + message);
                 }
             }
         });
-        loggingInterceptor.a(b.b.a_2.a_3.BODY);
-        builder.a(loggingInterceptor);
-        builder.a(new SessionInterceptor.SessionInterceptorHolder().getInterceptor());
-        builder.a(new SessionAuthenticator());
-        builder.a(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(QiyunApplication.getInstance())));
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(loggingInterceptor);
+        builder.addInterceptor(new SessionInterceptor.SessionInterceptorHolder().getInterceptor());
+        builder.authenticator(new SessionAuthenticator());
+        builder.cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(QiyunApplication.getInstance())));
         // Retrofit tries converter factories in the order added, so the empty-body factory gets
         // the first chance before Gson.
-        retrofit = new Retrofit.Builder().client(builder.b()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(new EmptyBodyConverterFactory())//添加支持空响应体的转换工厂
+        retrofit = new Retrofit.Builder().client(builder.build()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(new EmptyBodyConverterFactory())//添加支持空响应体的转换工厂
                 .addConverterFactory(GsonConverterFactory.createDefault())// 添加Json转换工厂
-                .baseUrl("https://api.logistics.example/")//域名
+                .baseUrl(System.getProperty("qiyun.api", "https://api.logistics.example/"))//域名
                 .build();
     }
     /**
@@ -61,18 +62,18 @@ public class RetrofitClient {
      * Session values are read from preferences on each call, so after SessionAuthenticator stores
      * new ones a rebuilt request carries them. Missing values are sent as empty strings.
      */
-    public static  aa addHeaders(aa request){
-        t.a_2 builder = request.a().o().a(request.a().b()).d(request.a().f());
-        aa.a_2 requestBuilder = request.f();
-        requestBuilder.a(request.b(), request.d());
+    public static  Request addHeaders(Request request){
+        HttpUrl.Builder builder = request.url().newBuilder().scheme(request.url().scheme()).host(request.url().host());
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.method(request.method(), request.body());
         String session_key= PreferenceUtils.getString(QiyunApplication.getInstance(),"session_key","");
-        requestBuilder.a(builder.c());
-        requestBuilder.a("sessionID", PreferenceUtils.getString(QiyunApplication.getInstance(),"SessionID",""));
-        requestBuilder.a("sessionKey", session_key);
-        requestBuilder.a("Origin", "AndroidD Version: 2.33.3");
+        requestBuilder.url(builder.build());
+        requestBuilder.header("sessionID", PreferenceUtils.getString(QiyunApplication.getInstance(),"SessionID",""));
+        requestBuilder.header("sessionKey", session_key);
+        requestBuilder.header("Origin", "AndroidD Version: 2.33.3");
         // A device model M with OS version 10 gives "M/10".
-        requestBuilder.a("User-Agent",DeviceUtils.getDeviceModel()+"/"+DeviceUtils.getOsVersion());
-        return requestBuilder.c();
+        requestBuilder.header("User-Agent",DeviceUtils.getDeviceModel()+"/"+DeviceUtils.getOsVersion());
+        return requestBuilder.build();
     }
 
     private static class RetrofitClientHolder {

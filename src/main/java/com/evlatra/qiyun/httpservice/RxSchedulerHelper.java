@@ -1,10 +1,12 @@
 package com.evlatra.qiyun.httpservice;
 
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulerHelper {
-    protected <T> l<T> applySchedulers(l<T> observable) {
+    protected <T> Observable<T> applySchedulers(Observable<T> observable) {
         // observeOn is applied last, so only downstream callbacks move to its scheduler.
-        return observable.subscribeOn(a.a.i.a_2.b()).unsubscribeOn(a.a.i.a_2.b()).observeOn(a.a.a.b.a_2.a());
+        return observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

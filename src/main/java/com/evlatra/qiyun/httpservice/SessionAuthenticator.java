@@ -2,9 +2,9 @@ package com.evlatra.qiyun.httpservice;
 
 import android.content.Intent;
 
-import b.aa;
-import b.ac;
-import b.ae;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Route;
 
 import com.evlatra.qiyun.UI.LoginActivity;
 import com.evlatra.qiyun.Utils.DeviceUtils;
@@ -18,24 +18,24 @@ import java.io.IOException;
 
 import retrofit2.Response;
 
-public class SessionAuthenticator implements b.b_2 {
+public class SessionAuthenticator implements Authenticator {
     /**
      * Only codes 401 and 4000 trigger a silent re-login, using the stored username and the Android
      * ID.
      */
-    @Override public aa a(ae route, ac response) throws IOException {//当Response的code为401的时候，重新登录拿到新的session。
+    @Override public Request authenticate(Route route, okhttp3.Response response) throws IOException {//当Response的code为401的时候，重新登录拿到新的session。
         //如果服务器端返回的是无权限
-        int code = response.b();
+        int code = response.code();
         LogUtils.logError("lyt1", "authenticate: "+code);
         if (code==401||code==4000){
             QiyunHttpApi httpApi=new QiyunHttpApi();
-            Response<LoginModel> loginModel=httpApi.login(DeviceUtils.getAndroidId(),PreferenceUtils.getString(QiyunApplication.getInstance(),"username_key",""),"0");
+            Response<LoginModel> loginModel=httpApi.loginBlocking(DeviceUtils.getAndroidId(),PreferenceUtils.getString(QiyunApplication.getInstance(),"username_key",""),"0");
             // ErrorCode 0 means success: the new session is stored before the original request is
             // rebuilt, so addHeaders picks it up.
             if (loginModel.body().error.ErrorCode==0){
                 PreferenceUtils.putString(QiyunApplication.getInstance(),"session_key",loginModel.body().SessionKey);
                 PreferenceUtils.putString(QiyunApplication.getInstance(),"SessionID",loginModel.body().SessionID);
-                return   RetrofitClient.addHeaders(response.a());//带上新的session重新请求
+                return   RetrofitClient.addHeaders(response.request());//带上新的session重新请求
             }else {
             //登录失败  跳到登录界面
                 String session_key=PreferenceUtils.getString(QiyunApplication.getInstance(),"session_key","");

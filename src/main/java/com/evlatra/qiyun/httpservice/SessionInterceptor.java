@@ -1,7 +1,7 @@
 package com.evlatra.qiyun.httpservice;
 
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.Map;
 
 //拦截器，将Headers添加到Request中
 
-public class SessionInterceptor implements u {
+public class SessionInterceptor implements Interceptor {
     /**
      * Each request goes on with the headers from RetrofitClient.addHeaders, so session values are
      * read fresh from preferences on every call.
@@ -27,7 +27,7 @@ public class SessionInterceptor implements u {
      * Builds no headers itself; adding or renaming a header belongs in RetrofitClient.addHeaders.
      */
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
-        return  chain.a(RetrofitClient.addHeaders(chain.a()));
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return  chain.proceed(RetrofitClient.addHeaders(chain.request()));
     }
 }

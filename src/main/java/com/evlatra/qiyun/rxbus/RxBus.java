@@ -1,15 +1,15 @@
 package com.evlatra.qiyun.rxbus;
 
-import a.a.j.b_2;
-import a.a.j.d;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class RxBus {
 
-    private final d<Object> subject;
+    private final Subject<Object> subject;
 
     private RxBus() {
-        subject = b_2.a().b();
+        subject = PublishSubject.create().toSerialized();
     }
 
     public static RxBus getInstance() {
@@ -20,7 +20,7 @@ public class RxBus {
         subject.onNext(o);
     }
 
-    public <T> l<T> toObservable(Class<T> tClass) {
+    public <T> Observable<T> toObservable(Class<T> tClass) {
         return subject.ofType(tClass);
     }
 

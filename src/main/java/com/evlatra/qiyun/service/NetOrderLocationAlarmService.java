@@ -122,7 +122,7 @@ public class NetOrderLocationAlarmService extends Service {
             // On API 18 to 24, InnerService enters the foreground with the same id 102 and then
             // stops itself. Its stopForeground(true) removes that notification.
             if (Build.VERSION.SDK_INT <= 24) {
-                startService(new Intent(this, Service1.InnerService.class));
+                startService(new Intent(this, InnerService.class));
             }
         }
     }

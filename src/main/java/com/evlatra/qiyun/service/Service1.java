@@ -144,17 +144,17 @@ public class Service1 extends Service implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         String userid = PreferenceUtils.getString(
-                QiyunApplication.getContext(), "userid_key",
+                QiyunApplication.getInstance(), "userid_key",
                 "");
 
         Log.e("locationservice", "aMapLocation.getErrorCode():"+aMapLocation.getErrorCode()+" Message:"+aMapLocation.getErrorInfo());
 
         //每次定位回调都保存位置信息
-        PreferenceUtils.putString(QiyunApplication.getContext(),
+        PreferenceUtils.putString(QiyunApplication.getInstance(),
                 "last_latitude", aMapLocation.getLatitude()+"");
-        PreferenceUtils.putString(QiyunApplication.getContext(),
+        PreferenceUtils.putString(QiyunApplication.getInstance(),
                 "last_longitude", aMapLocation.getLongitude()+"");
-        PreferenceUtils.putString(QiyunApplication.getContext(),
+        PreferenceUtils.putString(QiyunApplication.getInstance(),
                 "last_city", aMapLocation.getCity()+"");
 
         // Uploads only with a saved user id and both coordinates nonzero. A fix at exactly 0
@@ -190,7 +190,7 @@ public class Service1 extends Service implements AMapLocationListener {
         // The user id is read once, when the timer starts. A later login is seen only after the
         // next onStartCommand.
         final String userid = PreferenceUtils.getString(
-                QiyunApplication.getContext(), "userid_key",
+                QiyunApplication.getInstance(), "userid_key",
                 "");
 
         //定时执行任务

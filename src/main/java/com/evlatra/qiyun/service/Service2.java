@@ -43,7 +43,7 @@ public class Service2 extends Service {
             public void run() {
                 while (true){
                     //如果service1已消失,开启之
-                    if (! AppVersionUtils.isServiceRunning(Service2.this, "com.evlatra.qiyun.Service1")){
+                    if (! AppVersionUtils.isServiceRunning(Service2.this, "com.evlatra.qiyun.service.Service1")){
                         Message message =  Message.obtain();
                         message.what =1;
                         // Passes the restart to the handler, so startService runs on the thread
@@ -83,7 +83,7 @@ public class Service2 extends Service {
         if (!isRun) {
             LogUtils.logError("locationservice", "start service from Service2");
             LogUtils.logError("locationservice","startService1: service2");
-            startService(new Intent(QiyunApplication.getContext(), Service1.class));
+            startService(new Intent(QiyunApplication.getInstance(), Service1.class));
         }
     }
 }

@@ -81,7 +81,7 @@ public class CallDialog {
             // Both paths need an Activity context. With any other context, the button click does
             // nothing and the dialog stays open.
             if (!(context instanceof Activity)) return;
-            if (com.github.dfqin.grantor.b_2.a(context, new String[]{android.Manifest.permission.CALL_PHONE})) {
+            if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(context, new String[]{android.Manifest.permission.CALL_PHONE})) {
                 // The number is read when the button is clicked, so a setPhone() made after
                 // build() still applies.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
@@ -90,17 +90,17 @@ public class CallDialog {
                 // instead, the dialog stays open.
                 if (dialog != null) dialog.dismiss();
             } else {
-                com.github.dfqin.grantor.b_2.a((Activity) context, new com.github.dfqin.grantor.a_2() {
+                com.github.dfqin.grantor.PermissionsUtil.requestPermission((Activity) context, new com.github.dfqin.grantor.PermissionListener() {
                     @Override
                     @SuppressLint("MissingPermission")
-                    public void a(@NonNull String[] permissions) {
+                    public void permissionGranted(@NonNull String[] permissions) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                         context.startActivity(intent);
                         if (dialog != null) dialog.dismiss();
                     }
 
                     @Override
-                    public void b(@NonNull String[] permissions) {
+                    public void permissionDenied(@NonNull String[] permissions) {
                         Toast.makeText(context, R.string.phone_permission, Toast.LENGTH_SHORT)
                             .show();
                     }

@@ -40,6 +40,11 @@ public class CommonDialog extends Dialog{
         controller.setTitle(new TextParams().setTextResId(titleRes));
     }
 
+    @Override
+    public void setTitle(int titleRes){
+        setTitleRes(titleRes);
+    }
+
     public void setPositiveText(int positiveTextRes){
         controller.setPositive(new TextParams().setTextResId(positiveTextRes));
     }
@@ -83,6 +88,10 @@ public class CommonDialog extends Dialog{
             return this.setTitle(new TextParams().setTextResId(titleRes));
         }
 
+        public Builder setTitleParams(TextParams textParams){
+            return this.setTitle(textParams);
+        }
+
         public Builder setPositive(TextParams textParams,OnButtonClickListener onButtonClickListener){
             this.positiveParams = textParams;
             // A null listener keeps the one set earlier.
@@ -92,6 +101,24 @@ public class CommonDialog extends Dialog{
 
         public Builder setPositive(String text,OnButtonClickListener onButtonClickListener){
             return this.setPositive(new TextParams().setText(text),onButtonClickListener);
+        }
+
+        public Builder setPositiveButton(TextParams textParams,OnButtonClickListener onButtonClickListener){
+            return this.setPositive(textParams,onButtonClickListener);
+        }
+
+        public Builder setPositiveButton(String text,OnButtonClickListener onButtonClickListener){
+            return this.setPositive(text,onButtonClickListener);
+        }
+
+        public Builder setPositiveButton(TextParams textParams){
+            // With no listener of its own, the positive button just dismisses.
+            return this.setPositive(textParams,new OnButtonClickListener() {
+                @Override
+                public void onClick2(int which, DialogInterface dialog) {
+                    dialog.dismiss();
+                }
+            });
         }
 
         public Builder setNegative(TextParams textParams,OnButtonClickListener onButtonClickListener){

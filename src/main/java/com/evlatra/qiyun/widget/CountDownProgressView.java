@@ -205,10 +205,10 @@ public class CountDownProgressView extends AppCompatTextView {
     }
 
     public void startTimer() {
-        // The listener must be set before startTimer to receive onStart. The one-argument
+        // The listener must be set before startTimer to receive onCountDownStart. The one-argument
         // constructor starts the timer before any listener can be set.
         if (listener != null) {
-            listener.onStart();
+            listener.onCountDownStart();
         }
         // 3000 ms in total. progress = remaining / 3 maps 3000..0 onto 1000..0. The label shows
         // whole remaining seconds plus one, so 2999 ms gives "3s" and 999 ms gives "1s".
@@ -264,7 +264,7 @@ public class CountDownProgressView extends AppCompatTextView {
 
     public interface CountDownListener {
 
-        void onStart();
+        void onCountDownStart();
 
         void onFinish2();
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.DensityUtils;
 import com.evlatra.qiyun.Utils.FileUtils2;
@@ -96,12 +96,12 @@ public class LicenceLayout extends RelativeLayout {
         // The placeholderRes argument goes only to ImageTransformation. The fields set by
         // setPlaceholder and setErrorRes are read at this point, so those setters must be called
         // before loadImage to affect this load.
-        g_2.b(context).a(imageUrl).h()
-                .a()
-                .a(new com.bumptech.glide.d.d.a.d[]{new FileUtils2.ImageTransformation(context,placeholderRes)})
-                .b(this.placeholderRes)
-                .a(this.errorRes)
-                .a(imageView);
+        Glide.with(context).load(imageUrl).asBitmap()
+                .centerCrop()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.evlatra.qiyun.glide.RoundedCornersTransformation(context,placeholderRes)})
+                .error(this.placeholderRes)
+                .placeholder(this.errorRes)
+                .into(imageView);
         return this;
     }
 
@@ -118,6 +118,18 @@ public class LicenceLayout extends RelativeLayout {
     public LicenceLayout setImageRes(int resId){
         imageView.setImageResource(resId);
         return  this;
+    }
+
+    public LicenceLayout setDefaultImage(int resId){
+        return setImageRes(resId);
+    }
+
+    public LicenceLayout setPlaceholderImage(int resId){
+        return setPlaceholder(resId);
+    }
+
+    public LicenceLayout setErrorImage(int resId){
+        return setErrorRes(resId);
     }
 
     /**

@@ -174,7 +174,7 @@ public class SideScreenFilterDialog extends AppCompatDialog {
             // Options are laid out three per row.
             rvOption.setLayoutManager(new GridLayoutManager(context, 3));
             PopCustomerOrderListAdapter adapter = new PopCustomerOrderListAdapter();
-            adapter.setItems(textArray);
+            adapter.setNewData(textArray);
             rvOption.setAdapter(adapter);
 
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -182,7 +182,7 @@ public class SideScreenFilterDialog extends AppCompatDialog {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Single choice within a group. Tapping the checked item unchecks it, and
                     // tapping another item unchecks all the rest.
-                    List<EnumItemModel> data = ((PopCustomerOrderListAdapter) adapter).getItems();
+                    List<EnumItemModel> data = ((PopCustomerOrderListAdapter) adapter).getData();
                     for (int i = 0; i < data.size(); i++) {
                         if (position == i) {
                             data.get(i).isChecked = !data.get(i).isChecked;
@@ -233,7 +233,7 @@ public class SideScreenFilterDialog extends AppCompatDialog {
                 if (rv_options != null) {
                     PopCustomerOrderListAdapter adapter = (PopCustomerOrderListAdapter) rv_options.getAdapter();
                     if (adapter != null) {
-                        for (EnumItemModel item : adapter.getItems()) {
+                        for (EnumItemModel item : adapter.getData()) {
                             item.isChecked = false;
 
                         }
@@ -269,8 +269,8 @@ public class SideScreenFilterDialog extends AppCompatDialog {
                     PopCustomerOrderListAdapter adapter = (PopCustomerOrderListAdapter) recyclerView.getAdapter();
                     if (adapter != null) {
                         // Deep copy, so later taps in the adapter do not alter the snapshot.
-                        this.itemOptions.add(DeepCopyUtils.deepCopy(adapter.getItems()));
-                        for (EnumItemModel itemModel : adapter.getItems()) {
+                        this.itemOptions.add(DeepCopyUtils.deepCopy(adapter.getData()));
+                        for (EnumItemModel itemModel : adapter.getData()) {
                             if (itemModel.isChecked) {
                                 values.set(i, String.valueOf(itemModel.value));
                             }
@@ -307,7 +307,7 @@ public class SideScreenFilterDialog extends AppCompatDialog {
                     if (adapter != null) {
                         // Each restore gets a fresh copy, so further taps leave the snapshot
                         // intact.
-                        adapter.setItems(DeepCopyUtils.deepCopy(this.itemOptions.get(i)));
+                        adapter.setNewData(DeepCopyUtils.deepCopy(this.itemOptions.get(i)));
                         adapter.notifyDataSetChanged();
                     }
                 }

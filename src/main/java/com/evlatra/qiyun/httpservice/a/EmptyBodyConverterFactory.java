@@ -1,6 +1,6 @@
 package com.evlatra.qiyun.httpservice.a;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -17,20 +17,20 @@ public class EmptyBodyConverterFactory extends Converter.Factory {
 
 
     @Override
-    public Converter<ad, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // nextResponseBodyConverter only searches factories registered after this one, so this
         // factory must be added to Retrofit before the converter it wraps.
-        final Converter<ad, ?> delegate =
+        final Converter<ResponseBody, ?> delegate =
                 retrofit.nextResponseBodyConverter(this, type, annotations);
 
 
-        return new Converter<ad, Object>() {
+        return new Converter<ResponseBody, Object>() {
             @Override
-            public Object convert(ad value) throws IOException {
+            public Object convert(ResponseBody value) throws IOException {
                 return convertNonEmpty(value);
             }
 
-            public Object convertNonEmpty(ad value) throws IOException {
+            public Object convertNonEmpty(ResponseBody value) throws IOException {
                 if (value.contentLength() == 0) return null;
 
                 // Convert response body, now non-empty, using wrapped converter

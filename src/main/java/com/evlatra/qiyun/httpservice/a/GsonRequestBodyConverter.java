@@ -1,7 +1,7 @@
 package com.evlatra.qiyun.httpservice.a;
 
-import b.ab;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonWriter;
@@ -14,16 +14,16 @@ import java.nio.charset.Charset;
 
 import retrofit2.Converter;
 
-public class GsonRequestBodyConverter<T> implements Converter<T, ab> {
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     @Override
-    public ab convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         return toRequestBody(value);
     }
 
     /**
      * The charset declared in the media type must match the charset used by the writer below.
      */
-    private static final v MEDIA_TYPE = v.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset charset = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -34,14 +34,14 @@ public class GsonRequestBodyConverter<T> implements Converter<T, ab> {
         this.adapter = adapter;
     }
 
-    public ab toRequestBody(T value) throws IOException {
-        c.c_2 buffer = new c.c_2();
-        Writer writer = new OutputStreamWriter(buffer.c(), charset);
+    public RequestBody toRequestBody(T value) throws IOException {
+        okio.Buffer buffer = new okio.Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), charset);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing flushes the JsonWriter and the OutputStreamWriter into the buffer. Reading the
         // buffer before this could miss characters still held in the writer.
         jsonWriter.close();
-        return ab.create(MEDIA_TYPE, buffer.n());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -1,6 +1,6 @@
 package com.evlatra.qiyun.httpservice.a;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
@@ -11,9 +11,9 @@ import java.io.Reader;
 
 import retrofit2.Converter;
 
-public class GsonResponseBodyConverter<T> implements Converter<ad, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     @Override
-    public T convert(ad value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         return fromResponseBody(value);
     }
 
@@ -25,7 +25,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ad, T> {
         this.adapter = adapter;
     }
 
-    public T fromResponseBody(ad value) throws IOException {
+    public T fromResponseBody(ResponseBody value) throws IOException {
         Reader reader = value.charStream();
         JsonReader jsonReader = gson.newJsonReader(reader);
         // The body is closed even when parsing throws. The adapter's exception still propagates to

@@ -1,31 +1,31 @@
 package com.evlatra.qiyun.httpservice.b;
 
-import b.l;
+import okhttp3.Cookie;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * Identity uses only a(), f(), g(), i() and e(). Two cookies that match on these count as one
+ * Identity uses only name(), domain(), path(), secure() and hostOnly(). Two cookies that match on these count as one
  * element in a set.
  */
 public class IdentifiableCookie {
-    private l cookie;
+    private Cookie cookie;
 
-    static List<IdentifiableCookie> wrap(Collection<l> cookies) {
+    static List<IdentifiableCookie> wrap(Collection<Cookie> cookies) {
         List<IdentifiableCookie> identifiableCookies = new ArrayList<>(cookies.size());
-        for (l cookie : cookies) {
+        for (Cookie cookie : cookies) {
             identifiableCookies.add(new IdentifiableCookie(cookie));
         }
         return identifiableCookies;
     }
 
-    IdentifiableCookie(l cookie) {
+    IdentifiableCookie(Cookie cookie) {
         this.cookie = cookie;
     }
 
-    l getCookie(){
+    Cookie getCookie(){
         return cookie;
     }
 
@@ -35,11 +35,11 @@ public class IdentifiableCookie {
             return false;
         }
         IdentifiableCookie that = (IdentifiableCookie) other;
-        return that.cookie.a().equals(this.cookie.a())
-                && that.cookie.f().equals(this.cookie.f())
-                && that.cookie.g().equals(this.cookie.g())
-                && that.cookie.i() == this.cookie.i()
-                && that.cookie.e() == this.cookie.e();
+        return that.cookie.name().equals(this.cookie.name())
+                && that.cookie.domain().equals(this.cookie.domain())
+                && that.cookie.path().equals(this.cookie.path())
+                && that.cookie.secure() == this.cookie.secure()
+                && that.cookie.hostOnly() == this.cookie.hostOnly();
     }
 
     /**
@@ -49,11 +49,11 @@ public class IdentifiableCookie {
     @Override
     public int hashCode() {
         int hash = 17;
-        hash = 31 * hash + cookie.a().hashCode();
-        hash = 31 * hash + cookie.f().hashCode();
-        hash = 31 * hash + cookie.g().hashCode();
-        hash = 31 * hash + (cookie.i() ? 0 : 1);
-        hash = 31 * hash + (cookie.e() ? 0 : 1);
+        hash = 31 * hash + cookie.name().hashCode();
+        hash = 31 * hash + cookie.domain().hashCode();
+        hash = 31 * hash + cookie.path().hashCode();
+        hash = 31 * hash + (cookie.secure() ? 0 : 1);
+        hash = 31 * hash + (cookie.hostOnly() ? 0 : 1);
         return hash;
     }
 

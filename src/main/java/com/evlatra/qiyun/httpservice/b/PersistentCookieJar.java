@@ -1,12 +1,12 @@
 package com.evlatra.qiyun.httpservice.b;
 
-import b.l;
-import b.t;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.franmontiel.persistentcookiejar.cache.CookieCache;
 import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
-import com.evlatra.qiyun.Utils.TimeUtils;
+import com.evlatra.qiyun.Utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,21 +34,21 @@ public class PersistentCookieJar implements ClearableCookieJar {
      * interleaves with addAll.
      */
     @Override
-    public synchronized void saveFromResponse(t url, List<l> cookies) {
-        List<l> newCookies = new ArrayList<>();
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        List<Cookie> newCookies = new ArrayList<>();
         for (int i = 0; i < cookies.size(); i++) {
             //重建cookie并设置统一的过期时间
-            l cookie = cookies.get(i);
+            Cookie cookie = cookies.get(i);
             // Only the values copied in this chain carry over to the new cookie. Anything else on
             // the incoming cookie is dropped.
-            newCookies.add(new l.a_2()
-                    .c(cookie.f())
-                    .a(cookie.a())
-                    .b(cookie.b())
-                    .e(cookie.g())
-                    .a()
-                    .a(TimeUtils.getHalfDayLaterMillis())
-                    .c());
+            newCookies.add(new Cookie.Builder()
+                    .domain(cookie.domain())
+                    .name(cookie.name())
+                    .value(cookie.value())
+                    .path(cookie.path())
+                    .secure()
+                    .expiresAt(DateUtils.getHalfDayLaterMillis())
+                    .build());
 
         }
         //保存cookie到内存
@@ -59,12 +59,12 @@ public class PersistentCookieJar implements ClearableCookieJar {
     }
 
     /**
-     * Only cookies with c() true are written to storage. The rest exist in memory only.
+     * Only cookies with persistent() true are written to storage. The rest exist in memory only.
      */
-    private static List<l> filterPersistent(List<l> cookies) {
-        List<l> persistentCookies = new ArrayList<>();
-        for (l cookie : cookies) {
-            if (cookie.c()) {
+    private static List<Cookie> filterPersistent(List<Cookie> cookies) {
+        List<Cookie> persistentCookies = new ArrayList<>();
+        for (Cookie cookie : cookies) {
+            if (cookie.persistent()) {
                 persistentCookies.add(cookie);
             }
         }
@@ -72,20 +72,20 @@ public class PersistentCookieJar implements ClearableCookieJar {
     }
 
     @Override
-    public synchronized List<l> loadForRequest(t url) {
-        List<l> cookiesToRemove = new ArrayList<>();
-        List<l> validCookies = new ArrayList<>();
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookiesToRemove = new ArrayList<>();
+        List<Cookie> validCookies = new ArrayList<>();
         // Expired cookies are removed through it.remove(), which needs the cache iterator to
         // support removal.
-        for (Iterator<l> it = cache.iterator(); it.hasNext(); ) {
+        for (Iterator<Cookie> it = cache.iterator(); it.hasNext(); ) {
 
 
-            l currentCookie = it.next();
+            Cookie currentCookie = it.next();
             if (isExpired(currentCookie)) {
                 cookiesToRemove.add(currentCookie);
                 it.remove();
 
-            } else if (currentCookie.a(url)) {
+            } else if (currentCookie.matches(url)) {
                 validCookies.add(currentCookie);
             }
         }
@@ -98,10 +98,10 @@ public class PersistentCookieJar implements ClearableCookieJar {
 
 
     /**
-     * A d() equal to the current millisecond still counts as live.
+     * An expiresAt() equal to the current millisecond still counts as live.
      */
-    private static boolean isExpired(l cookie) {
-        long endTime = cookie.d();
+    private static boolean isExpired(Cookie cookie) {
+        long endTime = cookie.expiresAt();
         return endTime < System.currentTimeMillis();
     }
 }

@@ -1,6 +1,6 @@
 package com.evlatra.qiyun.httpservice.b;
 
-import b.l;
+import okhttp3.Cookie;
 
 import com.franmontiel.persistentcookiejar.cache.CookieCache;
 
@@ -17,7 +17,7 @@ public class SetCookieCache implements CookieCache {
     }
 
     @Override
-    public void addAll(Collection<l> newCookies) {
+    public void addAll(Collection<Cookie> newCookies) {
         for (IdentifiableCookie newCookie : IdentifiableCookie.wrap(newCookies)) {
             // HashSet.add keeps an existing equal element. Without this removal, a newer cookie
             // with the same identity would not replace the stored one.
@@ -27,7 +27,7 @@ public class SetCookieCache implements CookieCache {
     }
 
     @Override
-    public Iterator<l> iterator() {
+    public Iterator<Cookie> iterator() {
         return new SetCookieIterator();
     }
 
@@ -35,7 +35,7 @@ public class SetCookieCache implements CookieCache {
      * remove() deletes from the backing set. PersistentCookieJar relies on this to drop expired
      * cookies from memory.
      */
-    private class SetCookieIterator implements Iterator<l> {
+    private class SetCookieIterator implements Iterator<Cookie> {
         private Iterator<IdentifiableCookie> delegate;
 
         public SetCookieIterator() {
@@ -48,11 +48,11 @@ public class SetCookieCache implements CookieCache {
         }
 
         @Override
-        public l next() {
+        public Cookie next() {
             return nextCookie();
         }
 
-        public l nextCookie() {
+        public Cookie nextCookie() {
             return delegate.next().getCookie();
         }
 

@@ -3,7 +3,7 @@ package com.evlatra.qiyun.httpservice.b;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.l;
+import okhttp3.Cookie;
 
 import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
 import com.franmontiel.persistentcookiejar.persistence.SerializableCookie;
@@ -25,13 +25,13 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     }
 
     @Override
-    public List<l> loadAll() {
+    public List<Cookie> loadAll() {
         // Every value in this preferences file must be a String, or the cast throws. Entries that
         // decode to null are skipped.
-        List<l> cookies = new ArrayList<>(prefs.getAll().size());
+        List<Cookie> cookies = new ArrayList<>(prefs.getAll().size());
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             String serializedCookie = (String)entry.getValue();
-            l cookie = new SerializableCookie().decode(serializedCookie);
+            Cookie cookie = new SerializableCookie().decode(serializedCookie);
             if (cookie != null) {
                 cookies.add(cookie);
             }
@@ -41,9 +41,9 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     }
 
     @Override
-    public void saveAll(Collection<l> cookies) {
+    public void saveAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor prefsWriter = prefs.edit();
-        for (l cookie : cookies) {
+        for (Cookie cookie : cookies) {
             prefsWriter.putString(buildKey(cookie), new SerializableCookie().encode(cookie));
         }
 
@@ -52,9 +52,9 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     }
 
     @Override
-    public void removeAll(Collection<l> cookies) {
+    public void removeAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor prefsWriter = prefs.edit();
-        for (l cookie : cookies) {
+        for (Cookie cookie : cookies) {
             prefsWriter.remove(buildKey(cookie));
         }
 
@@ -62,10 +62,10 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     }
 
     /**
-     * The key combines i(), f(), g() and a(). Saving a cookie whose key already exists overwrites
+     * The key combines secure(), domain(), path() and name(). Saving a cookie whose key already exists overwrites
      * that entry.
      */
-    private static String buildKey(l cookie) {
-        return (cookie.i() ? "https" : "http") + "://" + cookie.f() + cookie.g() + "|" + cookie.a();
+    private static String buildKey(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 }
