@@ -69,9 +69,9 @@ public class BankAddActivity extends RxBaseActivity {
 
     @BindView(R.id.toolbar)
     CustomToolBar toolBar;
-    @BindView(R.id.layout_cardnumber_edit)
+    @BindView(R.id.layout_card_number_edit)
     LinearLayout mLayoutCardNumberEdit;
-    @BindView(R.id.layout_cardnumber_text)
+    @BindView(R.id.layout_card_number_text)
     LinearLayout mLayoutCardNumberText;
     @BindView(R.id.tv_holder)
     TextView mTvHolder;
@@ -583,7 +583,7 @@ public class BankAddActivity extends RxBaseActivity {
             // Paired with hideProgress in both OCR callbacks. Every path must reach one of them or
             // the progress indicator stays up.
             showProgress();
-            OcrRecognizer.recognizeBankCard(FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath(), new OnResultListener<BankCardResult>() {
+            OcrRecognizer.recognizeBankCard2(FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath(), new OnResultListener<BankCardResult>() {
                 @Override
                 public void onResult(BankCardResult result) {
                     handleBankCard(result);

@@ -24,8 +24,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.alibaba.a.a.e.c_2;
-import com.alibaba.a.a.e.d;
+import com.alibaba.cloudapi.sdk.constant.SdkConstant;
+import com.alibaba.cloudapi.sdk.model.ApiCallback;
+import com.alibaba.cloudapi.sdk.model.ApiRequest;
+import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.evlatra.qiyun.R;
@@ -81,7 +83,7 @@ public class BankBranchSearchActivity extends RxBaseActivity {
     searchAdapter = new BankBranchSearchAdapter();
     searchAdapter.setOnItemClickListener(itemClickListener);
     searchAdapter.setOnLoadMoreListener(loadMoreListener, mRvBranch);
-    searchAdapter.f(0);
+    searchAdapter.setPreLoadNumber(0);
     // Load-more stays off until the first page reports totalcount.
     searchAdapter.setEnableLoadMore(false);
     searchAdapter.setHeaderAndEmpty(true);
@@ -127,26 +129,26 @@ public class BankBranchSearchActivity extends RxBaseActivity {
       public void subscribe(final ObservableEmitter<BankBranchSearchResult> emitter)
           throws Exception {
         CnapsApi.queryBank("", bankName, province, city, keyword, String.valueOf(currentPage),
-            new com.alibaba.a.a.e.a_2() {
+            new ApiCallback() {
               @Override
-              public void a(c_2 request, Exception e) {
+              public void onFailure(ApiRequest request, Exception e) {
                 emitter.onNext(null);
                 e.printStackTrace();
               }
 
               @Override
-              public void a(c_2 request, d result) {
+              public void onResponse(ApiRequest request, ApiResponse result) {
                 try {
                   // The response body is decoded to a string and parsed as JSON into the result
                   // model.
-                  String jsonString = new String(result.a(), com.alibaba.a.a.b.a_2.a);
+                  String jsonString = new String(result.getBody(), SdkConstant.CLOUDAPI_ENCODING);
                   LogUtils.logError(jsonString);
                   BankBranchSearchResult ossSearchResult =
                       new Gson().fromJson(jsonString, BankBranchSearchResult.class);
                   emitter.onNext(ossSearchResult);
                 } catch (Exception e) {
                   emitter.onNext(
-                      result.c() == 200 ? new BankBranchSearchResult() : null);
+                      result.getCode() == 200 ? new BankBranchSearchResult() : null);
                   e.printStackTrace();
                 }
               }

@@ -76,13 +76,13 @@ public class BankListActivity extends RxBaseActivity {
         mRvCardList.setLayoutManager(new LinearLayoutManager(this));
         mRvCardList.setAdapter(bankCardAdapter);
         bankCardAdapter.setOnItemClickListener(itemClickListener);
-        bankCardAdapter.a(mRvCardList);
+        bankCardAdapter.bindToRecyclerView(mRvCardList);
 
-        bankCardAdapter.e(R.layout.recycleview_empty);
-        bankCardAdapter.c(false);
+        bankCardAdapter.setEmptyView(R.layout.recycleview_empty);
+        bankCardAdapter.setEnableLoadMore(false);
         // The view returned here must contain tv_text_empty, or findViewById returns null and
         // setText throws.
-        TextView tvEmptyInfo = (TextView) bankCardAdapter.q().findViewById(R.id.tv_text_empty);
+        TextView tvEmptyInfo = (TextView) bankCardAdapter.getEmptyView().findViewById(R.id.tv_text_empty);
         tvEmptyInfo.setText(R.string.empty_list_bank);
         tvEmptyInfo.setTextColor(ColorUtils.getColor(R.color.mid_black));
 
@@ -149,7 +149,7 @@ public class BankListActivity extends RxBaseActivity {
                         // ErrorCode 0 means success, and any other code shows the server's
                         // message. The spinner is stopped in every outcome.
                         if(data.error.ErrorCode==0){
-                            bankCardAdapter.a(data.bankAccount);
+                            bankCardAdapter.setNewData(data.bankAccount);
                         }
                         else {
                             showToast(data.error.ErrorMsg);

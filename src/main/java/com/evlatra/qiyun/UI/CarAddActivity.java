@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Form for registering a truck: plate colour, plate number, carriage type and length, max load and
- * a licence image. It submits through addTruckInfo and finishes with RESULT_OK on success.
+ * a licence image. It submits through addTruck and finishes with RESULT_OK on success.
  */
 public class CarAddActivity extends RxBaseActivity {
 
@@ -234,7 +234,7 @@ public class CarAddActivity extends RxBaseActivity {
 
             request.truckInfo = truckInfoModel;
 
-            apiService.addTruckInfo(request).subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
+            apiService.addTruck(request).subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                 @Override
                 public void onSuccess(CommonResult data) {
                     // On success the result is RESULT_OK and the screen closes. On a server error

@@ -114,8 +114,8 @@ public class CarInfoActivity extends RxBaseActivity {
         mTvCarWeight.setText(StringUtils.formatResString(resource, R.string.ton, truckInfo.MaxLoad));
         Glide.with(CarInfoActivity.this)
                 .load((StringUtils.getImageUrl(truckInfo.ImgUrl)))
-                .h()
-                .a()
+                .asBitmap()
+                .centerCrop()
                 .into(mImgCarLicence);
 
 

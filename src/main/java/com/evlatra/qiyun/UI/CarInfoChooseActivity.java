@@ -83,14 +83,14 @@ public class CarInfoChooseActivity extends RxBaseActivity implements BaseQuickAd
             truckApi.getListItems().subscribe(new Consumer<List<ListItemModel>>() {
                 @Override
                 public void accept(List<ListItemModel> listItemModels) throws Exception {
-                    adapter.a(listItemModels);
+                    adapter.setNewData(listItemModels);
                 }
             });
         } else if (type == 1) {   // 车长
             truckApi.getOptionItems().subscribe(new Consumer<List<ListItemModel>>() {
                 @Override
                 public void accept(List<ListItemModel> listItemModels) throws Exception {
-                    adapter.a(listItemModels);
+                    adapter.setNewData(listItemModels);
                 }
             });
         }
@@ -104,7 +104,7 @@ public class CarInfoChooseActivity extends RxBaseActivity implements BaseQuickAd
 
     @Override
     public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
-        String content = ((ListItemModel) baseAdapter.j().get(position)).ItemValue;
+        String content = ((ListItemModel) baseAdapter.getData().get(position)).ItemValue;
         Intent intent = new Intent();
         if (type == 0) {         // 车型
             intent.putExtra("carType", content);

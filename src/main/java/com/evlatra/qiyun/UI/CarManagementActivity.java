@@ -34,7 +34,7 @@ import java.util.ArrayList;
 * 车辆管理主页
 * */
 public class CarManagementActivity extends RxBaseActivity
-        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.a_2, BaseQuickAdapter.c_2{
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener{
 
     /**
      * Held so onDestroy can release the ButterKnife bindings made in onCreate.
@@ -85,10 +85,10 @@ public class CarManagementActivity extends RxBaseActivity
         mRvCarList.setLayoutManager(new LinearLayoutManager(this));
         mRvCarList.setAdapter(truckListAdapter);
 
-        truckListAdapter.a(mRvCarList);
-        truckListAdapter.e(R.layout.recycleview_empty);
+        truckListAdapter.bindToRecyclerView(mRvCarList);
+        truckListAdapter.setEmptyView(R.layout.recycleview_empty);
         // tv_text_empty must exist in the view this returns, or setText below throws.
-        TextView emptyTextView = truckListAdapter.q().findViewById(R.id.tv_text_empty);
+        TextView emptyTextView = truckListAdapter.getEmptyView().findViewById(R.id.tv_text_empty);
         emptyTextView.setText(R.string.empty_list_car);
     }
 
@@ -119,7 +119,7 @@ public class CarManagementActivity extends RxBaseActivity
      */
     private void loadTruckList() {
         truckService
-                .getTruckInfo()
+                .getCurrentTruckInfo()
                 .compose(CarManagementActivity.this.bindToLifecycle())
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<GetTruckInfoResult>() {
                     @Override
@@ -127,7 +127,7 @@ public class CarManagementActivity extends RxBaseActivity
                         // ErrorCode 0 means success; any other code keeps the current list and
                         // shows the server's message.
                         if (getTruckInfoResult.error.ErrorCode == 0) {
-                            truckListAdapter.a(getTruckInfoResult.truckInfoList);
+                            truckListAdapter.setNewData(getTruckInfoResult.truckInfoList);
                         }
                         else {
                             Toast.makeText(CarManagementActivity.this, getTruckInfoResult.error.ErrorMsg, Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class CarManagementActivity extends RxBaseActivity
                     }
 
                     @Override
-                    public void onError(int code, String message) {
+                    public void onFailure(int code, String message) {
                         Toast.makeText(CarManagementActivity.this, message, Toast.LENGTH_SHORT).show();
                         mSwCar.setRefreshing(false);
                     }
@@ -161,19 +161,19 @@ public class CarManagementActivity extends RxBaseActivity
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
         Intent intent = new Intent(this, TruckDetailActivity.class);
         // Assumes every adapter item is a TruckInfoModel, as the adapter is built with that type.
-        intent.putExtra("truckId", ((TruckInfoModel)adapter.j().get(position)).truckID);
+        intent.putExtra("truckId", ((TruckInfoModel)adapter.getData().get(position)).truckID);
         startActivityForResult(intent, 100);
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         // btn_agree maps to status 1, btn_deny to 2; clicks on other child views do nothing.
-        TruckInfoModel model = (TruckInfoModel)(adapter.j().get(position));
+        TruckInfoModel model = (TruckInfoModel)(adapter.getData().get(position));
         String relationId = model.TruckRelationID;
         String orgId = model.RelationORGID;
         switch (view.getId()) {

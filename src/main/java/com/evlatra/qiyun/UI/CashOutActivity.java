@@ -60,17 +60,17 @@ public class CashOutActivity extends RxBaseActivity {
 
     @BindView(R.id.tv_img_icon)
     TextView mTvImgIcon;
-    @BindView(R.id.tv_icon_prompt_one)
+    @BindView(R.id.icon_prompt_one)
     TextView mTvIconPromptOne;
     @BindView(R.id.et_amount)
     EditText mEtAmount;
-    @BindView(R.id.btn_cashout)
+    @BindView(R.id.btn_cash_out)
     Button mBtnCashout;
-    @BindView(R.id.tv_icon_prompt_two)
+    @BindView(R.id.icon_prompt_two)
     TextView mTvIconPromptTwo;
-    @BindView(R.id.tv_icon_prompt_three)
+    @BindView(R.id.icon_prompt_three)
     TextView mTvIconPromptThree;
-    @BindView(R.id.tv_icon_prompt_four)
+    @BindView(R.id.icon_prompt_four)
     TextView mTvIconPromptFour;
     @BindView(R.id.img_bank)
     ImageView mImgBank;
@@ -78,15 +78,15 @@ public class CashOutActivity extends RxBaseActivity {
     TextView mTvBankName;
     @BindView(R.id.tv_bank_code)
     TextView mTvBankCode;
-    @BindView(R.id.tv_cashclean)
+    @BindView(R.id.btn_cash_clean)
     TextView mTvCashclean;
     @BindView(R.id.tv_charge_hint)
     TextView mTvChargeHint;
-    @BindView(R.id.tv_min_postal_charge)
+    @BindView(R.id.tv_MinPostalCharge)
     TextView mTvMinPostalCharge;
-    @BindView(R.id.tv_daily_postal_money)
+    @BindView(R.id.tv_DailyPostalMoney)
     TextView mTvDailyPostalMoney;
-    @BindView(R.id.tv_single_postal_money)
+    @BindView(R.id.tv_SinglePostalMoney)
     TextView mTvSinglePostalMoney;
 
     private Dialog payDialog;
@@ -376,24 +376,24 @@ public class CashOutActivity extends RxBaseActivity {
         finish();
     }
 
-    @OnClick(R.id.img_bank)
+    @OnClick(R.id.layout_bank_choose)
     void chooseBank() {
         showBankChooser();
     }
 
-    @OnClick(R.id.tv_cashclean)
+    @OnClick(R.id.btn_cash_clean)
     void clean() {
 
     }
 
 
-    @OnClick(R.id.tv_all_in)
+    @OnClick(R.id.btn_cash_allin)
     void allin() {
         mEtAmount.setText(remainsAmount);
         mEtAmount.setSelection(mEtAmount.getText().length());
     }
 
-    @OnClick(R.id.btn_cashout)
+    @OnClick(R.id.btn_cash_out)
     void cashOut() {
         if (currentBank == null || currentBank.BankAccountID == null || "".equals(currentBank.BankAccountID)) {
             Toast.makeText(this, R.string.cash_out_warning_no_bank, Toast.LENGTH_SHORT).show();

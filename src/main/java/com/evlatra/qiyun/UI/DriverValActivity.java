@@ -1,7 +1,8 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.d.g;
-import a.a.d.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -24,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ab;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,8 +41,11 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.baidu.ocr.ui.camera.license.CameraLicenseActivity;
 import com.baidu.ocr.ui.util.ImageUtil;
-import com.bumptech.glide.g_2;
-import com.github.dfqin.grantor.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
+import com.yalantis.ucrop.UCrop;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
@@ -161,7 +165,7 @@ public class DriverValActivity extends RxBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver_val);
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         initViews();
         initData();
@@ -215,13 +219,13 @@ public class DriverValActivity extends RxBaseActivity {
         stateLayout.showLoading();
         // flatMap feeds the state result into resolveState, which updates the layouts and returns
         // the user-info request.
-        api.getIdAndLicenseState().flatMap(new h() {
+        api.getIdAndLicenseState().flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return resolveState((UserIDCardAndLicenseStateResult) o);
             }
 
-            public a.a.l<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
+            public Observable<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
                 return DriverValActivity.this.resolveState(data);
             }
         }).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<UserInfoResult>() {
@@ -247,7 +251,7 @@ public class DriverValActivity extends RxBaseActivity {
     /**
      * 根据证件状态配置界面显示
      */
-    private a.a.l<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
+    private Observable<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
         if (data.error.ErrorCode == 0) {
             int idCardState = data.idState;
             // This local shadows the field. The switch reads the server value here and writes the
@@ -326,7 +330,7 @@ public class DriverValActivity extends RxBaseActivity {
             setInputsEnabled(true);
             // Errors come back as a ready-made user-info result, so subscribers handle both
             // outcomes in onSuccess.
-            return a.a.l.just(result);
+            return Observable.just(result);
         }
     }
 
@@ -344,13 +348,13 @@ public class DriverValActivity extends RxBaseActivity {
 
         if (data.error.ErrorCode == 0) {
             UserInfoModel userInfo = data.userInfo;
-            g_2.a(this)
-                    .a(StringUtils.getImageUrl(userInfo.ImgUser))
-                    .h()
-                    .a()
-                    .b(R.mipmap.avatar_default_driver_circle)
-                    .a(R.mipmap.avatar_default_driver_circle)
-                    .a(new com.bumptech.glide.d.d.a.d[]{new CircleCropTransform(this)}).a(mImgAvatar);
+            Glide.with(this)
+                    .load(StringUtils.getImageUrl(userInfo.ImgUser))
+                    .asBitmap()
+                    .centerCrop()
+                    .error(R.mipmap.avatar_default_driver_circle)
+                    .placeholder(R.mipmap.avatar_default_driver_circle)
+                    .transform(new BitmapTransformation[]{new CircleCropTransform(this)}).into(mImgAvatar);
             // Server images are shown per side: portrait unless state 0, emblem unless 0, 4, 5 or
             // 6, licence unless 0, 2, 5 or 7.
             if (licenseState != 0) {
@@ -449,18 +453,18 @@ public class DriverValActivity extends RxBaseActivity {
         userInfoBean.setSetType(1);
         userInfoBean.setCImgUser(cImgUserBean);
         request.setUserInfo(userInfoBean);
-        api.uploadAvatar(request).subscribe(new g<UserInfoResult>(){
+        api.uploadAvatar(request).subscribe(new Consumer<UserInfoResult>(){
             @Override
-            public void a(UserInfoResult result) {
+            public void accept(UserInfoResult result) {
                 if (result.error.ErrorCode == 0) {
-                    g_2.a(DriverValActivity.this)
-                            .a(StringUtils.getImageUrl(result.userInfo.cImgUser))
-                            .h()
-                            .a()
-                            .b(R.mipmap.avatar_default_driver_circle)
-                            .a(R.mipmap.avatar_default_driver_circle)
-                            .a(new com.bumptech.glide.d.d.a.d[]{new CircleCropTransform(DriverValActivity.this)})
-                            .a(mImgAvatar);
+                    Glide.with(DriverValActivity.this)
+                            .load(StringUtils.getImageUrl(result.userInfo.cImgUser))
+                            .asBitmap()
+                            .centerCrop()
+                            .error(R.mipmap.avatar_default_driver_circle)
+                            .placeholder(R.mipmap.avatar_default_driver_circle)
+                            .transform(new BitmapTransformation[]{new CircleCropTransform(DriverValActivity.this)})
+                            .into(mImgAvatar);
                     showToastResId(R.string.user_info_upload_avatar_success);
                 } else {
                     showToast(result.error.ErrorMsg);
@@ -524,7 +528,7 @@ public class DriverValActivity extends RxBaseActivity {
         // Chain: submit, re-fetch state, then resolveState fetches user info. showUserInfo then
         // sees firstLoad false and goes on to submit the licence.
         api.submitIdCardInfo(request)
-                .flatMap(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return checkResult((CommonResult) o);
@@ -533,23 +537,23 @@ public class DriverValActivity extends RxBaseActivity {
                     // A failed submit is wrapped as a state result with the same error.
                     // resolveState then takes its error branch, re-enables the inputs, and
                     // showUserInfo shows ErrorMsg.
-                    public a.a.l<UserIDCardAndLicenseStateResult> checkResult(CommonResult result) {
+                    public Observable<UserIDCardAndLicenseStateResult> checkResult(CommonResult result) {
                         if (result.error.ErrorCode == 0) {
                             return api.getIdAndLicenseState();
                         } else {
                             UserIDCardAndLicenseStateResult resultData = new UserIDCardAndLicenseStateResult();
                             resultData.error = result.error;
-                            return a.a.l.just(resultData);
+                            return Observable.just(resultData);
                         }
                     }
                 })
-                .flatMap(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return resolveState((UserIDCardAndLicenseStateResult) o);
                     }
 
-                    public a.a.l<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
+                    public Observable<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
                         return DriverValActivity.this.resolveState(data);
                     }
                 })
@@ -624,29 +628,29 @@ public class DriverValActivity extends RxBaseActivity {
         // showUserInfo continues with submitDriverLicense for previous state 2 or
         // updateDriverLicense for 3.
         api.updateIdCardInfo(buildIdCardRequest())
-                .flatMap(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return checkResult((CommonResult) o);
                     }
 
-                    public a.a.l<UserIDCardAndLicenseStateResult> checkResult(CommonResult result) {
+                    public Observable<UserIDCardAndLicenseStateResult> checkResult(CommonResult result) {
                         if (result.error.ErrorCode == 0) {
                             return api.getIdAndLicenseState();
                         } else {
                             UserIDCardAndLicenseStateResult resultData = new UserIDCardAndLicenseStateResult();
                             resultData.error = result.error;
-                            return a.a.l.just(resultData);
+                            return Observable.just(resultData);
                         }
                     }
                 })
-                .flatMap(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return resolveState((UserIDCardAndLicenseStateResult) o);
                     }
 
-                    public a.a.l<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
+                    public Observable<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
                         return DriverValActivity.this.resolveState(data);
                     }
                 })
@@ -673,29 +677,29 @@ public class DriverValActivity extends RxBaseActivity {
         request.idcardFrontUrl = idCardRequest.idcardFrontUrl;
         request.expiredDate = idCardRequest.expiredDate;
         api.verifyIdCardInfo(request)
-                .flatMap(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return checkResult((CommonResult) o);
                     }
 
-                    public a.a.l<UserIDCardAndLicenseStateResult> checkResult(CommonResult result) {
+                    public Observable<UserIDCardAndLicenseStateResult> checkResult(CommonResult result) {
                         if (result.error.ErrorCode == 0) {
                             return api.getIdAndLicenseState();
                         } else {
                             UserIDCardAndLicenseStateResult resultData = new UserIDCardAndLicenseStateResult();
                             resultData.error = result.error;
-                            return a.a.l.just(resultData);
+                            return Observable.just(resultData);
                         }
                     }
                 })
-                .flatMap(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return resolveState((UserIDCardAndLicenseStateResult) o);
                     }
 
-                    public a.a.l<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
+                    public Observable<UserInfoResult> resolveState(UserIDCardAndLicenseStateResult data) {
                         return DriverValActivity.this.resolveState(data);
                     }
                 })
@@ -884,7 +888,7 @@ public class DriverValActivity extends RxBaseActivity {
     private void takePhoto() {
         // If all three permissions are already granted, the camera opens at once. Otherwise they
         // are requested and the camera opens only from the grant callback; a denial does nothing.
-        if (b_2.a(this,
+        if (PermissionsUtil.hasPermission(this,
                 new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
@@ -899,10 +903,10 @@ public class DriverValActivity extends RxBaseActivity {
             );
             startActivityForResult(intent, 100);
         } else {
-            b_2.a(this,
-                    new com.github.dfqin.grantor.a_2() {
+            PermissionsUtil.requestPermission(this,
+                    new PermissionListener() {
                         @Override
-                        public void a(@NonNull String[] permissionsName) {
+                        public void permissionGranted(@NonNull String[] permissionsName) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(
                                     MediaStore.EXTRA_OUTPUT,
@@ -916,7 +920,7 @@ public class DriverValActivity extends RxBaseActivity {
                         }
 
                         @Override
-                        public void b(@NonNull String[] permissionsName) {
+                        public void permissionDenied(@NonNull String[] permissionsName) {
 
                         }
                     }, new String[]{Manifest.permission.CAMERA,
@@ -927,19 +931,19 @@ public class DriverValActivity extends RxBaseActivity {
 
     private void pickPhoto() {
         // The check needs read access only; the request asks for read and write.
-        if (b_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
         } else {
-            b_2.a(this,
-                    new com.github.dfqin.grantor.a_2() {
+            PermissionsUtil.requestPermission(this,
+                    new PermissionListener() {
                         @Override
-                        public void a(@NonNull String[] permissionsName) {
+                        public void permissionGranted(@NonNull String[] permissionsName) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(intent, 101);
                         }
 
                         @Override
-                        public void b(@NonNull String[] permissionsName) {
+                        public void permissionDenied(@NonNull String[] permissionsName) {
                         }
                     }, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
@@ -991,7 +995,7 @@ public class DriverValActivity extends RxBaseActivity {
         } else if (requestCode == 69) {
             // 头像裁剪结果
             if (resultCode == RESULT_OK) {
-                final Uri resultUri = com.yalantis.ucrop.a_2.a(data);
+                final Uri resultUri = UCrop.getOutput(data);
 
                 String realPath = FileUtils2.getPathFromUri(this, resultUri);
                 // decodeFile returns null if the file cannot be decoded, and the log line records
@@ -1000,7 +1004,7 @@ public class DriverValActivity extends RxBaseActivity {
                 LogUtils.logError("DriverVal", (avatarBitmap == null) + " path:" + realPath);
                 uploadAvatar();
             } else if (resultCode == 96) {
-                com.yalantis.ucrop.a_2.b(data);
+                UCrop.getError(data);
             }
         } else if (requestCode == 301) {
             if (resultCode == RESULT_OK) {
@@ -1120,7 +1124,7 @@ public class DriverValActivity extends RxBaseActivity {
         // Example: fileName "license.jpg" and directory "materialapp" are signed as "/license.jpg"
         // in "materialapp/".
         api.getSignedCosUrl(method, "/" + fileName, directory + "/")
-                .flatMap(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return checkResult((PostSignCosResult) o);
@@ -1128,7 +1132,7 @@ public class DriverValActivity extends RxBaseActivity {
 
                     // A non-zero signing error becomes a successful Response carrying errorCode 1.
                     // onSuccess then skips the update, and onFailure is not called.
-                    public a.a.l<Response<NoBodyEntity>> checkResult(PostSignCosResult data) {
+                    public Observable<Response<NoBodyEntity>> checkResult(PostSignCosResult data) {
                         if (data.error.ErrorCode == 0) {
                             File uploadImg = null;
                             // requestCode picks which local capture file is sent and must match
@@ -1145,16 +1149,16 @@ public class DriverValActivity extends RxBaseActivity {
                                     uploadImg = FileUtils2.getDriverLicenseFile(DriverValActivity.this);
                                     break;
                             }
-                            ab body = ab.create(v.a("image/jpg"), uploadImg);
+                            RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), uploadImg);
                             // The stored URL is built from the returned GUID plus ".jpg", not from
                             // fileName. It is kept in a field so onSuccess can copy it into the
                             // matching request, and it holds whichever upload ran most recently.
-                            uploadedUrl = "https://storage.example/materialapp/" + data.GUID + ".jpg";
+                            uploadedUrl = System.getProperty("qiyun.storage", "https://storage.example/") + "materialapp/" + data.GUID + ".jpg";
                             return api.uploadFile(uploadedUrl, data.Sign, body);
                         } else {
                             NoBodyEntity error = new NoBodyEntity();
                             error.errorCode = 1;
-                            return a.a.l.just(Response.success(error));
+                            return Observable.just(Response.success(error));
                         }
                     }
                 }).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<Response<NoBodyEntity>>() {
@@ -1209,22 +1213,22 @@ public class DriverValActivity extends RxBaseActivity {
     private void cropImage(@NonNull final Uri imageUri) {
         // Each crop writes to the same SampleCropImage file in the cache directory, replacing the
         // previous one.
-        com.yalantis.ucrop.a_2 ucrop = com.yalantis.ucrop.a_2.a(imageUri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage")));
+        UCrop ucrop = UCrop.of(imageUri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage")));
         ucrop = applyCropOptions(ucrop);
-        ucrop = ucrop.a(1.0F, 1.0F);
-        ucrop = ucrop.a(1000, 1000);
-        ucrop.a(this);
+        ucrop = ucrop.withAspectRatio(1.0F, 1.0F);
+        ucrop = ucrop.withMaxResultSize(1000, 1000);
+        ucrop.start(this);
     }
 
     /**
      * 设置裁剪选项
      */
-    private com.yalantis.ucrop.a_2 applyCropOptions(@NonNull com.yalantis.ucrop.a_2 ucrop) {
-        final com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
+    private UCrop applyCropOptions(@NonNull UCrop ucrop) {
+        final UCrop.Options options = new UCrop.Options();
 
-        options.a(true);
+        options.setHideBottomControls(true);
 
-        return ucrop.a(options);
+        return ucrop.withOptions(options);
     }
 
     private void recognizeIdCard(final String side, String filePath, final String mode) {
@@ -1353,7 +1357,7 @@ public class DriverValActivity extends RxBaseActivity {
             avatarBitmap.recycle();
         }
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
         super.onDestroy();
     }

@@ -503,7 +503,7 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
         }
         // The callback receives the OCR JSON as a string. An "error_code" key or unparseable JSON
         // both end in the same retake toast.
-        OcrRecognizer.recognize(filePath, idCardSide, new OcrRecognizer.RecognitionCallback() {
+        OcrRecognizer.recognizeVehicleLicenseSide(filePath, idCardSide, new OcrRecognizer.RecognitionCallback() {
             @Override
             public void onRecognized(String result){
                 try{
@@ -651,7 +651,7 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
                             // The object URL is built from the GUID returned by the signing call.
                             // It is kept in uploadedImageUrl and copied into frontImgUrl or
                             // backImgUrl only after the PUT reports success.
-                            uploadedImageUrl = "https://cos-bucket.example/materialapp/" + result.GUID + ".jpg";
+                            uploadedImageUrl = System.getProperty("qiyun.cos", "https://cos-bucket.example/") + "materialapp/" + result.GUID + ".jpg";
                             return apiService.uploadFile(uploadedImageUrl, result.Sign, body);
                         }else{
                             // A failed signing step yields a synthetic response whose errorCode is

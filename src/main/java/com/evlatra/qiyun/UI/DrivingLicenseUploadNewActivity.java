@@ -230,7 +230,7 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
      */
     private void uploadImage(final String opt, final String srcImg, final String dirName, final int requestCode) {
         //1、上传文件请求凭证
-        apiService.postSignCos(opt, "/" + srcImg, dirName + "/").flatMap(new Function() {
+        apiService.getSignedCosUrl(opt, "/" + srcImg, dirName + "/").flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return uploadToCos((PostSignCosResult) o);
@@ -252,7 +252,7 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
                     }
                     RequestBody inputFile = RequestBody.create(MediaType.parse("image/jpg"), srcImage);
                     // 2、上传文件
-                    uploadedImageUrl = "https://cos-bucket.example/materialapp/" + signResult.GUID + ".jpg";
+                    uploadedImageUrl = System.getProperty("qiyun.cos", "https://cos-bucket.example/") + "materialapp/" + signResult.GUID + ".jpg";
                     return apiService.uploadFile(uploadedImageUrl, signResult.Sign, inputFile);
                 }
                 NoBodyEntity noBodyEntity = new NoBodyEntity();
@@ -302,7 +302,7 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
      * upload finishes.
      */
     private void loadImageInto(final ImageView imageView, String filePath, final int requestCode) {
-        Glide.with(this).load(filePath).asBitmap().a()
+        Glide.with(this).load(filePath).asBitmap().centerCrop()
                 .transform(new com.evlatra.qiyun.glide.RoundedCornersTransformation(this))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override

@@ -82,8 +82,8 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
         Glide.with(this)
                 .load(imageUrl)
                 .asBitmap()
-                .a()
-                .b(R.mipmap.img_job_seniority_default)
+                .centerCrop()
+                .error(R.mipmap.img_job_seniority_default)
                 .transform(
                         new BitmapTransformation[]{new com.evlatra.qiyun.glide.RoundedCornersTransformation(this)})
                 .into(new SimpleTarget<Bitmap>() {
@@ -130,7 +130,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
      */
     private void uploadImage(final String action, final String fileName, final String folderName) {
         cosService
-                .getCosSign(action, "/" + fileName, folderName + "/")
+                .getSignedCosUrl(action, "/" + fileName, folderName + "/")
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object postSignResult) throws Exception {
@@ -147,7 +147,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
                             // imageUrl is set before the upload finishes. Every failure path
                             // resets it to "" so that refreshState disables submit again. For
                             // example, GUID "a1" gives .../materialapp/a1.jpg.
-                            imageUrl = "https://cos-bucket.example/materialapp/" + postSignResult.GUID + ".jpg";
+                            imageUrl = System.getProperty("qiyun.cos", "https://cos-bucket.example/") + "materialapp/" + postSignResult.GUID + ".jpg";
                             return cosService.uploadFile(imageUrl, postSignResult.Sign, reqFile);
                         } else {
                             NoBodyEntity entity = new NoBodyEntity();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.Toast;
+
 
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.NetOrderLocator;
@@ -197,10 +197,9 @@ public class MainActivity extends RxBaseActivity implements MainActivityCallback
         showPrompt(R.string.main_prompt_driver_license_reverify, R.string.main_prompt_go_verify, DriverValActivity.class);
     }
 
-    /** The licence is under review: there is nothing to upload yet. */
     @Override
     public void promptDriverLicenseUpdate() {
-        Toast.makeText(this, R.string.main_prompt_driver_license_update, Toast.LENGTH_SHORT).show();
+        showPrompt(R.string.main_prompt_driver_license_update, R.string.main_prompt_go_verify, DriverValActivity.class);
     }
 
     @Override

@@ -23,10 +23,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.bumptech.glide.d.d.a.e;
-import com.bumptech.glide.d.d_2;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
@@ -163,15 +163,15 @@ public class ModifyLicenseInfoActivity extends RxBaseActivity {
         if (!StringUtils.isEmpty(licenseInfo.expiredDate)) {
             mTvExpiredDate.setText(licenseInfo.expiredDate);
         }
-        g_2.a(this).a(StringUtils.getImageUrl(licenseInfo.driverLicenseUrl))
-             .h()
-             .a(new g[]{
-                     new d_2(new e(this),
+        Glide.with(this).load(StringUtils.getImageUrl(licenseInfo.driverLicenseUrl))
+             .asBitmap()
+             .transform(new Transformation[]{
+                     new MultiTransformation(new CenterCrop(this),
                              new com.evlatra.qiyun.glide.RoundedCornersTransformation(this, 8))
              })
-             .b(R.mipmap.own_driverlicence)
-             .a(R.mipmap.own_driverlicence)
-             .a(mImgDriverLicense);
+             .error(R.mipmap.own_driverlicence)
+             .placeholder(R.mipmap.own_driverlicence)
+             .into(mImgDriverLicense);
         // The picker shows the levels in this order. The chosen string is read back by its wheel
         // index.
         levelList = new ArrayList<>();

@@ -40,7 +40,8 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.amap.api.location.AMapLocation;
 import com.baidu.ocr.sdk.utils.DeviceUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.github.dfqin.grantor.b_2;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.AppConstants;
@@ -230,7 +231,7 @@ public class OrderDetailActivity extends RxBaseActivity {
     private void loadOrderDetail() {
         loadingView.showLoading();
         orderService.getOrderDetail(orderId)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<OrderDetailResult>(
                         new ProgressSubscriber.ProgressResultListener<OrderDetailResult>() {
                             @Override
@@ -780,13 +781,13 @@ public class OrderDetailActivity extends RxBaseActivity {
      */
     private void agreeExtraAction(String orderChargeId) {
         orderService.finishOrder(orderChargeId)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(createExtraActionObserver(1));
     }
 
     private void denyExtraAction(String orderChargeId) {
         orderService.cancelTruckOrder(orderChargeId)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(createExtraActionObserver(2));
     }
 
@@ -948,7 +949,7 @@ public class OrderDetailActivity extends RxBaseActivity {
             dispatchAction(mode);
         } else {
             //permission check
-            if(b_2.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
+            if(PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
                 checkLocationThenAct(mode);
             } else {
                 // When the first check fails, an explanation dialog comes first. The action
@@ -957,14 +958,14 @@ public class OrderDetailActivity extends RxBaseActivity {
                 LocationAuthDialog.showDialog(this, new LocationAuthDialog.OnAgreeListener() {
                     @Override
                     public void onAgree() {
-                        b_2.a(OrderDetailActivity.this, new com.github.dfqin.grantor.a_2() {
+                        PermissionsUtil.requestPermission(OrderDetailActivity.this, new PermissionListener() {
                             @Override
-                            public void a(@NonNull String[] permissions) {
+                            public void permissionGranted(@NonNull String[] permissions) {
                                 checkLocationThenAct(mode);
                             }
 
                             @Override
-                            public void b(@NonNull String[] permissions) {
+                            public void permissionDenied(@NonNull String[] permissions) {
                             }
                         }, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
                     }
@@ -1062,10 +1063,10 @@ public class OrderDetailActivity extends RxBaseActivity {
      * result decides whether the finish location is reported.
      */
     private void checkChargesThenAct(final int mode){
-        a.a.l<CommonResult> checkObservable = orderService.getOrderDetail(orderId)
-                .flatMap(new a.a.d.h<OrderDetailResult, a.a.l<CommonResult>>() {
+        io.reactivex.Observable<CommonResult> checkObservable = orderService.getOrderDetail(orderId)
+                .flatMap(new io.reactivex.functions.Function<OrderDetailResult, io.reactivex.Observable<CommonResult>>() {
                     @Override
-                    public a.a.l<CommonResult> apply(OrderDetailResult orderDetailResult) throws Exception {
+                    public io.reactivex.Observable<CommonResult> apply(OrderDetailResult orderDetailResult) throws Exception {
                         // This built result carries ErrorCode 1 and an empty message. The
                         // subscriber shows a toast only for a non-empty message, so the
                         // pending-charge path shows just the charge dialog.
@@ -1081,7 +1082,7 @@ public class OrderDetailActivity extends RxBaseActivity {
                                 if (orderDetailResult.orderchargeList.get(i).State == 10) {
                                     loadOrderDetail();
                                     showChargeDialog();
-                                    return a.a.l.just(errorResult);
+                                    return io.reactivex.Observable.just(errorResult);
                                 }
                             }
 
@@ -1090,13 +1091,13 @@ public class OrderDetailActivity extends RxBaseActivity {
                             // A failed detail fetch passes its own message through, so the
                             // subscriber toasts the server text.
                             errorResult.error.ErrorMsg = orderDetailResult.error.ErrorMsg;
-                            return a.a.l.just(errorResult);
+                            return io.reactivex.Observable.just(errorResult);
                         }
                     }
                 });
 
         checkObservable
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
@@ -1286,7 +1287,7 @@ public class OrderDetailActivity extends RxBaseActivity {
         request.OrderID = orderId;
 
         orderService.reportFinishLocation(request)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
@@ -1357,7 +1358,7 @@ public class OrderDetailActivity extends RxBaseActivity {
      */
     private void loadTruckInfoThenAct(final int mode) {
         orderService.getTruckInfo("")
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<GetTruckInfoResult>(
                         new ProgressSubscriber.ProgressResultListener<GetTruckInfoResult>() {
                             @Override
@@ -1385,7 +1386,7 @@ public class OrderDetailActivity extends RxBaseActivity {
      */
     private void finishOrder(final String orderId) {
         orderService.confirmOrderPickup(orderId)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
@@ -1428,9 +1429,9 @@ public class OrderDetailActivity extends RxBaseActivity {
         }
         PostSetOrderOnWayForAppRequest onWay = new PostSetOrderOnWayForAppRequest();
         onWay.OrderID = orderId;
-        com.evlatra.qiyun.httpservice.Model.LocationInfo = locationInfo;
+        onWay.LocationInfo = locationInfo;
         orderService.setOrderOnWay(onWay)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
@@ -1504,7 +1505,7 @@ public class OrderDetailActivity extends RxBaseActivity {
         request.LocationInfo = locationInfo;
 
         orderService.reportOrderArrival(request)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
@@ -1539,7 +1540,7 @@ public class OrderDetailActivity extends RxBaseActivity {
 
     private void completeOrder(final String orderId) {
         orderService.confirmOrderFinish(orderId)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
@@ -1583,7 +1584,7 @@ public class OrderDetailActivity extends RxBaseActivity {
         request.LocationInfo = locationInfo;
 
         orderService.confirmOrderReceived(request)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override
@@ -1688,7 +1689,7 @@ public class OrderDetailActivity extends RxBaseActivity {
         request.LocationInfo = locationInfo;
 
         orderService.updateOrderInfo(request)
-                .compose(h())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber<CommonResult>(
                         new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                             @Override

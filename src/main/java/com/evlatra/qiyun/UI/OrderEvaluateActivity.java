@@ -77,7 +77,7 @@ public class OrderEvaluateActivity extends RxBaseActivity implements View.OnClic
     unbinder = ButterKnife.bind(this);
 
     initViews();
-    afterCreate();
+    enableTouchHide();
   }
 
   private void initHeader() {

@@ -192,7 +192,7 @@ public class PhoneValActivity extends RxBaseActivity {
     mBtnSubmit.setText(getText(type == 2 ? R.string.change_login_pwd_ok : R.string.submit));
 
     addTextWatchers(mEtVerifyCode, mEtNew, mEtConfirm, mEtPhoneNew, mEtVerifyCodeNew);
-    onViewsReady();
+    enableTouchHide();
 
   }
 
@@ -265,7 +265,7 @@ public class PhoneValActivity extends RxBaseActivity {
 
       return;
     }
-    apiService.resetPhone(oldPhone, smsOld, "PhoneReset1", newPhone, smsNew, "PhoneReset2", "1")
+    apiService.submitUserAuth(oldPhone, smsOld, "PhoneReset1", newPhone, smsNew, "PhoneReset2", "1")
         .subscribe(
             new ProgressSubscriber<CommonResult>(
                 new ProgressSubscriber.ProgressResultListener<CommonResult>() {
@@ -299,7 +299,7 @@ public class PhoneValActivity extends RxBaseActivity {
       Toast.makeText(this, R.string.change_pass_warn_empty, Toast.LENGTH_SHORT).show();
       return;
     }
-    apiService.applyPhoneChange(phone, sms, "Forget", "1")
+    apiService.updateUserInfo(phone, sms, "Forget", "1")
         .subscribe(
             new ProgressSubscriber<CommonResult>(
                 new ProgressSubscriber.ProgressResultListener<CommonResult>() {
@@ -341,7 +341,7 @@ public class PhoneValActivity extends RxBaseActivity {
     }
 
     apiService
-        .resetPayPassword(phone, sms, "PayPwd", Md5Utils.md5Hex(newPassword), Md5Utils.md5Hex(retypedPassword))
+        .submitDriverInfo(phone, sms, "PayPwd", Md5Utils.md5Hex(newPassword), Md5Utils.md5Hex(retypedPassword))
         .subscribe(
             new ProgressSubscriber<CommonResult>(
                 new ProgressSubscriber.ProgressResultListener<CommonResult>() {
@@ -384,7 +384,7 @@ public class PhoneValActivity extends RxBaseActivity {
       return;
     }
 
-    apiService.resetLoginPassword(phone, sms, Md5Utils.md5Hex(newPassword), "resetpassword").subscribe(
+    apiService.updateVehicleInfo(phone, sms, Md5Utils.md5Hex(newPassword), "resetpassword").subscribe(
         new ProgressSubscriber<CommonResult>(
             new ProgressSubscriber.ProgressResultListener<CommonResult>() {
               @Override
@@ -466,7 +466,7 @@ public class PhoneValActivity extends RxBaseActivity {
 
     final String phone = mTvCurrentPhone.getText().toString();
 
-    apiService.getSmsVerifyCode(phone, "PayPwd").subscribe(
+    apiService.requestSmsCode(phone, "PayPwd").subscribe(
         new ProgressSubscriber<SmsVerifyCodeResult>(
             new ProgressSubscriber.ProgressResultListener<SmsVerifyCodeResult>() {
               @Override
@@ -491,7 +491,7 @@ public class PhoneValActivity extends RxBaseActivity {
 
     final String phone = mTvCurrentPhone.getText().toString();
 
-    apiService.getSmsVerifyCode(phone, "resetpassword").subscribe(
+    apiService.requestSmsCode(phone, "resetpassword").subscribe(
         new ProgressSubscriber<SmsVerifyCodeResult>(
             new ProgressSubscriber.ProgressResultListener<SmsVerifyCodeResult>() {
               @Override
@@ -519,7 +519,7 @@ public class PhoneValActivity extends RxBaseActivity {
       Toast.makeText(this, R.string.toast_warning_phone_not_empty, Toast.LENGTH_SHORT).show();
       return;
     }
-    apiService.getSmsVerifyCode(phone, "Forget").subscribe(
+    apiService.requestSmsCode(phone, "Forget").subscribe(
         new ProgressSubscriber<SmsVerifyCodeResult>(
             new ProgressSubscriber.ProgressResultListener<SmsVerifyCodeResult>() {
               @Override
@@ -543,7 +543,7 @@ public class PhoneValActivity extends RxBaseActivity {
   private void sendPhoneResetSms() {
 
     final String oldPhone = mTvCurrentPhone.getText().toString();
-    apiService.getSmsVerifyCode(oldPhone, "PhoneReset1").subscribe(
+    apiService.requestSmsCode(oldPhone, "PhoneReset1").subscribe(
         new ProgressSubscriber<SmsVerifyCodeResult>(
             new ProgressSubscriber.ProgressResultListener<SmsVerifyCodeResult>() {
               @Override
@@ -571,7 +571,7 @@ public class PhoneValActivity extends RxBaseActivity {
       Toast.makeText(this, R.string.toast_warning_phone_not_empty, Toast.LENGTH_SHORT).show();
       return;
     }
-    apiService.getSmsVerifyCode(phone, "PhoneReset2").subscribe(
+    apiService.requestSmsCode(phone, "PhoneReset2").subscribe(
         new ProgressSubscriber<SmsVerifyCodeResult>(
             new ProgressSubscriber.ProgressResultListener<SmsVerifyCodeResult>() {
               @Override

@@ -298,11 +298,11 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
                             //实例化RequestBody
                             File file = FileUtils2.getCameraImageFile(QiyunApplication.getInstance());
                             RequestBody requestFile =
-                                    RequestBody.create(MediaType.a("image/jpg"), file);
+                                    RequestBody.create(MediaType.parse("image/jpg"), file);
                             // The same URL is both the PUT target for the upload and the image
                             // address later submitted with the form and loaded for the preview, so
                             // the two uses must stay in step.
-                            truckInfo.frontImgUrl = "https://storage.cos.example/materialapp/" + result.GUID + ".jpg";//道路运输证图片的url
+                            truckInfo.frontImgUrl = System.getProperty("qiyun.storagecos", "https://storage.cos.example/") + "materialapp/" + result.GUID + ".jpg";//道路运输证图片的url
                             return roadPermitService.uploadFile(truckInfo.frontImgUrl, result.Sign, requestFile);
                         } else {
                             // When signing fails, a synthetic successful response carrying
@@ -328,7 +328,7 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
                             Glide.with(RoadTransportLicenseActivity.this)
                                     .load(truckInfo.frontImgUrl)
                                     .asBitmap()
-                                    .a()
+                                    .centerCrop()
                                     .transform(new com.evlatra.qiyun.glide.RoundedCornersTransformation(RoadTransportLicenseActivity.this))
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override

@@ -37,7 +37,7 @@ public class RoadTransportLicenseActivity_ViewBinding implements Unbinder {
     // Three views share onViewClicked, which dispatches on the view id. The strings name the field
     // and method in the error raised when the view is missing from the layout.
     view = Utils.findRequiredView(source, R.id.tv_header_left, "field 'tvHeaderLeft' and method 'onViewClicked'");
-    target.tvHeaderLeft = Utils.b(view, R.id.tv_header_left, "field 'tvHeaderLeft'", TextView.class);
+    target.tvHeaderLeft = Utils.castView(view, R.id.tv_header_left, "field 'tvHeaderLeft'", TextView.class);
     viewHeaderLeft = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // a quick double tap reaches onViewClicked once.
@@ -47,17 +47,17 @@ public class RoadTransportLicenseActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvHeaderCenter = Utils.a(source, R.id.tv_header_center, "field 'tvHeaderCenter'", TextView.class);
-    target.layoutHeader = Utils.a(source, R.id.layout_header, "field 'layoutHeader'", RelativeLayout.class);
-    target.mLayoutRoadPermit = Utils.a(source, R.id.layout_road_permit, "field 'mLayoutRoadPermit'", RelativeLayout.class);
-    target.tvImgHint = Utils.a(source, R.id.tv_img_hint, "field 'tvImgHint'", TextView.class);
-    target.etTruckCode = Utils.a(source, R.id.et_truck_code, "field 'etTruckCode'", EditText.class);
-    target.etPermitNumber = Utils.a(source, R.id.et_permit_number, "field 'etPermitNumber'", EditText.class);
-    target.etOwnerName = Utils.a(source, R.id.et_owner_name, "field 'etOwnerName'", EditText.class);
-    target.etBusinessLicenseNumber = Utils.a(source, R.id.et_business_license_number, "field 'etBusinessLicenseNumber'", EditText.class);
-    target.etBusinessScope = Utils.a(source, R.id.et_business_scope, "field 'etBusinessScope'", EditText.class);
+    target.tvHeaderCenter = Utils.findRequiredViewAsType(source, R.id.tv_header_center, "field 'tvHeaderCenter'", TextView.class);
+    target.layoutHeader = Utils.findRequiredViewAsType(source, R.id.layout_header, "field 'layoutHeader'", RelativeLayout.class);
+    target.mLayoutRoadPermit = Utils.findRequiredViewAsType(source, R.id.layout_road_permit, "field 'mLayoutRoadPermit'", RelativeLayout.class);
+    target.tvImgHint = Utils.findRequiredViewAsType(source, R.id.tv_img_hint, "field 'tvImgHint'", TextView.class);
+    target.etTruckCode = Utils.findRequiredViewAsType(source, R.id.et_truck_code, "field 'etTruckCode'", EditText.class);
+    target.etPermitNumber = Utils.findRequiredViewAsType(source, R.id.et_permit_number, "field 'etPermitNumber'", EditText.class);
+    target.etOwnerName = Utils.findRequiredViewAsType(source, R.id.et_owner_name, "field 'etOwnerName'", EditText.class);
+    target.etBusinessLicenseNumber = Utils.findRequiredViewAsType(source, R.id.et_business_license_number, "field 'etBusinessLicenseNumber'", EditText.class);
+    target.etBusinessScope = Utils.findRequiredViewAsType(source, R.id.et_business_scope, "field 'etBusinessScope'", EditText.class);
     view = Utils.findRequiredView(source, R.id.img_road_permit, "field 'imgRoadPermit' and method 'onViewClicked'");
-    target.imgRoadPermit = Utils.b(view, R.id.img_road_permit, "field 'imgRoadPermit'", ImageView.class);
+    target.imgRoadPermit = Utils.castView(view, R.id.img_road_permit, "field 'imgRoadPermit'", ImageView.class);
     viewRoadPermit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,9 +65,9 @@ public class RoadTransportLicenseActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvRoadPermit = Utils.a(source, R.id.tv_road_permit, "field 'tvRoadPermit'", TextView.class);
+    target.tvRoadPermit = Utils.findRequiredViewAsType(source, R.id.tv_road_permit, "field 'tvRoadPermit'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_submit, "field 'mBtnSubmit' and method 'onViewClicked'");
-    target.mBtnSubmit = Utils.b(view, R.id.btn_submit, "field 'mBtnSubmit'", Button.class);
+    target.mBtnSubmit = Utils.castView(view, R.id.btn_submit, "field 'mBtnSubmit'", Button.class);
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,10 +75,10 @@ public class RoadTransportLicenseActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.etTruckLength = Utils.a(source, R.id.et_truck_length, "field 'etTruckLength'", EditText.class);
-    target.etTruckWidth = Utils.a(source, R.id.et_truck_width, "field 'etTruckWidth'", EditText.class);
-    target.etTruckHeight = Utils.a(source, R.id.et_truck_height, "field 'etTruckHeight'", EditText.class);
-    target.mImgExample = Utils.a(source, R.id.img_example, "field 'mImgExample'", ImageView.class);
+    target.etTruckLength = Utils.findRequiredViewAsType(source, R.id.et_truck_length, "field 'etTruckLength'", EditText.class);
+    target.etTruckWidth = Utils.findRequiredViewAsType(source, R.id.et_truck_width, "field 'etTruckWidth'", EditText.class);
+    target.etTruckHeight = Utils.findRequiredViewAsType(source, R.id.et_truck_height, "field 'etTruckHeight'", EditText.class);
+    target.mImgExample = Utils.findRequiredViewAsType(source, R.id.img_example, "field 'mImgExample'", ImageView.class);
   }
 
   @Override

@@ -211,8 +211,8 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
                 // handler can load it and the later submit sends it.
                 if (cosResult.error.ErrorCode == 0) {
                     final File imageFile = FileUtils2.getImageFile(QiyunApplication.getInstance());
-                    RequestBody requestBody = RequestBody.create(MediaType.a("image/jpg"), imageFile);
-                        permitInfo.frontImgUrl = "https://cos-bucket.example/materialapp/" + cosResult.GUID + ".jpg";
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
+                        permitInfo.frontImgUrl = System.getProperty("qiyun.cos", "https://cos-bucket.example/") + "materialapp/" + cosResult.GUID + ".jpg";
                     return truckApi.uploadFile(permitInfo.frontImgUrl, cosResult.Sign, requestBody);
                 } else {
                     NoBodyEntity entity = new NoBodyEntity();
@@ -229,8 +229,8 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
                     // The preview is loaded back from the remote URL, and submit is enabled only
                     // after that bitmap arrives.
                     Glide.with(RoadTransportLicenseNewActivity.this).load(permitInfo.frontImgUrl)
-                            .h().a()
-                            .b(R.mipmap.img_loading_error).a(R.mipmap.img_loading_placeholder)
+                            .asBitmap().centerCrop()
+                            .error(R.mipmap.img_loading_error).placeholder(R.mipmap.img_loading_placeholder)
                             .transform(new BitmapTransformation[]{new com.evlatra.qiyun.glide.RoundedCornersTransformation(RoadTransportLicenseNewActivity.this, 8)})
                             .into(new SimpleTarget<Bitmap>() {
                                       @Override
@@ -297,7 +297,7 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
      * leaves the screen.
      */
     private void submitRoadPermit() {
-        truckApi.submitTruckRoadPermit(permitInfo).compose(this.<CommonResult>h()).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
+        truckApi.submitTruckRoadPermit(permitInfo).compose(this.<CommonResult>bindToLifecycle()).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
             @Override
             public void onSuccess(CommonResult commonResult) {
                 if (commonResult.error.ErrorCode != 0) {
@@ -329,6 +329,8 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
         startActivity(intent);
         finish();
         RxBus.getInstance().post("refreshCarList");
+        // The wizard is complete: its first step (TruckCodeOcrActivity) listens for this.
+        RxBus.getInstance().post("finishTruckCodeOcrActivity");
     }
 
     /**

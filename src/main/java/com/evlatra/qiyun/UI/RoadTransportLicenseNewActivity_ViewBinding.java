@@ -35,7 +35,7 @@ public class RoadTransportLicenseNewActivity_ViewBinding implements Unbinder {
     // Required lookups fail immediately if the layout lacks these ids, instead of leaving a null
     // field.
     view = Utils.findRequiredView(source, R.id.tv_header_left, "field 'tvHeaderLeft' and method 'onViewClicked'");
-    target.tvHeaderLeft = Utils.b(view, R.id.tv_header_left, "field 'tvHeaderLeft'", TextView.class);
+    target.tvHeaderLeft = Utils.castView(view, R.id.tv_header_left, "field 'tvHeaderLeft'", TextView.class);
     viewTvHeaderLeft = view;
     // Debounced listeners drop rapid repeat taps, so one tap does not open the camera or the
     // dialog twice.
@@ -45,10 +45,10 @@ public class RoadTransportLicenseNewActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvHeaderCenter = Utils.a(source, R.id.tv_header_center, "field 'tvHeaderCenter'", TextView.class);
-    target.layoutHeader = Utils.a(source, R.id.layout_header, "field 'layoutHeader'", RelativeLayout.class);
+    target.tvHeaderCenter = Utils.findRequiredViewAsType(source, R.id.tv_header_center, "field 'tvHeaderCenter'", TextView.class);
+    target.layoutHeader = Utils.findRequiredViewAsType(source, R.id.layout_header, "field 'layoutHeader'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = Utils.b(view, R.id.btn_submit, "field 'btnSubmit'", CustomTextView.class);
+    target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", CustomTextView.class);
     viewBtnSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,11 +56,11 @@ public class RoadTransportLicenseNewActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvRoadPermit = Utils.a(source, R.id.tv_road_permit, "field 'tvRoadPermit'", TextView.class);
-    target.imgRoadPermit = Utils.a(source, R.id.img_road_permit, "field 'imgRoadPermit'", ImageView.class);
-    target.imgExample = Utils.a(source, R.id.img_example, "field 'imgExample'", ImageView.class);
+    target.tvRoadPermit = Utils.findRequiredViewAsType(source, R.id.tv_road_permit, "field 'tvRoadPermit'", TextView.class);
+    target.imgRoadPermit = Utils.findRequiredViewAsType(source, R.id.img_road_permit, "field 'imgRoadPermit'", ImageView.class);
+    target.imgExample = Utils.findRequiredViewAsType(source, R.id.img_example, "field 'imgExample'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.layout_road_permit, "field 'layoutRoadPermit' and method 'onViewClicked'");
-    target.layoutRoadPermit = Utils.b(view, R.id.layout_road_permit, "field 'layoutRoadPermit'", RelativeLayout.class);
+    target.layoutRoadPermit = Utils.castView(view, R.id.layout_road_permit, "field 'layoutRoadPermit'", RelativeLayout.class);
     viewLayoutRoadPermit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,7 +1,7 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.l;
-import a.a.d.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -1440,7 +1440,7 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
         if(truckId == null || truckId.equals("")){
             chooseTruckThenAct(type, orderId, totalMoney);
         }else{
-            submitOrderInfo(type, orderId, totalMoney, truckCode, truckId);
+            showOrderActionDialog(type, orderId, totalMoney, truckCode, truckId);
         }
     }
 
@@ -1454,7 +1454,7 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
             case 7:
             case 3:
                 // Arrival is blocked while an extra charge is still waiting for review
-                orderApi.getOrderDetail(orderId).flatMap(new h() {
+                orderApi.getOrderDetail(orderId).flatMap(new Function() {
 
 
                     @Override
@@ -1466,7 +1466,7 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
                     // unchanged, the subscriber below calls neither submitArrival nor a toast,
                     // because the toast branch needs a non-empty message. The charge dialog is
                     // then the only feedback the driver gets.
-                    public l<CommonResult> resolveCharges(OrderDetailResult detailResult) {
+                    public Observable<CommonResult> resolveCharges(OrderDetailResult detailResult) {
                         CommonResult resultModel = new CommonResult();
                         ErrorModel errorModel1 = new ErrorModel();
                         errorModel1.ErrorCode = 1;
@@ -1482,7 +1482,7 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
                                 if(extra.State == 10){
                                     loadOrderDetail();
                                     showChargeDialog();
-                                    return l.just(resultModel);
+                                    return Observable.just(resultModel);
                                 }
                             }
                             // With no pending charge, this call's result decides the outcome.
@@ -1496,7 +1496,7 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
                             // Only the message is copied; ErrorCode stays 1. A failed re-read
                             // therefore ends in a toast and never reaches submitArrival.
                             resultModel.error.ErrorMsg= detailResult.error.ErrorMsg;
-                            return l.just(resultModel);
+                            return Observable.just(resultModel);
                         }
                     }
                 }).subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {

@@ -1,6 +1,6 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.d.g;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,14 +94,14 @@ public class TruckCodeOcrActivity extends RxBaseActivity {
         truckApiService = new QiyunHttpApi();
         // Every value emitted for etTruckCode re-runs refreshSubmitButton, so the button follows
         // manual edits.
-        com.a.a.c.a_2.a(etTruckCode)
-            .subscribe(new g<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(etTruckCode)
+            .subscribe(new Consumer<CharSequence>() {
                 @Override
-                public void a(CharSequence charSequence) throws Exception {
+                public void accept(CharSequence charSequence) throws Exception {
                     refreshSubmitButton();
                 }
-            }, new g<Throwable>() {
-                @Override public void a(Throwable throwable) throws Exception {
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) throws Exception {
                     // errors from the text change stream are ignored
                 }
             });
@@ -246,8 +246,8 @@ public class TruckCodeOcrActivity extends RxBaseActivity {
         // the recognised value.
         truckInfo.truckCode = etTruckCode.getText().toString().toUpperCase();
 
-        truckApiService.addTruck(truckInfo)
-            .compose(TruckCodeOcrActivity.this.<PostAddTruckResult>getSchedulerTransformer())
+        truckApiService.postTruckInfo(truckInfo)
+            .compose(TruckCodeOcrActivity.this.<PostAddTruckResult>bindToLifecycle())
             .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<PostAddTruckResult>() {
                 @Override public void onSuccess(PostAddTruckResult dataModel) {
                     // Only ErrorCode 0 counts as success. Any other code shows the server message

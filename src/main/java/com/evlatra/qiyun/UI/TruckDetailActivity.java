@@ -294,7 +294,7 @@ public class TruckDetailActivity extends RxBaseActivity {
     private void initViews() {
         initHeader();
         initImageLayouts();
-        initStatusBar();
+        setWhiteStatusBar();
         loadingView = new LoadingOverlay.LoadingOverlayBuilder(findViewById(R.id.layout_content)).build();
         // The system keyboard is suppressed: there is no key listener and no touch focus, so input
         // comes only through TruckKeyboardHelper. The helper is created once, on first touch.
@@ -315,7 +315,6 @@ public class TruckDetailActivity extends RxBaseActivity {
     }
 
     private void initHeader() {
-        initTypeface();
         tvHeaderLeft.setText(R.string.header_icon_back);
         tvHeaderLeft.setTextColor(ColorUtils.getColor(this.getResources(), R.color.high_black));
         tvHeaderLeft.setTypeface(iconTypeface);
@@ -437,7 +436,7 @@ public class TruckDetailActivity extends RxBaseActivity {
 
         loadingView.showLoading();
         apiService.getTruckDetail(truckInfo.truckID)
-                .compose(bindScheduler())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<PostDriverTruckDetailResult>() {
                     @Override
                     public void onSuccess(PostDriverTruckDetailResult result) {
@@ -660,7 +659,7 @@ public class TruckDetailActivity extends RxBaseActivity {
         request.setTruckCode(truckInfo.truckCode);
         request.setTruckCodeType(truckInfo.truckCodeType);
         apiService.addTruckWithPermit(request)
-                .compose(bindScheduler())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<PostDriverTruckDetailResult>() {
                     @Override
                     public void onSuccess(PostDriverTruckDetailResult result) {
@@ -756,7 +755,7 @@ public class TruckDetailActivity extends RxBaseActivity {
         DeleteTruckInfoRequest request = new DeleteTruckInfoRequest();
         request.truckInfo = truckInfo;
         apiService.deleteTruck(request)
-                .compose(bindScheduler())
+                .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                     @Override
                     public void onSuccess(CommonResult result) {
@@ -990,8 +989,8 @@ public class TruckDetailActivity extends RxBaseActivity {
                             // The object name is the GUID issued with the signature, so each
                             // upload gets its own URL. The field is read again in onSuccess to
                             // store it on the model.
-                            uploadedImageUrl = "https://cos-bucket.example" +
-                                    "/materialapp/" + result.GUID + ".jpg";
+                            uploadedImageUrl = System.getProperty("qiyun.cos", "https://cos-bucket.example/") +
+                                    "materialapp/" + result.GUID + ".jpg";
                             return apiService.uploadFile(uploadedImageUrl, result.Sign, imgBody);
                         } else {
                             NoBodyEntity body = new NoBodyEntity();

@@ -228,10 +228,10 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
 
             RequestManager requestManager = Glide.with(this);
             requestManager.load(StringUtils.getImageUrl(this.userInfo.ImgUser))
-                    .h()
-                    .a()
-                    .b(R.mipmap.avatar_default_driver_circle)
-                    .a(R.mipmap.avatar_default_driver_circle)
+                    .asBitmap()
+                    .centerCrop()
+                    .error(R.mipmap.avatar_default_driver_circle)
+                    .placeholder(R.mipmap.avatar_default_driver_circle)
                     .into(new BitmapImageViewTarget(this.avatarImage) {
                         @Override
                         protected void setResource(Bitmap resource) {
@@ -325,8 +325,8 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
         iccCode = result.userInfo.ICCode;
 
         RequestManager requestManager = Glide.with(this);
-        requestManager.load(StringUtils.getImageUrl(userInfo.ImgUser)).h().a().b(R.mipmap.avatar_default_driver_circle)
-                .a(R.mipmap.avatar_default_driver_circle)
+        requestManager.load(StringUtils.getImageUrl(userInfo.ImgUser)).asBitmap().centerCrop().error(R.mipmap.avatar_default_driver_circle)
+                .placeholder(R.mipmap.avatar_default_driver_circle)
                 .into(new BitmapImageViewTarget(avatarImage) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -454,7 +454,7 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
             // the dialog simply closes without opening the camera.
             PermissionsUtil.requestPermission(this, new PermissionListener() {
                 @Override
-                public void a(@NonNull String[] permissions) {
+                public void permissionGranted(@NonNull String[] permissions) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra(
                             MediaStore.EXTRA_OUTPUT,
@@ -466,7 +466,7 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void b(@NonNull String[] permissions) {
+                public void permissionDenied(@NonNull String[] permissions) {
 
                 }
             }, new String[]{
@@ -488,14 +488,14 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
         } else {
             PermissionsUtil.requestPermission(this, new PermissionListener() {
                 @Override
-                public void a(@NonNull String[] permissions) {
+                public void permissionGranted(@NonNull String[] permissions) {
                     Intent intent = new Intent(
                             Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, 101);
                 }
 
                 @Override
-                public void b(@NonNull String[] permissions) {
+                public void permissionDenied(@NonNull String[] permissions) {
 
                 }
             }, new String[]{
@@ -658,7 +658,7 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
 
     private UCrop configure(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        options.a(true);
+        options.setHideBottomControls(true);
 
         uCrop = uCrop.withOptions(options);
         return uCrop;

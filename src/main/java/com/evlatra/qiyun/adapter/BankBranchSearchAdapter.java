@@ -15,10 +15,10 @@ public class BankBranchSearchAdapter extends BaseQuickAdapter<BankBranchSearchRe
     protected void convert(BaseViewHolder helper, BankBranchSearchResult.DataBean.RecordBean item) {
         // Address and phone are each passed a second time with a flag, which is true only when
         // that field is non-empty.
-        helper.a(R.id.tv_bank_branch_name, item.getLName())
-                .a(R.id.tv_bank_branch_address, item.getAddr())
-                .a(R.id.tv_bank_branch_tel, item.getTel())
-                .a(R.id.tv_bank_branch_address,!StringUtils.isEmpty(item.getAddr()))
-                .a(R.id.tv_bank_branch_tel,!StringUtils.isEmpty(item.getTel()));
+        helper.setText(R.id.tv_bank_branch_name, item.getLName())
+                .setText(R.id.tv_bank_branch_address, item.getAddr())
+                .setText(R.id.tv_bank_branch_tel, item.getTel())
+                .setGone(R.id.tv_bank_branch_address,!StringUtils.isEmpty(item.getAddr()))
+                .setGone(R.id.tv_bank_branch_tel,!StringUtils.isEmpty(item.getTel()));
     }
 }

@@ -2,7 +2,7 @@ package com.evlatra.qiyun.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evlatra.qiyun.R;
@@ -24,41 +24,41 @@ public class BankCardListAdapter extends BaseQuickAdapter<BankAccountModel,BaseV
 
         // The first three groups are always masked. The fourth falls back to "****" when there are
         // fewer than four groups.
-        helper.a(R.id.tv_bank_name, item.BankName)
-            .a(R.id.tv_card_type, R.string.bank_list_card_type_fix)
-            .a(R.id.tv_number_one, "****")
-            .a(R.id.tv_number_two, "****")
-            .a(R.id.tv_number_three, "****")
-            .a(R.id.tv_number_four, bankNums.length >= 4 ? bankNums[3] : "****");
+        helper.setText(R.id.tv_bank_name, item.BankName)
+            .setText(R.id.tv_card_type, R.string.bank_list_card_type_fix)
+            .setText(R.id.tv_number_one, "****")
+            .setText(R.id.tv_number_two, "****")
+            .setText(R.id.tv_number_three, "****")
+            .setText(R.id.tv_number_four, bankNums.length >= 4 ? bankNums[3] : "****");
 
-        g_2.b(mContext)
-                .a(item.AppBankLogoUrl)
-                .b(R.mipmap.icon_bank_card_default)
-                .a((ImageView) helper.b(R.id.img_bank_icon));
+        Glide.with(mContext)
+                .load(item.AppBankLogoUrl)
+                .error(R.mipmap.icon_bank_card_default)
+                .into((ImageView) helper.getView(R.id.img_bank_icon));
 
 
-        g_2.b(mContext)
-                .a(item.AppWatermarkLogoUrl)
-                .a((ImageView) helper.b(R.id.img_bankcard_bg));
+        Glide.with(mContext)
+                .load(item.AppWatermarkLogoUrl)
+                .into((ImageView) helper.getView(R.id.img_bankcard_bg));
 
         // Only 1, 2 and 3 pick yellow, blue and green. Any other value, including 0, falls to the
         // red background.
         switch (item.BankBackgroundColor) {
             case 1:
-                helper.d(R.id.layout_bank_out, R.drawable.item_backcard_yellow);
+                helper.setBackgroundRes(R.id.layout_bank_out, R.drawable.item_backcard_yellow);
                 break;
             case 2:
-                helper.d(R.id.layout_bank_out, R.drawable.item_bankcard_blue);
+                helper.setBackgroundRes(R.id.layout_bank_out, R.drawable.item_bankcard_blue);
                 break;
             case 3:
-                helper.d(R.id.layout_bank_out, R.drawable.item_bankcard_green);
+                helper.setBackgroundRes(R.id.layout_bank_out, R.drawable.item_bankcard_green);
                 break;
             default:
-                helper.d(R.id.layout_bank_out, R.drawable.item_bankcard_red);
+                helper.setBackgroundRes(R.id.layout_bank_out, R.drawable.item_bankcard_red);
                 break;
         }
 
         // The flag is true only when IsPerfectBankInfo is exactly 0.
-        helper.a(R.id.btn_is_perfect_bank_info, item.IsPerfectBankInfo == 0);
+        helper.setGone(R.id.btn_is_perfect_bank_info, item.IsPerfectBankInfo == 0);
     }
 }

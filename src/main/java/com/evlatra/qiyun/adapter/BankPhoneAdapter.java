@@ -15,6 +15,6 @@ public class BankPhoneAdapter extends BaseQuickAdapter<BankModel,BaseViewHolder>
     protected void convert(BaseViewHolder helper, BankModel item) {
         // The phone is passed through StringUtils.formatPhone rather than shown raw from the
         // model.
-        helper.a(R.id.tv_bank_name, item.BankName).a(R.id.tv_bank_phone, StringUtils.formatPhone(item.BankPhone)).a(R.id.tv_bank_phone);
+        helper.setText(R.id.tv_bank_name, item.BankName).setText(R.id.tv_bank_phone, StringUtils.formatPhone(item.BankPhone)).addOnClickListener(R.id.tv_bank_phone);
     }
 }

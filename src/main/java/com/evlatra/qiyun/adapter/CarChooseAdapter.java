@@ -28,7 +28,7 @@ public class CarChooseAdapter extends BaseQuickAdapter<ListItemModel,BaseViewHol
         QiyunApplication.getInstance().getResources();
 
         // ItemValue is the only model field this row reads.
-        helper.a(R.id.tv_left, model.ItemValue);
+        helper.setText(R.id.tv_left, model.ItemValue);
 
     }
 }

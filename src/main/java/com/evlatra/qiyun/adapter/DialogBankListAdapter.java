@@ -28,14 +28,14 @@ public class DialogBankListAdapter extends BaseQuickAdapter<BankAccountModel,Bas
         // Selection is matched by BankAccountID, not by object identity. selectedAccount and each
         // BankAccountID must be non-null, or equals throws.
         if (model.BankAccountID.equals(selectedAccount.BankAccountID)) {
-            helper.a(R.id.tv_img_check, true);
+            helper.setGone(R.id.tv_img_check, true);
         } else {
-            helper.a(R.id.tv_img_check, false);
+            helper.setGone(R.id.tv_img_check, false);
         }
         // The label reads like "BankName(BankAccountNumRgtpd)", for example "Bank(1234)".
-        helper.a(R.id.tv_bank_name, model.BankName + "(" + model.BankAccountNumRgtpd + ")");
+        helper.setText(R.id.tv_bank_name, model.BankName + "(" + model.BankAccountNumRgtpd + ")");
 
         // The icon comes from FileUtils2.getBankIcon, keyed by BankID, not from a URL.
-        helper.b(R.id.img_bank, FileUtils2.getBankIcon(mContext, model.BankID));
+        helper.setImageResource(R.id.img_bank, FileUtils2.getBankIcon(mContext, model.BankID));
     }
 }

@@ -44,26 +44,28 @@ public class TruckListAdapter extends BaseQuickAdapter<TruckInfoModel, BaseViewH
 			.setText(R.id.tv_type, item.carrigeType);
 
 		helper.setTypeface(R.id.tv_img_icon, iconTypeface);
+		// CarManagementActivity answers these two with its fleet-invitation dialog.
+		helper.addOnClickListener(R.id.btn_agree, R.id.btn_deny);
 		// 0 未认证，1 认证中，2 已认证
 		switch (item.state) {
 			case 0:
-				helper.a(R.id.tv_state, R.string.truck_un_verified)
-						.a(R.id.tv_state, true)
-						.e(R.id.tv_state, ColorUtils.getColor(resources, R.color.color_grey4));
+				helper.setText(R.id.tv_state, R.string.truck_un_verified)
+						.setGone(R.id.tv_state, true)
+						.setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.color_grey4));
 				break;
 			case 1:
-				helper.a(R.id.tv_state, R.string.truck_verifying)
-						.a(R.id.tv_state, true)
-						.e(R.id.tv_state, ColorUtils.getColor(resources, R.color.colorPrimary));
+				helper.setText(R.id.tv_state, R.string.truck_verifying)
+						.setGone(R.id.tv_state, true)
+						.setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.colorPrimary));
 				break;
 			case 2:
-				helper.a(R.id.tv_state, R.string.truck_verified)
-						.a(R.id.tv_state, true)
-						.e(R.id.tv_state, ColorUtils.getColor(resources, R.color.color_grey2));
+				helper.setText(R.id.tv_state, R.string.truck_verified)
+						.setGone(R.id.tv_state, true)
+						.setTextColor(R.id.tv_state, ColorUtils.getColor(resources, R.color.color_grey2));
 				break;
 			// Any state other than 0, 1 or 2 lands here.
 			default:
-				helper.a(R.id.tv_state, false);
+				helper.setGone(R.id.tv_state, false);
 				break;
 		}
 
@@ -72,17 +74,17 @@ public class TruckListAdapter extends BaseQuickAdapter<TruckInfoModel, BaseViewH
 		if (resources != null) {
 
 			if (StringUtils.isYellowPlate(item.truckCodeType)) { //判断是否为黄标
-				helper.c(R.id.tv_licence, resources.getColor(R.color.yellowCar))
-						.e(R.id.tv_licence, resources.getColor(R.color.high_black));
+				helper.setBackgroundColor(R.id.tv_licence, resources.getColor(R.color.yellowCar))
+						.setTextColor(R.id.tv_licence, resources.getColor(R.color.high_black));
 
 			} else if (StringUtils.isBluePlate(item.truckCodeType)) { //判断是否为蓝标
-				helper.c(R.id.tv_licence, resources.getColor(R.color.blueCar))
-						.e(R.id.tv_licence, resources.getColor(R.color.empty));
+				helper.setBackgroundColor(R.id.tv_licence, resources.getColor(R.color.blueCar))
+						.setTextColor(R.id.tv_licence, resources.getColor(R.color.empty));
 
 			} else {
 				// A plate type that is neither yellow nor blue gets the yellow-plate colours.
-				helper.c(R.id.tv_licence, resources.getColor(R.color.yellowCar))
-						.e(R.id.tv_licence, resources.getColor(R.color.high_black));
+				helper.setBackgroundColor(R.id.tv_licence, resources.getColor(R.color.yellowCar))
+						.setTextColor(R.id.tv_licence, resources.getColor(R.color.high_black));
 			}
 
 		}
@@ -90,9 +92,9 @@ public class TruckListAdapter extends BaseQuickAdapter<TruckInfoModel, BaseViewH
 		// Both paths are needed because rows are recycled: only position 0 passes true for
 		// view_top.
 		if (position == 0) {
-			helper.a(R.id.view_top, true);
+			helper.setGone(R.id.view_top, true);
 		} else {
-			helper.a(R.id.view_top, false);
+			helper.setGone(R.id.view_top, false);
 		}
 	}
 }

@@ -60,15 +60,15 @@ public class WithdrawListAdapter extends BaseQuickAdapter<WithdrawModel, BaseVie
             //转入
             LogUtils.logError(TAG,"lyt1: position:"+position+" RecordType:"+item.RecordType+"glide"+item.Money);
             helper.setText(R.id.tv_transition_fee,"+" + item.Money);
-            helper.b(R.id.img_icon,R.mipmap.icon_cashin);
+            helper.setImageResource(R.id.img_icon,R.mipmap.icon_cashin);
 
         }else if(item.RecordType == 202){
             helper.setText(R.id.tv_transition_fee,"-" + item.Money);
-            helper.b(R.id.img_icon,R.mipmap.icon_cashout);
+            helper.setImageResource(R.id.img_icon,R.mipmap.icon_cashout);
 
         }else{
             helper.setText(R.id.tv_transition_fee,"-" + item.Money);
-            helper.b(R.id.img_icon,FileUtils2.getBankIconRes(context,item.BankID));
+            helper.setImageResource(R.id.img_icon,FileUtils2.getBankIconRes(context,item.BankID));
         }
 
         helper.setText(R.id.tv_state,item.StateName);
