@@ -19,7 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,8 @@ public final class Phone {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities under the top one, already paused and stopped. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     /** Starts the launcher activity that the manifest names, as the home screen would. */
     public Activity launch() {
@@ -52,6 +56,7 @@ public final class Phone {
             Activity top = top();
             if (top != null && !top.isFinishing()) {
                 stack.get(stack.size() - 1).pause().stop();
+                stopped.add(stack.get(stack.size() - 1));
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
@@ -139,7 +144,10 @@ public final class Phone {
             }
             stack.remove(i);
             changed = true;
-            c.pause().stop().destroy();
+            if (!stopped.remove(c)) {
+                c.pause().stop();
+            }
+            c.destroy();
             if (i > 0 && i == stack.size()) {
                 ActivityController<? extends Activity> below = stack.get(i - 1);
                 try {
@@ -148,6 +156,7 @@ public final class Phone {
                     // started with startActivity: no result to hand back
                 }
                 if (!below.get().isFinishing()) {
+                    stopped.remove(below);
                     below.start().resume();
                 }
             }

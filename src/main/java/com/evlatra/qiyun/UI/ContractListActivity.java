@@ -37,7 +37,7 @@ public class ContractListActivity extends RxBaseActivity {
         // The adapter gets a freshly built CommonResult. Nothing is fetched here.
         CommonResult results = new CommonResult();
 
-        adapter.setData(results);
+        adapter.addData(results);
     }
 
     /**

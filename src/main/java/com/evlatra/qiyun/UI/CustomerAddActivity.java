@@ -143,7 +143,7 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
                     // An empty field clears the list without a request in type 1; type 2 reloads
                     // with an empty key.
                     if (type == 1) {
-                        adapter.a(new ArrayList<CustomerModel>());
+                        adapter.setNewData(new ArrayList<CustomerModel>());
                     } else if (type == 2) {
                         searchCustomers(s.toString());
                     }
@@ -208,7 +208,7 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
                     return;
                 }
                 customerService.getCustomerList(key, 1)
-                        .compose(getSchedulers())
+                        .compose(bindToLifecycle())
                         .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -235,9 +235,9 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
                                     // The result can land after the field was cleared; the current
                                     // text wins over a late response.
                                     if (StringUtils.isEmpty(mEtSearch.getText().toString())) {
-                                        adapter.a(new ArrayList<CustomerModel>());
+                                        adapter.setNewData(new ArrayList<CustomerModel>());
                                     } else {
-                                        adapter.a(result.OrrItem);
+                                        adapter.setNewData(result.OrrItem);
                                     }
                                 } else {
                                     Toast.makeText(CustomerAddActivity.this, result.error.ErrorMsg, Toast.LENGTH_SHORT).show();
@@ -248,7 +248,7 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
                 break;
             case 2:
                 customerService.searchCustomers(key)
-                        .compose(getSchedulers())
+                        .compose(bindToLifecycle())
                         .subscribe(new Observer() {
 
                             @Override
@@ -273,7 +273,7 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
 
                             public void handleResult(CustomerListResult result) {
                                 if (result.error.ErrorCode == 0) {
-                                    adapter.a(result.OrrItem);
+                                    adapter.setNewData(result.OrrItem);
                                 } else {
                                     Toast.makeText(CustomerAddActivity.this, result.error.ErrorMsg, Toast.LENGTH_SHORT).show();
                                 }

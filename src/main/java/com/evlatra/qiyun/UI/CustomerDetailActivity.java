@@ -21,12 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.d.d.a.e;
-import com.bumptech.glide.d.d_2;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.g_2;
-import com.github.dfqin.grantor.a_2;
-import com.github.dfqin.grantor.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
@@ -212,22 +212,22 @@ public class CustomerDetailActivity extends RxBaseActivity {
     }
 
     private void loadAvatar(String url, ImageView imgAvatar) {
-        g_2.a(this)
-                .a(StringUtils.format(url))
-                .h()
-                .b(R.mipmap.img_default_company)
-                .a(R.mipmap.img_default_company)
-                .a(
-                        new g[]{
-                                new d_2(
-                                        new e(this),
+        Glide.with(this)
+                .load(StringUtils.format(url))
+                .asBitmap()
+                .error(R.mipmap.img_default_company)
+                .placeholder(R.mipmap.img_default_company)
+                .transform(
+                        new Transformation[]{
+                                new MultiTransformation(
+                                        new CenterCrop(this),
                                         new RoundedCornersTransformation(
                                                 this,
                                                 4)
                                 )
                         }
                 )
-                .a(imgAvatar);
+                .into(imgAvatar);
 
     }
 
@@ -399,7 +399,7 @@ public class CustomerDetailActivity extends RxBaseActivity {
                 @Override
                 @SuppressLint("MissingPermission")
                 public void onClick(View v) {
-                    if (b_2.a(CustomerDetailActivity.this,
+                    if (PermissionsUtil.hasPermission(CustomerDetailActivity.this,
                             new String[]{Manifest.permission.CALL_PHONE})) {
                         // ACTION_CALL dials directly instead of opening the dialer, which is why
                         // CALL_PHONE is involved. The number is read when OK is clicked.
@@ -407,17 +407,17 @@ public class CustomerDetailActivity extends RxBaseActivity {
                         startActivity(intent);
                         callDialog.dismiss();
                     } else {
-                        b_2.a(CustomerDetailActivity.this, new a_2() {
+                        PermissionsUtil.requestPermission(CustomerDetailActivity.this, new PermissionListener() {
                             @SuppressLint("MissingPermission")
                             @Override
-                            public void a(@NonNull String[] permissions) {
+                            public void permissionGranted(@NonNull String[] permissions) {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                                 startActivity(intent);
                                 callDialog.dismiss();
                             }
 
                             @Override
-                            public void b(@NonNull String[] permissions) {
+                            public void permissionDenied(@NonNull String[] permissions) {
                                 Toast.makeText(CustomerDetailActivity.this, R.string.phone_permission, Toast.LENGTH_SHORT).show();
                             }
                         }, new String[]{Manifest.permission.CALL_PHONE});

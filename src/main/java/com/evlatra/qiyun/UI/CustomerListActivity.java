@@ -1,6 +1,6 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.d.g;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -38,7 +38,7 @@ import com.evlatra.qiyun.httpservice.QiyunHttpApi;
  * the relation, and the "refreshcustmer" event triggers a reload.
  */
 public class CustomerListActivity extends RxBaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        BaseQuickAdapter.c_2, BaseQuickAdapter.d {
+        BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
 
     @BindView(R.id.left_icon)
     TextView mTvHeaderSearch;
@@ -90,12 +90,12 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
         mSwCustomer.setColorSchemeResources(R.color.colorPrimary);
         mSwCustomer.setOnRefreshListener(this);
 
-        adapter.a(mRvList);
-        adapter.e(R.layout.recycleview_empty);
+        adapter.bindToRecyclerView(mRvList);
+        adapter.setEmptyView(R.layout.recycleview_empty);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
 
-        TextView emptyTv = (TextView) adapter.q().findViewById(R.id.tv_text_empty);
+        TextView emptyTv = (TextView) adapter.getEmptyView().findViewById(R.id.tv_text_empty);
         emptyTv.setText(R.string.empty_list_customer);
 
     }
@@ -116,11 +116,11 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
     @SuppressLint("CheckResult")
     public void loadCustomers() {
         // Only the first page is requested. Success here is Message 0, not error.ErrorCode.
-        httpService.getCustomerListByPage(1).subscribe(new g<CustomerListResult>() {
+        httpService.getCustomerListByPage(1).subscribe(new Consumer<CustomerListResult>() {
             @Override
-            public void a(CustomerListResult data) {
+            public void accept(CustomerListResult data) {
                 if (data.Message == 0) {
-                    adapter.a(data.OrrItem);
+                    adapter.setNewData(data.OrrItem);
                     mSwCustomer.setRefreshing(false);
                 } else {
                     Toast.makeText(CustomerListActivity.this, data.error.ErrorMsg, Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
     }
 
     private void loadCustomerCount() {
-        httpService.deleteMessage(0).compose(h()).subscribe();
+        httpService.deleteMessage(0).compose(bindToLifecycle()).subscribe();
     }
 
     private void deleteCustomer(String relationId) {
@@ -226,10 +226,10 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
 
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the adapter's current data list. Request code 100 pairs with the
         // check in onActivityResult.
-        CustomerModel model = (CustomerModel) adapter.j().get(position);
+        CustomerModel model = (CustomerModel) adapter.getData().get(position);
         Intent intent = new Intent(this, CustomerDetailActivity.class);
         intent.putExtra("ORGID", model.ORGID);
         startActivityForResult(intent, 100);
@@ -251,8 +251,8 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
     }
 
     @Override
-    public boolean c(BaseQuickAdapter adapter, View view, int position) {
-        CustomerModel customerModel = (CustomerModel) adapter.j().get(position);
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+        CustomerModel customerModel = (CustomerModel) adapter.getData().get(position);
         String cid = customerModel.ORGRelationID;
         showDeleteDialog(cid);
         return false;

@@ -125,8 +125,8 @@ public class CustomerOrderListActivity extends RxBaseActivity implements SwipeRe
         orderListRequest.pagePara.PageSize = 10;
         orderListRequest.orgID = getIntent().getStringExtra("orgID");
         orderListRequest.queryType = "1";
-        orderAdapter.c(false);
-        orderAdapter.g();
+        orderAdapter.setEnableLoadMore(false);
+        orderAdapter.loadMoreEnd();
         requestOrderList();
     }
 
@@ -143,25 +143,26 @@ public class CustomerOrderListActivity extends RxBaseActivity implements SwipeRe
                         if (result.error.ErrorCode == 0) {
                             // Page 1 counts only the rows just returned. Later pages add the rows
                             // the adapter already holds. Example with ItemCount 25: page 1 gives
-                            // 10 < 25 and page 2 gives 10+10 = 20 < 25, so both take c(true). Page
-                            // 3 gives 20+5 = 25 >= 25, so it takes c(false) and g().
+                            // 10 < 25 and page 2 gives 10+10 = 20 < 25, so both take setEnableLoadMore(true).
+                            // Page 3 gives 20+5 = 25 >= 25, so it takes setEnableLoadMore(false)
+                            // and loadMoreEnd().
                             if (orderListRequest.pagePara.CurPage == 1) {
                                 int currentCounts = result.orderList.size();
-                                orderAdapter.a(result.orderList);
+                                orderAdapter.setNewData(result.orderList);
                                 if (currentCounts >= result.pagePara.ItemCount) {
-                                    orderAdapter.c(false);
+                                    orderAdapter.setEnableLoadMore(false);
                                 } else {
-                                    orderAdapter.c(true);
+                                    orderAdapter.setEnableLoadMore(true);
                                 }
                             } else {
-                                int currentCounts = orderAdapter.j().size() + result.orderList.size();
-                                orderAdapter.a((Collection) result.orderList);
-                                orderAdapter.h();
+                                int currentCounts = orderAdapter.getData().size() + result.orderList.size();
+                                orderAdapter.addData((Collection) result.orderList);
+                                orderAdapter.loadMoreComplete();
                                 if (currentCounts >= result.pagePara.ItemCount) {
-                                    orderAdapter.c(false);
-                                    orderAdapter.g();
+                                    orderAdapter.setEnableLoadMore(false);
+                                    orderAdapter.loadMoreEnd();
                                 } else {
-                                    orderAdapter.c(true);
+                                    orderAdapter.setEnableLoadMore(true);
                                 }
                             }
                         } else {

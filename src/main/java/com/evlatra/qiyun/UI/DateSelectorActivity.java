@@ -275,7 +275,7 @@ public class DateSelectorActivity extends RxBaseActivity implements WheelPicker.
             // A year change narrows the month picker and a month change narrows the day picker.
             // Either way, the active field is then rewritten from the wheels.
             monthPicker.setYear(yearPicker.parseYear(String.valueOf(data)));
-            dayPicker.setYear(monthPicker.parseMonth(String.valueOf(data)));
+            dayPicker.setYear(yearPicker.parseYear(String.valueOf(data)));
         } else if (picker == monthPicker) {
             dayPicker.setMonth(monthPicker.parseMonth(String.valueOf(data)));
         }

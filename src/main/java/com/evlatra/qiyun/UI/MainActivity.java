@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.NetOrderLocator;
 import com.evlatra.qiyun.Utils.PreferenceUtils;

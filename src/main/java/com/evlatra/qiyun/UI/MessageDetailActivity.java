@@ -94,20 +94,20 @@ public class MessageDetailActivity extends RxBaseActivity implements
         adapter = new MessageDetailListAdapter(new ArrayList<MessageModel>(), iconTypeface);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
-        adapter.a(this, mRvMessage);
-        adapter.f(0);
-        adapter.e(R.layout.recycleview_empty);
+        adapter.setOnLoadMoreListener(this, mRvMessage);
+        adapter.setPreLoadNumber(0);
+        adapter.setEmptyView(R.layout.recycleview_empty);
         // The empty layout must contain tv_text_empty as a TextView, or the setText call below
         // fails.
-        TextView tv = (TextView) adapter.q().findViewById(R.id.tv_text_empty);
+        TextView tv = (TextView) adapter.getEmptyView().findViewById(R.id.tv_text_empty);
         tv.setText(R.string.empty_list_msg);
-        adapter.c(false);
-        adapter.a(true);
+        adapter.setEnableLoadMore(false);
+        adapter.setHeaderAndEmpty(true);
         mRvMessage.setAdapter(adapter);
     }
 
     private void setupHeader(){
-        initStatusBar();
+        setWhiteStatusBar();
         mTvHeaderLeft.setText(R.string.header_icon_back);
         // orgName may be null if the extra was missing, and TextView shows null as empty text.
         mTvHeaderCenter.setText(orgName);
@@ -130,7 +130,7 @@ public class MessageDetailActivity extends RxBaseActivity implements
         request.Sender = sender;
         request.SenderORG = senderOrg;
         request.SenderRole = senderRole;
-        com.evlatra.qiyun.httpservice.Model.PagePara = para;
+        request.PagePara = para;
 
         loadMessages();
     }
@@ -141,7 +141,7 @@ public class MessageDetailActivity extends RxBaseActivity implements
      * touch views after it is gone.
      */
     private void loadMessages(){
-        service.getMessageDetailList(request)
+        service.getSystemMessageList(request)
                 .compose(bindToLifecycle())
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<MessageListResult>() {
                     @Override
@@ -149,25 +149,25 @@ public class MessageDetailActivity extends RxBaseActivity implements
                         if(listResult.error.ErrorCode == 0){
                             // The two branches compare different totals with ItemCount. Page 1
                             // uses only the rows in this response. Later pages first add those
-                            // rows to the size of adapter.j(), e.g. 8 + 3 = 11.
-                            if(com.evlatra.qiyun.httpservice.Model.PagePara.CurPage == 1) {
+                            // rows to the size of adapter.getData(), e.g. 8 + 3 = 11.
+                            if(request.PagePara.CurPage == 1) {
                                 int itemNum = listResult.MessageList.size();
-                                adapter.a(listResult.MessageList);
+                                adapter.setNewData(listResult.MessageList);
                                 mSwMessage.setRefreshing(false);
-                                if (itemNum >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                                    adapter.c(false);
+                                if (itemNum >= listResult.PagePara.ItemCount) {
+                                    adapter.setEnableLoadMore(false);
                                 } else {
-                                    adapter.c(true);
+                                    adapter.setEnableLoadMore(true);
                                 }
                             }else{
-                                int itemNum = adapter.j().size() + listResult.MessageList.size();
-                                adapter.a((Collection) listResult.MessageList);
-                                adapter.h();
-                                if (itemNum >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                                    adapter.c(false);
-                                    adapter.g();
+                                int itemNum = adapter.getData().size() + listResult.MessageList.size();
+                                adapter.addData((Collection) listResult.MessageList);
+                                adapter.loadMoreComplete();
+                                if (itemNum >= listResult.PagePara.ItemCount) {
+                                    adapter.setEnableLoadMore(false);
+                                    adapter.loadMoreEnd();
                                 } else {
-                                    adapter.c(true);
+                                    adapter.setEnableLoadMore(true);
                                 }
                             }
                         }else{
@@ -194,14 +194,14 @@ public class MessageDetailActivity extends RxBaseActivity implements
 
     @Override
     public void onRefresh() {
-        adapter.c(false);
-        com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+        adapter.setEnableLoadMore(false);
+        request.PagePara.CurPage = 1;
         loadMessages();
     }
 
     @Override
     public void onLoadMoreRequested() {
-        com.evlatra.qiyun.httpservice.Model.PagePara.CurPage++;
+        request.PagePara.CurPage++;
         loadMessages();
     }
 
@@ -212,7 +212,7 @@ public class MessageDetailActivity extends RxBaseActivity implements
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MessageModel message = (MessageModel) adapter.j().get(position);
+        MessageModel message = (MessageModel) adapter.getData().get(position);
         switch (message.MessageType){
             case 104:
             case 107:
@@ -322,7 +322,7 @@ public class MessageDetailActivity extends RxBaseActivity implements
                     // The spinner is shown by hand because this reload does not come from a pull
                     // gesture.
                     mSwMessage.setRefreshing(true);
-                    com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                    request.PagePara.CurPage = 1;
                     loadMessages();
                 }
                 break;

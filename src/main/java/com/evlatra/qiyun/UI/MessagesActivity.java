@@ -86,16 +86,16 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
         adapter = new MessageListAdapter(new ArrayList<MessageModel>());
         adapter.setOnItemClickListener(this);
         mRvMessage.setAdapter(adapter);
-        adapter.a(this, mRvMessage);
-        adapter.f(0);
-        adapter.e(R.layout.recycleview_empty);
-        adapter.c(false);
-        adapter.a(true);
+        adapter.setOnLoadMoreListener(this, mRvMessage);
+        adapter.setPreLoadNumber(0);
+        adapter.setEmptyView(R.layout.recycleview_empty);
+        adapter.setEnableLoadMore(false);
+        adapter.setHeaderAndEmpty(true);
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemLongClickListener(this);
         // The empty layout must contain tv_text_empty as a TextView, or the setText call below
         // fails.
-        TextView tv = (TextView) adapter.q().findViewById(R.id.tv_text_empty);
+        TextView tv = (TextView) adapter.getEmptyView().findViewById(R.id.tv_text_empty);
         tv.setText(R.string.empty_list_msg);
 
         // setRefreshing(true) does not call onRefresh, so this only shows the spinner for the
@@ -120,14 +120,14 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
         para.CurPage = 1;
         // This list uses 18 rows per page, against 8 in MessageDetailActivity.
         para.PageSize = 18;
-        com.evlatra.qiyun.httpservice.Model.PagePara = para;
+        request.PagePara = para;
 
         loadMessages();
     }
 
     /**
      * The page number picks the branch. Page 1 compares only this response's rows with ItemCount,
-     * while later pages add them to the size of adapter.j() first, e.g. 18 + 5 = 23.
+     * while later pages add them to the size of adapter.getData() first, e.g. 18 + 5 = 23.
      */
     private void loadMessages(){
         service.getMessageList(request)
@@ -136,24 +136,24 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onSuccess(MessageListResult listResult) {
                         if(listResult.error.ErrorCode == 0){
-                            if(com.evlatra.qiyun.httpservice.Model.PagePara.CurPage == 1) {
+                            if(request.PagePara.CurPage == 1) {
                                 int itemNum = listResult.MessageList.size();
-                                adapter.a(listResult.MessageList);
+                                adapter.setNewData(listResult.MessageList);
                                 mSwMessage.setRefreshing(false);
-                                if (itemNum >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                                    adapter.c(false);
+                                if (itemNum >= listResult.PagePara.ItemCount) {
+                                    adapter.setEnableLoadMore(false);
                                 } else {
-                                    adapter.c(true);
+                                    adapter.setEnableLoadMore(true);
                                 }
                             }else{
-                                int itemNum = adapter.j().size() + listResult.MessageList.size();
-                                adapter.a((Collection) listResult.MessageList);
-                                adapter.h();
-                                if (itemNum >= com.evlatra.qiyun.httpservice.Model.PagePara.ItemCount) {
-                                    adapter.c(false);
-                                    adapter.g();
+                                int itemNum = adapter.getData().size() + listResult.MessageList.size();
+                                adapter.addData((Collection) listResult.MessageList);
+                                adapter.loadMoreComplete();
+                                if (itemNum >= listResult.PagePara.ItemCount) {
+                                    adapter.setEnableLoadMore(false);
+                                    adapter.loadMoreEnd();
                                 } else {
-                                    adapter.c(true);
+                                    adapter.setEnableLoadMore(true);
                                 }
                             }
                         }else{
@@ -180,11 +180,11 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Uses the adapter field, which is the only adapter this listener is registered on.
-        MessageModel message = (MessageModel) this.adapter.j().get(position);
+        MessageModel message = (MessageModel) this.adapter.getData().get(position);
         // MessageNum is zeroed and the list redrawn before opening the thread, so the row shows
         // the new value when the user comes back.
         message.MessageNum = 0;
-        this.adapter.a(position, message);
+        this.adapter.setData(position, message);
         this.adapter.notifyDataSetChanged();
         Intent i = new Intent(MessagesActivity.this, MessageDetailActivity.class);
         // The keys must match those read in MessageDetailActivity.onCreate. OrgID is sent under
@@ -203,16 +203,16 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        adapter.c(false);
+        adapter.setEnableLoadMore(false);
         // Pull-to-refresh restarts from page 1.
-        com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+        request.PagePara.CurPage = 1;
         loadMessages();
     }
 
     @Override
     public void onLoadMoreRequested() {
         // Each load-more request moves one page forward before fetching.
-        com.evlatra.qiyun.httpservice.Model.PagePara.CurPage++;
+        request.PagePara.CurPage++;
         loadMessages();
     }
 
@@ -220,23 +220,23 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         MessageListAdapter messageListAdapter = (MessageListAdapter) adapter;
-        MessageModel message = (MessageModel) adapter.j().get(position);
+        MessageModel message = (MessageModel) adapter.getData().get(position);
         int i = view.getId();
-        // The loop stops at the first row whose swr_layout passes b(). If one is found, only its
-        // MessageID goes to swipeHelper and the tap does not open the thread.
+        // The loop stops at the first row whose swr_layout passes isOpened(). If one is found, only
+        // its MessageID goes to swipeHelper and the tap does not open the thread.
         if (i == R.id.layout_item) {
             Boolean swiped = false;
             String swipedId = "";
-            for (int k = 0; k < adapter.j().size(); k++) {
-                SwipeRevealLayout swipeRevealLayout = (SwipeRevealLayout) adapter.a(k, R.id.swr_layout);
-                if (swipeRevealLayout.b()) {
+            for (int k = 0; k < adapter.getData().size(); k++) {
+                SwipeRevealLayout swipeRevealLayout = (SwipeRevealLayout) adapter.getViewByPosition(k, R.id.swr_layout);
+                if (swipeRevealLayout.isOpened()) {
                     swiped = true;
-                    swipedId = ((MessageModel) adapter.j().get(k)).MessageID;
+                    swipedId = ((MessageModel) adapter.getData().get(k)).MessageID;
                     break;
                 }
             }
             if (swiped) {
-                messageListAdapter.swipeHelper.a(swipedId);
+                messageListAdapter.swipeHelper.closeLayout(swipedId);
                 return;
             }
 
@@ -248,7 +248,7 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
             startActivity(intent);
 
         } else if (i == R.id.tv_delete) {
-            messageListAdapter.swipeHelper.a(message.MessageID);
+            messageListAdapter.swipeHelper.closeLayout(message.MessageID);
             Toast.makeText(this, "delete position:" + position, Toast.LENGTH_SHORT).show();
         }
     }
@@ -296,7 +296,7 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onSuccess(CommonResult t) {
                         if(t.error.ErrorCode == 0){
-                            com.evlatra.qiyun.httpservice.Model.PagePara.CurPage = 1;
+                            request.PagePara.CurPage = 1;
                             loadMessages();
                         }else{
                             Toast.makeText(MessagesActivity.this, t.error.ErrorMsg, Toast.LENGTH_SHORT).show();
@@ -312,7 +312,7 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
 
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        MessageModel message = (MessageModel) adapter.j().get(position);
+        MessageModel message = (MessageModel) adapter.getData().get(position);
         showDeleteDialog(message.OrgID);
         return false;
     }

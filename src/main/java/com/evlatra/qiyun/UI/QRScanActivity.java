@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.github.dfqin.grantor.a_2;
-import com.github.dfqin.grantor.b_2;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
@@ -29,7 +29,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.b.j;
+import com.google.zxing.common.HybridBinarizer;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -90,15 +90,15 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
                 skipBeep = true;
             }
 
-            if (result.b() == null || skipBeep)
+            if (result.getText() == null || skipBeep)
             {
                 return;
             }
 
-            lastText = result.b();
+            lastText = result.getText();
             // Type 0 marks a live-camera result. handleQrResult uses it to decide whether
             // barcodeCallback goes back to barcodeView after a rejected code.
-            handleQrResult(result.b(), 0);
+            handleQrResult(result.getText(), 0);
         }
 
         @Override
@@ -134,7 +134,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
         barcodeView.setTorchListener(this);
         // barcodeCallback is handed to the view here, and again after each rejected or failed live
         // result in handleQrResult.
-        barcodeView.a(barcodeCallback);
+        barcodeView.decodeSingle(barcodeCallback);
     }
 
     /**
@@ -173,7 +173,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
     protected void onPause()
     {
         super.onPause();
-        barcodeView.a();
+        barcodeView.pause();
     }
 
     @Override
@@ -216,22 +216,22 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
             else
             {
                 String[] perms = {Manifest.permission.CAMERA};
-                if (b_2.a(QRScanActivity.this, perms))
+                if (PermissionsUtil.hasPermission(QRScanActivity.this, perms))
                 {
-                    barcodeView.b();
+                    barcodeView.resume();
                 }
                 else
                 {
-                    // Callback b finishes the activity; callback a does nothing.
-                    b_2.a(QRScanActivity.this, new a_2()
+                    // permissionDenied finishes the activity; permissionGranted does nothing.
+                    PermissionsUtil.requestPermission(QRScanActivity.this, new PermissionListener()
                     {
                         @Override
-                        public void a(final @NonNull String[] permissions)
+                        public void permissionGranted(final @NonNull String[] permissions)
                         {
                         }
 
                         @Override
-                        public void b(final @NonNull String[] permissions)
+                        public void permissionDenied(final @NonNull String[] permissions)
                         {
                             finish();
                         }
@@ -242,7 +242,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
         }
         else
         {
-            barcodeView.b();
+            barcodeView.resume();
         }
     }
 
@@ -288,8 +288,8 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
                 // mirrored left to right.
                 PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(nv21Bytes, w, h, 0, 0,
                         w, h, true);
-                BinaryBitmap bBitmap = new BinaryBitmap(new j(source));
-                handleQrResult(new com.google.zxing.g.a_2().a(bBitmap, decodeHints).a(), 1);
+                BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
+                handleQrResult(new com.google.zxing.qrcode.QRCodeReader().decode(bBitmap, decodeHints).getText(), 1);
             }
             catch (Exception e)
             {
@@ -313,7 +313,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
             Toast.makeText(this, R.string.qr_not_qiyun, Toast.LENGTH_SHORT).show();
             if (type == 0)
             {
-                barcodeView.a(barcodeCallback);
+                barcodeView.decodeSingle(barcodeCallback);
             }
             return;
         }
@@ -372,7 +372,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
                                 Toast.makeText(QRScanActivity.this, result.error.ErrorMsg, Toast.LENGTH_SHORT).show();
                                 // Server errors and request failures hand barcodeCallback back to
                                 // the view, as an unrecognised code does.
-                                barcodeView.a(barcodeCallback);
+                                barcodeView.decodeSingle(barcodeCallback);
                             }
                         }
 
@@ -380,7 +380,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
                         public void onFailure(int errorCode, String msg)
                         {
                             Toast.makeText(QRScanActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            barcodeView.a(barcodeCallback);
+                            barcodeView.decodeSingle(barcodeCallback);
                         }
                     }, this, true));
         }
@@ -395,7 +395,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
     private void pickImageFromGallery()
     {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (b_2.a(QRScanActivity.this, perms))
+        if (PermissionsUtil.hasPermission(QRScanActivity.this, perms))
         {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // 101 must match the request code checked in onActivityResult.
@@ -403,19 +403,19 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
         }
         else
         {
-            // Callback a opens the picker; b does nothing. Both the read and the write storage
-            // permissions are requested.
-            b_2.a(QRScanActivity.this, new a_2()
+            // permissionGranted opens the picker; permissionDenied does nothing. Both the read and
+            // the write storage permissions are requested.
+            PermissionsUtil.requestPermission(QRScanActivity.this, new PermissionListener()
             {
                 @Override
-                public void a(final @NonNull String[] permissions)
+                public void permissionGranted(final @NonNull String[] permissions)
                 {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, 101);
                 }
 
                 @Override
-                public void b(final @NonNull String[] permissions)
+                public void permissionDenied(final @NonNull String[] permissions)
                 {
                 }
             }, perms[0], "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -436,13 +436,13 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
     }
 
     @Override
-    public void a()
+    public void onTorchOn()
     {
 
     }
 
     @Override
-    public void b()
+    public void onTorchOff()
     {
 
     }

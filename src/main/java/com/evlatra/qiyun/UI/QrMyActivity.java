@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.BitmapUtils;
@@ -86,9 +86,9 @@ public class QrMyActivity extends RxBaseActivity implements View.OnClickListener
         mTvUsername.setText(PreferenceUtils.getString(this, "realname_key", ""));
         // The first pass uses the cached avatar and name. fetchMyQr overwrites them when the
         // server answers.
-        Glide.with(QrMyActivity.this).a(StringUtils.toImageUrl(PreferenceUtils.getString(QiyunApplication.getInstance(), "user_avatar", ""))).h().a()
-                .b(R.mipmap.img_avatar_default_qr).a(R.mipmap.img_avatar_default_qr)
-                .a(new CircleCropTransform(QrMyActivity.this)).a(mImgAvatar);
+        Glide.with(QrMyActivity.this).load(StringUtils.toImageUrl(PreferenceUtils.getString(QiyunApplication.getInstance(), "user_avatar", ""))).asBitmap().centerCrop()
+                .error(R.mipmap.img_avatar_default_qr).placeholder(R.mipmap.img_avatar_default_qr)
+                .transform(new CircleCropTransform(QrMyActivity.this)).into(mImgAvatar);
         // user_state 2 means certified. Anything else, including the missing-key default 0, shows
         // the uncertified icon.
         if (2 == PreferenceUtils.getInt(QiyunApplication.getInstance(),
@@ -101,11 +101,11 @@ public class QrMyActivity extends RxBaseActivity implements View.OnClickListener
             mTvImgSecure.setImageResource(R.mipmap.icon_user_no_certified);
         }
 
-        Glide.with(QrMyActivity.this).a(StringUtils.toImageUrl(PreferenceUtils.getString(QiyunApplication.getInstance(),
+        Glide.with(QrMyActivity.this).load(StringUtils.toImageUrl(PreferenceUtils.getString(QiyunApplication.getInstance(),
                 "user_avatar", "")))
-                .a(new e(QrMyActivity.this), new RoundedCornersTransformation(QrMyActivity.this, 10))
-                .b(R.mipmap.avatar_default_driver_circle).a(R.mipmap.avatar_default_driver_circle)
-                .a(mImgAvatarQr);
+                .transform(new CenterCrop(QrMyActivity.this), new RoundedCornersTransformation(QrMyActivity.this, 10))
+                .error(R.mipmap.avatar_default_driver_circle).placeholder(R.mipmap.avatar_default_driver_circle)
+                .into(mImgAvatarQr);
 
         // my_qr holds the JSON written by fetchMyQr. An empty value leaves the QR image blank
         // until the server answers.
@@ -130,15 +130,15 @@ public class QrMyActivity extends RxBaseActivity implements View.OnClickListener
             public void onSuccess(MyQrResult result) {
                 if (result.error.ErrorCode == 0) {
                     mTvUsername.setText(result.ORGName);
-                    Glide.with(QrMyActivity.this).a(StringUtils.toImageUrl(result.HeadImgUrl)).h().a()
-                            .b(R.mipmap.img_avatar_default_qr).a(R.mipmap.img_avatar_default_qr)
-                            .a(new CircleCropTransform(QrMyActivity.this)).a(mImgAvatar);
+                    Glide.with(QrMyActivity.this).load(StringUtils.toImageUrl(result.HeadImgUrl)).asBitmap().centerCrop()
+                            .error(R.mipmap.img_avatar_default_qr).placeholder(R.mipmap.img_avatar_default_qr)
+                            .transform(new CircleCropTransform(QrMyActivity.this)).into(mImgAvatar);
 
-                    Glide.with(QrMyActivity.this).a(StringUtils.toImageUrl(result.HeadImgUrl))
-                            .a(new e(QrMyActivity.this), new CircleCropTransform(QrMyActivity.this))
-                            .b(R.mipmap.avatar_default_driver_circle)
-                            .a(R.mipmap.avatar_default_driver_circle)
-                            .a(mImgAvatarQr);
+                    Glide.with(QrMyActivity.this).load(StringUtils.toImageUrl(result.HeadImgUrl))
+                            .transform(new CenterCrop(QrMyActivity.this), new CircleCropTransform(QrMyActivity.this))
+                            .error(R.mipmap.avatar_default_driver_circle)
+                            .placeholder(R.mipmap.avatar_default_driver_circle)
+                            .into(mImgAvatarQr);
                     if (result.userState == 2) {
                         mTvImgSecure.setImageResource(R.mipmap.icon_user_certified);
                     } else {

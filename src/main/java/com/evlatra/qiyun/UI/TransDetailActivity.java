@@ -1350,7 +1350,8 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
         // allowed, mocked positions not accepted.
         if(locationOption == null){
             locationOption = new AMapLocationClientOption();
-            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            // setting qiyun.location.mode (an AMapLocationMode name) picks the mode where there is no cell or Wi-Fi, e.g. Device_Sensors under Robolectric
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.valueOf(System.getProperty("qiyun.location.mode", "Hight_Accuracy")));
             locationOption.setOnceLocationLatest(true);
             locationOption.setOnceLocation(true);
             locationOption.setLocationCacheEnable(true);

@@ -1,8 +1,8 @@
 package com.evlatra.qiyun.UI;
 
-import a.a.d.h;
-import a.a.l;
-import a.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import android.Manifest;
 import android.content.Context;
@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.dfqin.grantor.a_2;
-import com.github.dfqin.grantor.b_2;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.HtmlUtils;
@@ -102,19 +102,19 @@ public class TransportContractConfirmActivity extends RxBaseActivity implements 
     }
 
     private void requestStoragePermission() {
-        if (b_2.a(this, new String[]{
+        if (PermissionsUtil.hasPermission(this, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             downloadContract();
         } else {
-            b_2.a(this, new a_2() {
+            PermissionsUtil.requestPermission(this, new PermissionListener() {
                 @Override
-                public void a(@NonNull String[] permissionsGranted) {
+                public void permissionGranted(@NonNull String[] permissionsGranted) {
                     downloadContract();
                 }
 
                 @Override
-                public void b(@NonNull String[] permissionsDenied) {
+                public void permissionDenied(@NonNull String[] permissionsDenied) {
                     showToastResId(R.string.contract_pdf_permission);
                 }
 
@@ -126,12 +126,12 @@ public class TransportContractConfirmActivity extends RxBaseActivity implements 
     private void downloadContract() {
         String pdfPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 "/PDFViewCache/";
-        String url = "http://files.example/contract/application-form.pdf";
+        String url = System.getProperty("qiyun.files", "http://files.example/") + "contract/application-form.pdf";
 
-        new QiyunHttpApi().downloadFile(url).compose(h())
-                .flatMap(new h<ad, p<File>>() {
+        new QiyunHttpApi().downloadFile(url).compose(bindToLifecycle())
+                .flatMap(new Function<ResponseBody, ObservableSource<File>>() {
                     @Override
-                    public p<File> apply(ad response) throws Exception {
+                    public ObservableSource<File> apply(ResponseBody response) throws Exception {
                         FileOutputStream fos = null;
                         InputStream is = null;
                         try {
@@ -145,7 +145,7 @@ public class TransportContractConfirmActivity extends RxBaseActivity implements 
                                 fos.write(buf, 0, len);
                             }
                             fos.flush();
-                            return l.just(file);
+                            return Observable.just(file);
                         } catch (Exception e) {
                             Log.e("dev", "Exception: " + e);
                             e.printStackTrace();
@@ -157,7 +157,7 @@ public class TransportContractConfirmActivity extends RxBaseActivity implements 
                                 e.printStackTrace();
                             }
                         }
-                        return l.just(null);
+                        return Observable.just(null);
                     }
                 })
                 .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<File>() {
@@ -168,10 +168,10 @@ public class TransportContractConfirmActivity extends RxBaseActivity implements 
                             return;
                         }
                         bottomLayout.setVisibility(canSign ? View.VISIBLE : View.GONE);
-                        pdfView.a(file)
-                                .a(0)
-                                .a(false)
-                                .a();
+                        pdfView.fromFile(file)
+                                .defaultPage(0)
+                                .swipeHorizontal(false)
+                                .load();
                         pdfLoaded = true;
                     }
 

@@ -134,12 +134,12 @@ public class UserDetailActivity extends RxBaseActivity {
                     mTvDes.setMovementMethod(new ScrollingMovementMethod());
 
                     Glide.with(UserDetailActivity.this)
-                            .a(StringUtils.getImageUrl(logoUrl))
-                            .h()
-                            .a()
-                            .b(R.mipmap.avatar_default_circle)
-                            .a(R.mipmap.avatar_default_circle)
-                            .a(new BitmapImageViewTarget(mImgAvatar) {
+                            .load(StringUtils.getImageUrl(logoUrl))
+                            .asBitmap()
+                            .centerCrop()
+                            .error(R.mipmap.avatar_default_circle)
+                            .placeholder(R.mipmap.avatar_default_circle)
+                            .into(new BitmapImageViewTarget(mImgAvatar) {
                                 @Override
                                 protected void setResource(Bitmap bitmap) {
                                     // Wraps the loaded bitmap so the avatar is drawn as a circle.

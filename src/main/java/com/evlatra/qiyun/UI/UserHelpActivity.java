@@ -74,7 +74,7 @@ public class UserHelpActivity extends RxBaseActivity implements View.OnClickList
             model.answer = getString(getResources().getIdentifier("user_help_answer" + (i + 1), "string", getPackageName()));
             list.add(model);
         }
-        helpAdapter.a(list);
+        helpAdapter.setNewData(list);
 
         helpAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -72,7 +72,8 @@ public class LocationHelper {
             //初始化定位参数
             clientOption = new AMapLocationClientOption();
             //设置定位模式为Hight_Accuracy（高精度模式），在该模式下，GPS、Wifi、基站会同时开启。
-            clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            // setting qiyun.location.mode (an AMapLocationMode name) picks the mode where there is no cell or Wi-Fi, e.g. Device_Sensors under Robolectric
+            clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.valueOf(System.getProperty("qiyun.location.mode", "Hight_Accuracy")));
             //设置单次精确定位
             clientOption.setOnceLocationLatest(true);
             // 设置是否只定位一次, 默认为false

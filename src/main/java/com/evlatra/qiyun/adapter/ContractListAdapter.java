@@ -15,7 +15,7 @@ public class ContractListAdapter extends BaseQuickAdapter<CommonResult,BaseViewH
     protected void convert(BaseViewHolder helper, CommonResult item) {
         // The date text is built from the contract_sign_date format resource through
         // StringUtils.formatString.
-        helper.a(R.id.tv_contract_name, "运输服务承揽协议")
-              .a(R.id.tv_contract_date, StringUtils.formatString(mContext.getResources(), R.string.contract_sign_date, "2018.08.12 12:00:00"));
+        helper.setText(R.id.tv_contract_name, "运输服务承揽协议")
+              .setText(R.id.tv_contract_date, StringUtils.formatString(mContext.getResources(), R.string.contract_sign_date, "2018.08.12 12:00:00"));
     }
 }

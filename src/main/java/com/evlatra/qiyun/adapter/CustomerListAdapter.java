@@ -22,7 +22,7 @@ public class CustomerListAdapter extends BaseQuickAdapter<CustomerModel,BaseView
         // Layout position decides the top spacer. The first row gets 8dp and later rows 0.5dp,
         // converted to pixels.
         int pos = helper.getLayoutPosition();
-        View view = helper.b(R.id.view_top);
+        View view = helper.getView(R.id.view_top);
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.height = DensityUtils.dp2px(mContext, pos == 0 ? 8 : 0.5f);
@@ -30,30 +30,30 @@ public class CustomerListAdapter extends BaseQuickAdapter<CustomerModel,BaseView
         view.setLayoutParams(lp);
 
 
-        helper.a(R.id.tv_com_name, item.ORGName);
+        helper.setText(R.id.tv_com_name, item.ORGName);
         // Only OrgAuthState 2 picks the certified icon. Every other value shows the uncertified
         // one.
-        helper.b(R.id.tv_img_secure, item.OrgAuthState == 2 ? R.mipmap.icon_customer_certified : R.mipmap.icon_customer_no_certified);
+        helper.setImageResource(R.id.tv_img_secure, item.OrgAuthState == 2 ? R.mipmap.icon_customer_certified : R.mipmap.icon_customer_no_certified);
 
         // In mode 1 the flag for btn_action is true unless State is 2. Every other mode passes
         // false.
         if (mode == 1) {
             if (item.State != 2) {
-                helper.a(R.id.btn_action, true);
+                helper.setGone(R.id.btn_action, true);
             } else {
-                helper.a(R.id.btn_action, false);
+                helper.setGone(R.id.btn_action, false);
             }
         } else {
-            helper.a(R.id.btn_action, false);
+            helper.setGone(R.id.btn_action, false);
         }
 
         // The arrow gets the opposite flag to mode 1.
         if (mode == 1) {
-            helper.a(R.id.tv_img_arrow, false);
+            helper.setGone(R.id.tv_img_arrow, false);
         } else {
-            helper.a(R.id.tv_img_arrow, true);
+            helper.setGone(R.id.tv_img_arrow, true);
         }
 
-        helper.a(R.id.btn_action);
+        helper.addOnClickListener(R.id.btn_action);
     }
 }

@@ -3,7 +3,9 @@ package com.evlatra.qiyun.adapter;
 import android.graphics.Typeface;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evlatra.qiyun.R;
@@ -30,24 +32,24 @@ public class MessageDetailListAdapter extends BaseQuickAdapter<MessageModel,Base
         int type = item.MessageType;
         // tv_img_icon is passed the typeface on every row. Its final flag is set later by the
         // second switch.
-        helper.a(R.id.tv_date, DateUtils.formatRelativeDateTime(item.MessageDate))
-              .a(R.id.tv_img_icon, typeface);
+        helper.setText(R.id.tv_date, DateUtils.formatRelativeDateTime(item.MessageDate))
+              .setTypeface(R.id.tv_img_icon, typeface);
 
         if (item.MessageContent == null || item.MessageContent.equals("")) {
-            helper.a(R.id.tv_location, "Not Found Content");
+            helper.setText(R.id.tv_location, "Not Found Content");
         }
 
         //images
-        ImageView imgIcon = (ImageView) helper.b(R.id.img_company);
+        ImageView imgIcon = (ImageView) helper.getView(R.id.img_company);
         // The URL goes through StringUtils.getImageUrl. The circle-crop transform runs after the
         // first transform. The default mipmap is passed to both fallback calls.
-        g_2.b(mContext)
-                .a(StringUtils.getImageUrl(item.ImgURL))
-                .h()
-                .a(new com.bumptech.glide.d.d.a.d[]{new com.bumptech.glide.d.d.a.e(mContext), new CircleCropTransform(mContext)})
-                .b(R.mipmap.img_default_message_detail)
-                .a(R.mipmap.img_default_message_detail)
-                .a(imgIcon);
+        Glide.with(mContext)
+                .load(StringUtils.getImageUrl(item.ImgURL))
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new CenterCrop(mContext), new CircleCropTransform(mContext)})
+                .error(R.mipmap.img_default_message_detail)
+                .placeholder(R.mipmap.img_default_message_detail)
+                .into(imgIcon);
 
         // Picks title and content handling per message type. Unlisted types behave like the
         // content-only group.
@@ -62,10 +64,10 @@ public class MessageDetailListAdapter extends BaseQuickAdapter<MessageModel,Base
             case 225:
             case 211:
             case 301:
-                helper.a(R.id.tv_title, false)
-                      .a(R.id.tv_img_icon, false)
-                      .a(R.id.tv_location, true)
-                      .a(R.id.tv_location, item.MessageContent);
+                helper.setGone(R.id.tv_title, false)
+                      .setGone(R.id.tv_img_icon, false)
+                      .setGone(R.id.tv_location, true)
+                      .setText(R.id.tv_location, item.MessageContent);
                 break;
             // title and content, no icon
             case 113:
@@ -78,26 +80,26 @@ public class MessageDetailListAdapter extends BaseQuickAdapter<MessageModel,Base
             case 300:
                 // Only title-bearing groups call formatTitle, so only they can get a bracketed
                 // label.
-                helper.a(R.id.tv_title, formatTitle(item.MessageTitle, type))
-                      .a(R.id.tv_title, true)
-                      .a(R.id.tv_img_icon, false)
-                      .a(R.id.tv_location, true)
-                      .a(R.id.tv_location, item.MessageContent);
+                helper.setText(R.id.tv_title, formatTitle(item.MessageTitle, type))
+                      .setGone(R.id.tv_title, true)
+                      .setGone(R.id.tv_img_icon, false)
+                      .setGone(R.id.tv_location, true)
+                      .setText(R.id.tv_location, item.MessageContent);
                 break;
             // title, content and icon
             case 305:
             case 221:
-                helper.a(R.id.tv_title, formatTitle(item.MessageTitle, type))
-                        .a(R.id.tv_title, true)
-                        .a(R.id.tv_img_icon, true)
-                        .a(R.id.tv_location, true)
-                        .a(R.id.tv_location, item.MessageContent);
+                helper.setText(R.id.tv_title, formatTitle(item.MessageTitle, type))
+                        .setGone(R.id.tv_title, true)
+                        .setGone(R.id.tv_img_icon, true)
+                        .setGone(R.id.tv_location, true)
+                        .setText(R.id.tv_location, item.MessageContent);
                 break;
             default:
-                helper.a(R.id.tv_title, false)
-                      .a(R.id.tv_img_icon, false)
-                      .a(R.id.tv_location, true)
-                      .a(R.id.tv_location, item.MessageContent);
+                helper.setGone(R.id.tv_title, false)
+                      .setGone(R.id.tv_img_icon, false)
+                      .setGone(R.id.tv_location, true)
+                      .setText(R.id.tv_location, item.MessageContent);
 
                 break;
         }
@@ -111,7 +113,7 @@ public class MessageDetailListAdapter extends BaseQuickAdapter<MessageModel,Base
             case 225:
             case 211:
             case 305:
-                helper.a(R.id.tv_img_icon, true);
+                helper.setGone(R.id.tv_img_icon, true);
                 break;
             case 107:
             case 108:
@@ -121,10 +123,10 @@ public class MessageDetailListAdapter extends BaseQuickAdapter<MessageModel,Base
             case 202:
             case 204:
             case 221:
-                helper.a(R.id.tv_img_icon, true);
+                helper.setGone(R.id.tv_img_icon, true);
                 break;
             default:
-                helper.a(R.id.tv_img_icon, false);
+                helper.setGone(R.id.tv_img_icon, false);
                 break;
         }
 

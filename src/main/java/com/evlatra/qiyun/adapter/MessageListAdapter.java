@@ -3,7 +3,9 @@ package com.evlatra.qiyun.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.d_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
@@ -33,20 +35,20 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageModel, BaseViewH
 	{
 		// The unread badge is used only when MessageNum is non-zero. From 100 up, the number_more
 		// string replaces the count: 99 shows "99", 150 shows number_more.
-		holder.a(R.id.tv_com_name, item.OrgName).
-				a(R.id.tv_content, item.MessageTitle).
-				a(R.id.tv_unread, item.MessageNum != 0).
-				a(R.id.tv_unread, item.MessageNum >= 100 ? f.getResources().getString(R.string.number_more) : item.MessageNum+"").
-				a(R.id.tv_date, DateUtils.formatRelativeDay(item.MessageDate));
-		ImageView avatarView = (ImageView) holder.b(R.id.img_avatar);
+		holder.setText(R.id.tv_com_name, item.OrgName).
+				setText(R.id.tv_content, item.MessageTitle).
+				setGone(R.id.tv_unread, item.MessageNum != 0).
+				setText(R.id.tv_unread, item.MessageNum >= 100 ? mContext.getResources().getString(R.string.number_more) : item.MessageNum+"").
+				setText(R.id.tv_date, DateUtils.formatRelativeDay(item.MessageDate));
+		ImageView avatarView = (ImageView) holder.getView(R.id.img_avatar);
 		// The avatar URL goes through toFullUrl first and gets rounded corners of radius 8.
-		Glide.with(f)
-				.a(StringUtils.toFullUrl(item.ImgURL))
-				.h()
-				.a(new com.bumptech.glide.d.g[]{new d_2(new com.bumptech.glide.d.d.a.e(f), new RoundedCornersTransformation(f, 8))})
-				.b(R.mipmap.img_default_message)
-				.a(R.mipmap.img_default_message)
-				.a(avatarView);
+		Glide.with(mContext)
+				.load(StringUtils.toFullUrl(item.ImgURL))
+				.asBitmap()
+				.transform(new Transformation[]{new MultiTransformation(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, 8))})
+				.error(R.mipmap.img_default_message)
+				.placeholder(R.mipmap.img_default_message)
+				.into(avatarView);
 	}
 
 

@@ -21,23 +21,23 @@ public class PopCustomerOrderListAdapter extends BaseQuickAdapter<EnumItemModel,
 	@Override
 	protected void convert(BaseViewHolder holder, EnumItemModel item)
 	{
-		holder.a(R.id.tv_btn_oils_screen, item.appDescription);
+		holder.setText(R.id.tv_btn_oils_screen, item.appDescription);
 		// The icon is set on every bind. Only its visibility and the row colours change with
 		// isChecked.
-		holder.b(R.id.img_choose, R.mipmap.icon_filter_chosen);
+		holder.setImageResource(R.id.img_choose, R.mipmap.icon_filter_chosen);
 
 		// Both branches set all three properties, so a recycled row never keeps the previous
 		// item's checked look.
 		if (item.isChecked)
 		{
-			holder.a(R.id.img_choose, true)
-					.d(R.id.layout_item_oils_screen, R.drawable.bg_pop_chosen)
-					.e(R.id.tv_btn_oils_screen, ColorUtils.getColor(f.getResources(), R.color.colorPrimary));
+			holder.setGone(R.id.img_choose, true)
+					.setBackgroundRes(R.id.layout_item_oils_screen, R.drawable.bg_pop_chosen)
+					.setTextColor(R.id.tv_btn_oils_screen, ColorUtils.getColor(mContext.getResources(), R.color.colorPrimary));
 		} else
 		{
-			holder.a(R.id.img_choose, false)
-					.d(R.id.layout_item_oils_screen, R.drawable.bg_pop_choose)
-					.e(R.id.tv_btn_oils_screen, Color.parseColor("#333333"));
+			holder.setGone(R.id.img_choose, false)
+					.setBackgroundRes(R.id.layout_item_oils_screen, R.drawable.bg_pop_choose)
+					.setTextColor(R.id.tv_btn_oils_screen, Color.parseColor("#333333"));
 		}
 
 	}

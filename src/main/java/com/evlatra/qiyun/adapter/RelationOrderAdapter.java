@@ -29,66 +29,66 @@ public class RelationOrderAdapter extends BaseQuickAdapter<CustomerOrderModel, B
 	@Override
 	protected void convert(BaseViewHolder holder, CustomerOrderModel item)
 	{
-		holder.a(R.id.tv_month, DateUtils.formatYearMonthChinese(item.orderDate));
+		holder.setText(R.id.tv_month, DateUtils.formatYearMonthChinese(item.orderDate));
 		int position = holder.getLayoutPosition();
 
 		// The first row always shows its month header with no top border. If that month is the
 		// current one, the this_month text replaces the formatted month.
 		if (position == 0)
 		{
-			if (DateUtils.isCurrentMonth(j().get(position).orderDate))
+			if (DateUtils.isCurrentMonth(getData().get(position).orderDate))
 			{
-				holder.a(R.id.tv_month, true).
-						a(R.id.tv_month, R.string.this_month).
-						a(R.id.top_border, false);
+				holder.setGone(R.id.tv_month, true).
+						setText(R.id.tv_month, R.string.this_month).
+						setGone(R.id.top_border, false);
 			} else
 			{
-				holder.a(R.id.tv_month, true).
-						a(R.id.top_border, false);
+				holder.setGone(R.id.tv_month, true).
+						setGone(R.id.top_border, false);
 			}
 		} else
 		{
 			// Later rows compare their orderDate month with the entry at position - 1. Grouping
 			// only holds when orders of one month sit next to each other.
-			if (DateUtils.isSameMonth(j().get(position).orderDate, j().get(position - 1).orderDate))
+			if (DateUtils.isSameMonth(getData().get(position).orderDate, getData().get(position - 1).orderDate))
 			{
-				holder.a(R.id.tv_month, false).
-						a(R.id.top_border, true);
+				holder.setGone(R.id.tv_month, false).
+						setGone(R.id.top_border, true);
 			} else
 			{
-				holder.a(R.id.tv_month, true).
-						a(R.id.top_border, false);
+				holder.setGone(R.id.tv_month, true).
+						setGone(R.id.top_border, false);
 			}
 		}
 
-		holder.a(R.id.tv_order_bill_code, StringUtils.formatString(f.getResources(), R.string.OrderBillCode, item.orderBillCode)).
-				a(R.id.tv_order_date, DateUtils.normalizeDateTime(item.orderDate)).
-				a(R.id.tv_address, item.startCity + "┈" + item.endCity);
+		holder.setText(R.id.tv_order_bill_code, StringUtils.formatString(mContext.getResources(), R.string.OrderBillCode, item.orderBillCode)).
+				setText(R.id.tv_order_date, DateUtils.normalizeDateTime(item.orderDate)).
+				setText(R.id.tv_address, item.startCity + "┈" + item.endCity);
 
 		switch (item.paymentType)
 		{
 			// Types 1 and 3 share the credit colour and background and differ only in text.
 			// Unknown types hide the label.
 			case 1:
-				holder.a(R.id.tv_payment_type, true).
-						a(R.id.tv_payment_type, R.string.payment_type_credit).
-						e(R.id.tv_payment_type, ColorUtils.getColor(f.getResources(), R.color.color_logistics_primary)).
-						d(R.id.tv_payment_type, R.drawable.bg_payment_type_credit);
+				holder.setGone(R.id.tv_payment_type, true).
+						setText(R.id.tv_payment_type, R.string.payment_type_credit).
+						setTextColor(R.id.tv_payment_type, ColorUtils.getColor(mContext.getResources(), R.color.color_logistics_primary)).
+						setBackgroundRes(R.id.tv_payment_type, R.drawable.bg_payment_type_credit);
 				break;
 			case 2:
-				holder.a(R.id.tv_payment_type, true).
-						a(R.id.tv_payment_type, R.string.payment_type_offline).
-						e(R.id.tv_payment_type, ColorUtils.getColor(f.getResources(), R.color.colorPrimary)).
-						d(R.id.tv_payment_type, R.drawable.bg_payment_type_offline);
+				holder.setGone(R.id.tv_payment_type, true).
+						setText(R.id.tv_payment_type, R.string.payment_type_offline).
+						setTextColor(R.id.tv_payment_type, ColorUtils.getColor(mContext.getResources(), R.color.colorPrimary)).
+						setBackgroundRes(R.id.tv_payment_type, R.drawable.bg_payment_type_offline);
 				break;
 			case 3:
-				holder.a(R.id.tv_payment_type, true).
-						a(R.id.tv_payment_type, R.string.payment_type_fix).
-						e(R.id.tv_payment_type, ColorUtils.getColor(f.getResources(), R.color.color_logistics_primary)).
-						d(R.id.tv_payment_type, R.drawable.bg_payment_type_credit);
+				holder.setGone(R.id.tv_payment_type, true).
+						setText(R.id.tv_payment_type, R.string.payment_type_fix).
+						setTextColor(R.id.tv_payment_type, ColorUtils.getColor(mContext.getResources(), R.color.color_logistics_primary)).
+						setBackgroundRes(R.id.tv_payment_type, R.drawable.bg_payment_type_credit);
 				break;
 			default:
-				holder.a(R.id.tv_payment_type, false);
+				holder.setGone(R.id.tv_payment_type, false);
 				break;
 		}
 	}
