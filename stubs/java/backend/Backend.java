@@ -112,6 +112,14 @@ public final class Backend {
         }
     }
 
+    /** The last location a driver reported (SetLocation: Lat, Lng, AppID, Date), null if none. */
+    public JsonObject lastLocation(String userId) {
+        synchronized (store) {
+            Store.User u = store.users.get(userId);
+            return u == null || u.location == null ? null : u.location.deepCopy();
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend stand-in at " + b.url());

@@ -63,6 +63,8 @@ final class WalletApi {
         }
         v.addProperty("BankAccountNum", masked(card));
         v.addProperty("BankAccountNumRgtpd", J.s(card, "number").substring(J.s(card, "number").length() - 4));
+        // complete when its place and branch are known (the app then shows it read-only, else "完善信息")
+        v.addProperty("IsPerfectBankInfo", J.s(card, "ProvinceName").isEmpty() || J.s(card, "CityName").isEmpty() || J.s(card, "BranchName").isEmpty() ? 0 : 1);
         return v;
     }
 

@@ -28,7 +28,7 @@ public class AppStart {
         Activity screen = phone.settle(1500);
         System.out.println("screen: " + screen.getClass().getName());
         for (String text : phone.texts()) {
-            System.out.println("  " + text);
+            System.out.println("  " + text.replaceAll("\\s*\n\\s*", " "));
         }
         phone.screenshot(new File("target/screen.png"));
         System.out.println("picture: target/screen.png");

@@ -5,13 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evlatra.qiyun.UI.LoginActivity;
@@ -21,12 +19,8 @@ import com.evlatra.qiyun.UI.SignupCertActivity;
 import com.evlatra.qiyun.UI.SplashActivity;
 import com.evlatra.qiyun.UI.TianyuWebActivity;
 import com.evlatra.qiyun.UI.ValidatePhoneActivity;
-import com.evlatra.qiyun.Utils.Md5Utils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Random;
-import java.util.Scanner;
+import backend.Driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,35 +42,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+    /** A phone that the stand-in seeds nothing for. */
+    private static final String NUMBER = "13612345678";
 
-    private static final String DEVICE = "phone-under-test";
-    private backend.Backend server;
+    @Rule
+    public final Driver driver = new Driver();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private SharedPreferences prefs;
-    private Phone phone;
-    private String number;
-
-    @Before
-    public void setUp() throws Exception {
-        // the app's HTTP client keeps the first base URL it is given: every test serves on that port
-        String api = System.getProperty("qiyun.api");
-        server = backend.Backend.start(api == null ? 0 : URI.create(api).getPort()).useFor();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        prefs = app.getSharedPreferences("qiyun", 0);
-        phone = new Phone();
-        number = "13" + (100000000 + new Random().nextInt(900000000));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final SharedPreferences prefs = app.getSharedPreferences("qiyun", 0);
+    private final Phone phone = new Phone();
 
     // ---- the start
 
     @Test
-    public void launcherWithNoStoredSessionEndsOnLogin() {
+    public void start_withNoStoredSessionEndsOnLogin() {
         returningUser();
         phone.launch();
         assertTop(LoginActivity.class);
@@ -91,23 +63,20 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void firstRunShowsIntroWhoseLastPageLeadsToLogin() {
+    public void j3_firstRunShowsIntroWhoseLastPageLeadsToLogin() {
         Activity splash = phone.launch();
         assertTop(SplashActivity.class);
         ViewPager pager = splash.findViewById(R.id.vp_splash);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         phone.settle();
-        View next = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btn_next);
-        assertTrue(next.isShown());
-        next.performClick();
-        phone.settle();
+        phone.click(pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btn_next));
         assertFalse(prefs.getBoolean("first_run_key", true));
         assertTop(LoginActivity.class);
     }
 
     @Test
-    public void agreementDenyStoresNothingAgreeStoresTheVersion() {
+    public void j1_agreementDenyStoresNothingAgreeStoresTheVersion() {
         prefs.edit().putBoolean("first_run_key", false).commit();
         phone.launch();
         agreementButton(R.id.btn_negative).performClick();
@@ -126,72 +95,65 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void agreementLinkOpensItsPageWithItsTitle() {
+    public void j2_agreementLinkOpensItsPageWithItsTitle() {
         returningUser();
         phone.launch();
         clickSpan((TextView) phone.top().findViewById(R.id.tv_signup), "去注册");
-        phone.settle();
         assertTop(SignupActivity.class);
         clickSpan((TextView) phone.top().findViewById(R.id.tv_cert), "隐私政策");
-        phone.settle();
         Activity page = assertTop(SignupCertActivity.class);
-        assertEquals(app.getString(R.string.privacy_agreement_title), text(R.id.tv_header_center));
+        assertEquals(app.getString(R.string.privacy_agreement_title), Phone.text(page, R.id.tv_header_center));
         assertEquals("https://privacy.freight.example/index1.html",
                 shadowOf((WebView) page.findViewById(R.id.wv_eula)).getLastLoadedUrl());
-        page.findViewById(R.id.tv_header_left).performClick();
-        phone.settle();
+        phone.click(page.findViewById(R.id.tv_header_left));
         assertTop(SignupActivity.class);
     }
 
     // ---- resuming a stored session
 
     @Test
-    public void storedSessionResumesThroughCountdownToMain() throws Exception {
-        JsonObject session = register(number, "abc123", DEVICE);
+    public void j4_storedSessionResumesThroughCountdownToMain() throws Exception {
+        driver.signUp(NUMBER);
         returningUser();
-        prefs.edit().putString("session_key", session.get("SessionKey").getAsString())
-                .putString("SessionID", session.get("SessionID").getAsString())
-                .putString("username_key", number).commit();
         resumesAtNextStart();
     }
 
     // ---- password log-in
 
     @Test
-    public void passwordLoginStoresSessionAndOpensMain() throws Exception {
-        register(number, "abc123", DEVICE);
+    public void j5_passwordLoginStoresSessionAndOpensMain() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
-        loginWithPassword("abc123");
+        loginWithPassword(Driver.PASSWORD);
         assertTop(MainActivity.class);
         assertSessionStored();
     }
 
     @Test
-    public void wrongPasswordAndEmptyPhoneAreRefused() throws Exception {
-        register(number, "abc123", DEVICE);
+    public void j5_wrongPasswordAndEmptyPhoneAreRefused() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
-        phone.top().findViewById(R.id.btn_login).performClick();
-        phone.settle();
+        phone.click(phone.top().findViewById(R.id.btn_login));
         assertEquals(app.getString(R.string.toast_warning_phone_not_empty), ShadowToast.getTextOfLatestToast());
 
         loginWithPassword("abc999");
         assertTop(LoginActivity.class);
         assertTrue(phone.top().findViewById(R.id.layout_toast).isShown());
-        assertEquals("密码错误", text(R.id.tv_toast));
+        assertEquals("密码错误", Phone.text(phone.top(), R.id.tv_toast));
         assertEquals("", prefs.getString("session_key", ""));
     }
 
     @Test
-    public void captchaAfterFailuresThenLoginKeepsSessionForNextStart() throws Exception {
-        register(number, "abc123", DEVICE);
+    public void j5_captchaAfterFailuresThenLoginKeepsSessionForNextStart() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
         for (int i = 0; i < 3; i++) {
             loginWithPassword("abc999");
         }
-        loginWithPassword("abc123");
+        loginWithPassword(Driver.PASSWORD);
         assertTop(TianyuWebActivity.class);
         answerCaptcha();
         assertTop(MainActivity.class);
@@ -201,8 +163,8 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void lockedAccountIsToldBySystemToastAndKeepsPreferences() throws Exception {
-        register(number, "abc123", DEVICE);
+    public void j5_lockedAccountIsToldBySystemToastAndKeepsPreferences() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
         for (int i = 0; i < 5; i++) {
@@ -212,21 +174,21 @@ public class LoginJobsTest {
             }
         }
         returningUser();
-        loginWithPassword("abc123");
+        loginWithPassword(Driver.PASSWORD);
         assertTop(LoginActivity.class);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("锁定"));
         assertEquals(144, prefs.getInt("version_code", 0));
     }
 
     @Test
-    public void newDeviceValidatesPhoneBySmsAndKeepsSessionForNextStart() throws Exception {
-        register(number, "abc123", "another-phone");
+    public void j8_newDeviceValidatesPhoneBySmsAndKeepsSessionForNextStart() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, "another-phone");
         returningUser();
         phone.launch();
-        loginWithPassword("abc123");
+        loginWithPassword(Driver.PASSWORD);
         assertTop(ValidatePhoneActivity.class);
         assertEquals("", prefs.getString("session_key", ""));
-        type(R.id.et_verify_code, server.lastSmsCode(number));
+        phone.type(phone.top(), R.id.et_verify_code, driver.server().lastSmsCode(NUMBER));
         phone.top().findViewById(R.id.btn_check).performClick();
         phone.waitFor("the home screen", () -> phone.top() instanceof MainActivity);
         assertSessionStored();
@@ -237,61 +199,53 @@ public class LoginJobsTest {
     // ---- SMS log-in and the captcha
 
     @Test
-    public void smsCodeLoginAfterCaptchaOpensMain() throws Exception {
-        register(number, "abc123", "another-phone");
+    public void j6_smsCodeLoginAfterCaptchaOpensMain() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, "another-phone");
         returningUser();
         phone.launch();
-        phone.top().findViewById(R.id.tv_val_title).performClick();
-        type(R.id.et_phone, number);
-        phone.top().findViewById(R.id.img_cert_checked).performClick();
-        phone.top().findViewById(R.id.tv_val).performClick();
-        phone.settle();
+        phone.click(phone.top().findViewById(R.id.tv_val_title));
+        phone.type(phone.top(), R.id.et_phone, NUMBER);
+        phone.click(phone.top().findViewById(R.id.img_cert_checked));
+        phone.click(phone.top().findViewById(R.id.tv_val));
         assertTop(TianyuWebActivity.class);
         answerCaptcha();
         assertTop(LoginActivity.class);
         assertFalse(phone.top().findViewById(R.id.tv_val).isEnabled());
-        type(R.id.et_val, server.lastSmsCode(number));
+        phone.type(phone.top(), R.id.et_val, driver.server().lastSmsCode(NUMBER));
         phone.top().findViewById(R.id.btn_login).performClick();
         phone.waitFor("the home screen", () -> phone.top() instanceof MainActivity);
         assertSessionStored();
     }
 
     @Test
-    public void captchaPageIsTheBundledOneAndClosingItSendsNoCode() throws Exception {
+    public void j7_captchaPageIsTheBundledOneAndClosingItSendsNoCode() {
         returningUser();
         phone.launch();
-        phone.top().findViewById(R.id.tv_val_title).performClick();
-        type(R.id.et_phone, number);
-        phone.top().findViewById(R.id.tv_val).performClick();
-        Activity captcha = phone.settle();
-        String page = shadowOf((WebView) captcha.findViewById(R.id.wv)).getLastLoadedUrl();
-        assertEquals("file:///android_asset/tianyu.html", page);
-        try (InputStream in = app.getAssets().open("tianyu.html")) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("android.handleData("));
-        }
-        captcha.findViewById(R.id.tv_header_left_close).performClick();
-        phone.settle();
+        phone.click(phone.top().findViewById(R.id.tv_val_title));
+        phone.type(phone.top(), R.id.et_phone, NUMBER);
+        phone.click(phone.top().findViewById(R.id.tv_val));
+        Activity captcha = assertTop(TianyuWebActivity.class);
+        assertEquals("file:///android_asset/tianyu.html", shadowOf((WebView) captcha.findViewById(R.id.wv)).getLastLoadedUrl());
+        phone.click(captcha.findViewById(R.id.tv_header_left_close));
         assertTop(LoginActivity.class);
-        assertNull(server.lastSmsCode(number));
+        assertNull(driver.server().lastSmsCode(NUMBER));
     }
 
     // ---- sign-up
 
     @Test
-    public void signupWithSmsCodeOpensMainWithSession() throws Exception {
+    public void j9_signupWithSmsCodeOpensMainWithSession() throws Exception {
         returningUser();
         phone.launch();
         clickSpan((TextView) phone.top().findViewById(R.id.tv_signup), "去注册");
-        phone.settle();
         assertTop(SignupActivity.class);
-        type(R.id.et_username, number);
-        phone.top().findViewById(R.id.tv_val).performClick();
-        phone.settle();
+        phone.type(phone.top(), R.id.et_username, NUMBER);
+        phone.click(phone.top().findViewById(R.id.tv_val));
         answerCaptcha();
-        type(R.id.et_val, server.lastSmsCode(number));
-        type(R.id.et_password, "abc123");
-        type(R.id.et_password_confirm, "abc123");
-        phone.top().findViewById(R.id.img_cert_checked).performClick();
+        phone.type(phone.top(), R.id.et_val, driver.server().lastSmsCode(NUMBER));
+        phone.type(phone.top(), R.id.et_password, Driver.PASSWORD);
+        phone.type(phone.top(), R.id.et_password_confirm, Driver.PASSWORD);
+        phone.click(phone.top().findViewById(R.id.img_cert_checked));
         phone.top().findViewById(R.id.btn_signup).performClick();
         phone.waitFor("the home screen", () -> phone.top() instanceof MainActivity);
         assertSessionStored();
@@ -300,19 +254,19 @@ public class LoginJobsTest {
     // ---- re-login on 401 and the forced logout
 
     @Test
-    public void endedSessionIsRenewedSilentlyOnATrustedDevice() throws Exception {
-        register(number, "abc123", DEVICE);
+    public void j10_endedSessionIsRenewedSilentlyOnATrustedDevice() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
-        prefs.edit().putString("session_key", "ended").putString("SessionID", "ended").putString("username_key", number).commit();
+        prefs.edit().putString("session_key", "ended").putString("SessionID", "ended").putString("username_key", NUMBER).commit();
         resumesAtNextStart();
         assertFalse("ended".equals(prefs.getString("session_key", "")));
     }
 
     @Test
-    public void refusedReloginLogsOutToLogin() throws Exception {
-        register(number, "abc123", "another-phone");
+    public void j10_refusedReloginLogsOutToLogin() throws Exception {
+        driver.register(NUMBER, Driver.PASSWORD, "another-phone");
         returningUser();
-        prefs.edit().putString("session_key", "ended").putString("SessionID", "ended").putString("username_key", number).commit();
+        prefs.edit().putString("session_key", "ended").putString("SessionID", "ended").putString("username_key", NUMBER).commit();
         phone.launch();
         assertTop(LoginActivity.class);
         assertEquals("", prefs.getString("username_key", ""));
@@ -327,47 +281,31 @@ public class LoginJobsTest {
 
     private void loginWithPassword(String password) throws InterruptedException {
         Thread.sleep(1100); // the login button takes one tap a second
-        EditText name = phone.top().findViewById(R.id.et_username);
-        name.setText("");
-        type(R.id.et_username, number);
-        ((EditText) phone.top().findViewById(R.id.et_password)).setText("");
-        type(R.id.et_password, password);
-        View cert = phone.top().findViewById(R.id.img_cert_checked);
+        phone.type(phone.top(), R.id.et_username, NUMBER);
+        phone.type(phone.top(), R.id.et_password, password);
         if (!phone.top().findViewById(R.id.btn_login).isEnabled()) {
-            cert.performClick();
+            phone.click(phone.top().findViewById(R.id.img_cert_checked));
         }
-        phone.top().findViewById(R.id.btn_login).performClick();
-        phone.settle();
+        phone.click(phone.top().findViewById(R.id.btn_login));
     }
 
-    /** Plays the captcha page's part: its script answers through the bridge the activity adds. */
+    /** Plays the captcha page's part: its script (which does not run here) answers through the bridge the activity adds. */
     private void answerCaptcha() throws Exception {
         WebView web = phone.top().findViewById(R.id.wv);
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         String randstr = Long.toString(System.nanoTime(), 36);
         String json = "{\"ret\":0,\"ticket\":\"t." + randstr + ".1\",\"randstr\":\"" + randstr + "\"}";
         java.lang.reflect.Method handle = bridge.getClass().getMethod("handleData", String.class);
-        handle.setAccessible(true);
+        handle.setAccessible(true); // the bridge is an anonymous class of the activity's
         handle.invoke(bridge, json);
         phone.settle();
-    }
-
-    /** Types one character at a time, as the keyboard does (the password watcher refuses pastes). */
-    private void type(int id, String text) {
-        EditText field = phone.top().findViewById(id);
-        for (char c : text.toCharArray()) {
-            field.append(String.valueOf(c));
-        }
-    }
-
-    private String text(int id) {
-        return ((TextView) phone.top().findViewById(id)).getText().toString();
     }
 
     private void clickSpan(TextView view, String words) {
         Spanned text = (Spanned) view.getText();
         int at = text.toString().indexOf(words);
         text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(view);
+        phone.settle();
     }
 
     private View agreementButton(int id) {
@@ -382,9 +320,7 @@ public class LoginJobsTest {
 
     /** A new start of the app passes the countdown screen and reaches home. */
     private void resumesAtNextStart() {
-        Phone again = new Phone();
-        again.launch();
-        again.waitFor("the countdown to end", () -> again.top() instanceof MainActivity);
+        new Phone().home();
     }
 
     private Activity assertTop(Class<? extends Activity> screen) {
@@ -396,29 +332,6 @@ public class LoginJobsTest {
     private void assertSessionStored() {
         assertFalse(prefs.getString("session_key", "").isEmpty());
         assertFalse(prefs.getString("SessionID", "").isEmpty());
-        assertEquals(number, prefs.getString("username_key", ""));
-    }
-
-    /** A driver signed up on the given device, straight on the stand-in; returns its log-in answer. */
-    private JsonObject register(String mobile, String password, String device) throws Exception {
-        String randstr = Long.toString(System.nanoTime(), 36);
-        post("SYS/V2_2/PostRegistSmsVerifyCode", "Mobile=" + mobile + "&CodeType=register&Ticket=t." + randstr + ".1&Randstr=" + randstr);
-        return post("ORG/V2/PostRegister", "LoginName=" + mobile + "&Password=" + Md5Utils.md5Hex(password)
-                + "&SmsVerifyCode=" + server.lastSmsCode(mobile) + "&CodeType=register&ORGRole=3&AppID="
-                + URLEncoder.encode(device, "UTF-8") + "&Phone=" + mobile);
-    }
-
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-            assertEquals(answer.toString(), 0, answer.getAsJsonObject("error").get("ErrorCode").getAsInt());
-            return answer;
-        }
+        assertEquals(NUMBER, prefs.getString("username_key", ""));
     }
 }

@@ -349,7 +349,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
 
     @OnClick
     void addBankCard() {
-        Intent intent = new Intent(this, BankDetailActivity.class);
+        Intent intent = new Intent(this, BankAddActivity.class);
         startActivityForResult(intent, 200);
     }
 
@@ -592,7 +592,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
             }
         }
         // Request 200 comes from BankDetailActivity, and the list is reloaded only when it
-        // returned RESULT_OK.
+        // returned RESULT_OK. BankAddActivity (also 200) reloads it through "refreshBankList".
         if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
                 loadBankCards();
@@ -729,7 +729,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
             }
             if (locationOption == null) {
                 locationOption = new AMapLocationClientOption();
-                locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+                locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.valueOf(System.getProperty("qiyun.location.mode", "Hight_Accuracy")));
                 locationOption.setOnceLocationLatest(true);
                 locationOption.setOnceLocation(true);
                 locationOption.setLocationCacheEnable(true);

@@ -10,13 +10,14 @@ import com.amap.api.location.AMapLocationListener;
 import com.evlatra.qiyun.Utils.LogUtils;
 
 /**
- * Starts location from the constructor and only logs the latitude of each fix.
+ * Starts location when the service is created and only logs the latitude of each fix.
  */
 public class MyService extends Service {
 
     public AMapLocationClient locationClient = null;
 
-    public MyService() {
+    @Override
+    public void onCreate() {
         initLocation();
     }
     public AMapLocationListener locationListener=new AMapLocationListener() {

@@ -66,7 +66,7 @@ public class Service1 extends Service implements AMapLocationListener {
 
             locationClient.setLocationListener(this);
 
-            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.valueOf(System.getProperty("qiyun.location.mode", "Hight_Accuracy")));
 
             // One-shot mode: each startLocation yields a single fix, so the timer must call
             // startLocation again for every update.
