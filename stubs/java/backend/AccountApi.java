@@ -273,7 +273,7 @@ final class AccountApi {
                 "ICCode", u.icCode, "ImgUser", u.avatar, "cImgUser", u.avatar, "ImgURL", u.avatar, "InputDate", u.inputDate,
                 "IdCardFrontUrl", J.s(u.idCard, "idcardFrontUrl"), "IdCardBackUrl", J.s(u.idCard, "idcardBackUrl"),
                 "DriverLicenseUrl", J.s(u.license, "driverLicenseUrl"), "IMGQualificationURL", u.qualification,
-                "QualificationState", u.qualification.isEmpty() ? 0 : 1, "ICState", userState(u) == 2 ? 1 : 0,
+                "QualificationState", u.qualification.isEmpty() ? 0 : 2, "ICState", userState(u) == 2 ? 1 : 0,
                 "PhoneState", "0", "State", u.locked ? "1" : "0");
     }
 

@@ -124,7 +124,7 @@ final class PartyApi {
                 "orderNum", String.valueOf(ordersWith(u, r.s("ORGID")).size()), "totalOrderMoney", total, "relationStartDate", J.s(rel, "InputDate"));
     }
 
-    /** My orders with one shipper, filtered by bill code, order date and payment type (1 credit, 2 offline). */
+    /** My orders with one shipper, filtered by bill code, order date and payment type (1 credit, 2 offline, 3 either). */
     private Object relationOrders(Req r) {
         Store.User u = r.me();
         int from = Store.day(r.s("orderStartDate"));
@@ -134,7 +134,7 @@ final class PartyApi {
             int day = Store.day(J.s(o.d, "OrderDate"));
             int payment = J.d(o.d, "RelationMoney") > 0 ? 1 : 2;
             if (J.s(o.d, "OrderBillCode").contains(r.s("orderBillCode")) && day >= from && (to == 0 || day <= to)
-                    && (r.s("paymentType").isEmpty() || r.s("paymentType").equals(String.valueOf(payment)))) {
+                    && (r.s("paymentType").isEmpty() || r.s("paymentType").equals("3") || r.s("paymentType").equals(String.valueOf(payment)))) {
                 JsonArray start = J.a(o.d, "start");
                 JsonArray end = J.a(o.d, "end");
                 rows.add(J.obj("orderID", o.id(), "orderBillCode", J.s(o.d, "OrderBillCode"), "creditMoney", J.s(o.d, "RelationMoney"),

@@ -180,7 +180,7 @@ final class Store {
         return null;
     }
 
-    /** A new driver; what the data file seeds for this phone (orders, customers, messages, wallet) becomes theirs. */
+    /** A new driver; what the data file seeds for this phone (orders, customers, messages, wallet, ID card, licence) becomes theirs. */
     User register(String phone, String pwd, String appId) {
         User u = new User();
         u.phone = phone;
@@ -207,6 +207,14 @@ final class Store {
             u.messages.add(m);
         }
         u.balance = J.d(J.o(data, "wallet"), "ORGRemains");
+        String scan = saveImage(J.s(data, "documentScan"), "scan.png");
+        u.idCard = J.o(data, "driverIdCard").deepCopy();
+        u.idCard.addProperty("idcardFrontUrl", scan);
+        u.idCard.addProperty("idcardBackUrl", scan);
+        u.license = J.o(data, "driverLicense").deepCopy();
+        u.license.addProperty("driverLicenseUrl", scan);
+        u.name = J.s(u.idCard, "name");
+        u.icCode = J.s(u.idCard, "idNo");
         return u;
     }
 
@@ -316,8 +324,12 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
     }
 
-    /** A date's yyyyMMdd number from its first eight digits (2030-01-31, 2030.01.31, 20300131); 0 for none (e.g. 长期). */
+    /** A date's yyyyMMdd number (2030-01-31, 2030-1-5, 2030.01.31, 20300131); 0 for none (e.g. 长期). */
     static int day(String date) {
+        String[] parts = date.trim().split("\\D+");
+        if (parts.length >= 3 && parts[0].length() == 4 && parts[1].length() <= 2 && parts[2].length() <= 2) {
+            return Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100 + Integer.parseInt(parts[2]);
+        }
         String digits = date.replaceAll("\\D", "");
         return digits.length() < 8 ? 0 : Integer.parseInt(digits.substring(0, 8));
     }

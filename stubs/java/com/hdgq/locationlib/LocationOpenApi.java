@@ -2,7 +2,8 @@
  * Stand-in for the hdgq freight-location SDK's LocationOpenApi (com.hdgq.locationlib), which no
  * registry serves. The SDK reports a shipment's location to an outside freight platform, which is
  * not here: this plain stand-in accepts init, auth, start, send, restart and stop and answers each
- * with success, handing back the shipping notes it was given.
+ * with success. It keeps the notes it tracks (start and restart add them, stop removes them) and
+ * answers start, restart and stop with the notes still tracked; send hands back the notes given.
  */
 package com.hdgq.locationlib;
 
@@ -15,9 +16,14 @@ import com.hdgq.locationlib.listener.OnSendResultListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LocationOpenApi {
+
+    /** The notes being tracked, by shipping note number. */
+    private static final Map<String, ShippingNoteInfo> TRACKED = new LinkedHashMap<>();
 
     private LocationOpenApi() {
     }
@@ -32,7 +38,7 @@ public class LocationOpenApi {
 
     public static void start(Context context, String vehicleNumber, String driverName, String remark,
                              ShippingNoteInfo[] shippingNoteInfos, OnResultListener listener) {
-        listener.onSuccess(asList(shippingNoteInfos));
+        listener.onSuccess(track(shippingNoteInfos, true));
     }
 
     public static void send(Context context, String vehicleNumber, String driverName, String remark,
@@ -42,12 +48,24 @@ public class LocationOpenApi {
 
     public static void restart(Context context, String vehicleNumber, String driverName, String remark,
                                ShippingNoteInfo[] shippingNoteInfos, OnResultListener listener) {
-        listener.onSuccess(asList(shippingNoteInfos));
+        listener.onSuccess(track(shippingNoteInfos, true));
     }
 
     public static void stop(Context context, String vehicleNumber, String driverName, String remark,
                             ShippingNoteInfo[] shippingNoteInfos, OnResultListener listener) {
-        listener.onSuccess(asList(shippingNoteInfos));
+        listener.onSuccess(track(shippingNoteInfos, false));
+    }
+
+    /** Adds (or removes) the given notes and answers with the notes still tracked. */
+    private static synchronized List<ShippingNoteInfo> track(ShippingNoteInfo[] shippingNoteInfos, boolean add) {
+        for (ShippingNoteInfo info : asList(shippingNoteInfos)) {
+            if (add) {
+                TRACKED.put(info.getShippingNoteNumber(), info);
+            } else {
+                TRACKED.remove(info.getShippingNoteNumber());
+            }
+        }
+        return new ArrayList<>(TRACKED.values());
     }
 
     private static List<ShippingNoteInfo> asList(ShippingNoteInfo[] shippingNoteInfos) {

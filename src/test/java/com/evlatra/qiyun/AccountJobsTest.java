@@ -106,11 +106,13 @@ public class AccountJobsTest {
     @Test
     public void j39_logoutEndsTheSessionAndOpensLogin() throws Exception {
         driver.signUp(OTHER);
+        PreferenceUtils.put(app, "version_code", 144); // the agreement, accepted once for the install
         Activity profile = openProfile();
         phone.click(profile.findViewById(R.id.btn_logout));
         phone.clickInDialog(app.getString(R.string.user_info_dialog_logout_option));
         phone.waitFor("the login screen", () -> phone.top() instanceof LoginActivity);
         assertEquals("", PreferenceUtils.getString(app, "session_key", ""));
+        assertEquals(144, PreferenceUtils.getInt(app, "version_code", 0));
         try (Response answer = driver.post("ORG/V2/GetUserInfoForDriver", "{}")) {
             assertEquals(401, answer.code());
         }
@@ -426,7 +428,7 @@ public class AccountJobsTest {
 
     @Test
     public void j53_unverifiedDriverIsSentToVerification() throws Exception {
-        driver.signUp(Driver.SEEDED);
+        driver.signUp(OTHER);
         driver.addCard("B01", CARD, BRANCH);
         Activity cashOut = openCashOut();
         phone.type(cashOut, R.id.et_amount, "100");

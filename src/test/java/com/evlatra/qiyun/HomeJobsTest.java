@@ -42,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screen and its tabs (issues 6 and 9: jobs J11 to J19), logged in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+    /** A phone that the stand-in seeds nothing for: no orders, no ID card. */
+    private static final String UNVERIFIED = "13900000009";
+
     @Rule
     public final Driver driver = new Driver();
 
@@ -63,6 +66,7 @@ public class HomeJobsTest {
         tap(R.id.tv_main_tab_me);
         assertEquals(3, home.getCurrentTab());
         assertEquals(Driver.SEEDED, text(R.id.tv_phone));
+        assertEquals(app.getString(R.string.me_tab_verity_ok), text(R.id.tv_verify_state)); // seeded with ID card and licence
         tap(R.id.tv_main_tab_trans);
         assertTrue(phone.shown(R.id.rv_trans) != null);
     }
@@ -183,9 +187,9 @@ public class HomeJobsTest {
 
     @Test
     public void j19_profileStateAndTheLicencePrompt() throws Exception {
-        home(Driver.SEEDED);
+        home(UNVERIFIED);
         tap(R.id.tv_main_tab_me);
-        assertEquals(Driver.SEEDED, text(R.id.tv_phone));
+        assertEquals(UNVERIFIED, text(R.id.tv_phone));
         assertEquals(app.getString(R.string.me_tab_verity), text(R.id.tv_verify_state));
         // No licence on file yet: the tab asks for it, and the prompt leads to the verification screen.
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -195,7 +199,7 @@ public class HomeJobsTest {
 
     @Test
     public void j19_menuRowsWaitForVerification() throws Exception {
-        home(Driver.SEEDED);
+        home(UNVERIFIED);
         tap(R.id.tv_main_tab_me);
         ShadowDialog.getLatestDialog().dismiss();
         tap(R.id.layout_car);
@@ -205,7 +209,7 @@ public class HomeJobsTest {
 
     @Test
     public void emptyListsShowTheEmptyView() throws Exception {
-        home("13900000009");
+        home(UNVERIFIED);
         assertTrue(phone.shown(R.id.img_empty) != null);
         tap(R.id.tv_main_tab_extra);
         assertEquals(app.getString(R.string.empty_list_extra), text(R.id.tv_text_empty));

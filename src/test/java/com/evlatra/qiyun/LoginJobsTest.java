@@ -98,6 +98,9 @@ public class LoginJobsTest {
     public void j2_agreementLinkOpensItsPageWithItsTitle() {
         returningUser();
         phone.launch();
+        clickSpan((TextView) phone.top().findViewById(R.id.tv_cert), "用户协议");
+        assertEquals(app.getString(R.string.user_agreement_title), Phone.text(phone.top(), R.id.tv_header_center));
+        phone.click(phone.top().findViewById(R.id.tv_header_left));
         clickSpan((TextView) phone.top().findViewById(R.id.tv_signup), "去注册");
         assertTop(SignupActivity.class);
         clickSpan((TextView) phone.top().findViewById(R.id.tv_cert), "隐私政策");
@@ -173,7 +176,6 @@ public class LoginJobsTest {
                 answerCaptcha();
             }
         }
-        returningUser();
         loginWithPassword(Driver.PASSWORD);
         assertTop(LoginActivity.class);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("锁定"));
@@ -237,6 +239,9 @@ public class LoginJobsTest {
     public void j9_signupWithSmsCodeOpensMainWithSession() throws Exception {
         returningUser();
         phone.launch();
+        clickSpan((TextView) phone.top().findViewById(R.id.tv_cert), "用户协议");
+        assertEquals(app.getString(R.string.user_agreement_title), Phone.text(phone.top(), R.id.tv_header_center));
+        phone.click(phone.top().findViewById(R.id.tv_header_left));
         clickSpan((TextView) phone.top().findViewById(R.id.tv_signup), "去注册");
         assertTop(SignupActivity.class);
         phone.type(phone.top(), R.id.et_username, NUMBER);

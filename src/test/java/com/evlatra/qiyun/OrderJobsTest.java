@@ -10,9 +10,11 @@ import com.evlatra.qiyun.UI.OrderDetailActivity;
 import com.evlatra.qiyun.UI.OrderEvaluateActivity;
 import com.evlatra.qiyun.UI.TransDetailActivity;
 import com.evlatra.qiyun.UI.WebActivity;
+import com.evlatra.qiyun.Utils.NetOrderLocator;
 import com.evlatra.qiyun.Utils.PreferenceUtils;
 import com.evlatra.qiyun.service.NetOrderLocationAlarmService;
 import com.evlatra.qiyun.service.Service1;
+import com.evlatra.qiyun.service.Service2;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Driver;
@@ -111,13 +114,13 @@ public class OrderJobsTest {
         phone.clickInDialog(app.getString(R.string.order_button_action_start));
         phone.waitFor("the departure", detail::isFinishing);
         assertEquals(103, driver.state("O1001"));
-        // the fix also starts the periodic location upload (J30)
+        // the fix also starts the periodic location upload (J30) and its watchdog
         List<String> started = phone.startedServices();
-        assertTrue(started.toString(), started.contains(Service1.class.getName()));
+        assertTrue(started.toString(), started.containsAll(Arrays.asList(Service1.class.getName(), Service2.class.getName())));
     }
 
     @Test
-    public void j22_departingAFreightPlatformOrderStartsItsTracking() throws Exception {
+    public void j22_freightPlatformTrackingRunsFromDepartureToArrival() throws Exception {
         driver.submitHealthProof("O1003");
         driver.drive("O1003", 101);
         Activity detail = open("O1003");
@@ -129,6 +132,13 @@ public class OrderJobsTest {
         // J31: the order is reported to the freight platform while on the road
         List<String> started = phone.startedServices();
         assertTrue(started.toString(), started.contains(NetOrderLocationAlarmService.class.getName()));
+        assertEquals("YD1003", NetOrderLocator.loadParams().change2ShippingNoteInfo().getShippingNoteNumber());
+        // J23: the arrival (forced, far from the destination) stops it
+        phone.click(open("O1003").findViewById(R.id.tv_detail_order_bottom));
+        waitForFix();
+        phone.waitFor("the force-arrive dialog", () -> phone.inDialog(app.getString(R.string.dialog_force_arrive_content)) != null);
+        phone.clickInDialog(app.getString(R.string.confirm));
+        phone.waitFor("the tracking to stop", () -> NetOrderLocator.loadParams() == null);
     }
 
     // ---- J23 arrive

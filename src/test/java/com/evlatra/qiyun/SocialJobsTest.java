@@ -214,23 +214,20 @@ public class SocialJobsTest {
         Activity orders = openOrdersOf(S2);
         phone.waitFor("three orders", () -> adapterOf(orders, R.id.rv_customer_order).getItemCount() == 3);
 
-        phone.click(orders.findViewById(R.id.layout_filter_other));
-        View offline = phone.inDialog("线下付");
-        while (!(offline.getParent() instanceof RecyclerView)) {
-            offline = (View) offline.getParent();
-        }
-        phone.click(offline);
-        phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        filterPayment(orders, "线下付");
         phone.waitFor("the offline order", () -> adapterOf(orders, R.id.rv_customer_order).getItemCount() == 1);
         phone.row(orders.findViewById(R.id.rv_customer_order), "订单号：YD1006");
+        filterPayment(orders, "授信及线下付");
+        phone.waitFor("both kinds", () -> adapterOf(orders, R.id.rv_customer_order).getItemCount() == 3);
 
-        // a range a year and more back, when no order was made
+        // a range a year and more back, when no order was made, ending in January (sent unpadded)
         phone.click(orders.findViewById(R.id.tv_time_filter));
         Activity dates = phone.top();
         assertTrue(phone.describe(), dates instanceof DateSelectorActivity);
         wheelStep(dates.findViewById(R.id.wheel_year), -2);
         phone.click(dates.findViewById(R.id.layout_end_time));
         wheelStep(dates.findViewById(R.id.wheel_year), -1);
+        wheelStep(dates.findViewById(R.id.wheel_month), -11);
         phone.click(dates.findViewById(R.id.tv_confirm));
         phone.waitFor("no orders", () -> adapterOf(orders, R.id.rv_customer_order).getItemCount() == 0);
         assertTrue(text(orders, R.id.tv_time_filter).contains(" 至 "));
@@ -505,6 +502,16 @@ public class SocialJobsTest {
     // ---- the phone's part
 
     /** Drags a wheel by rows: up (negative) shows earlier items. */
+    private void filterPayment(Activity orders, String kind) {
+        phone.click(orders.findViewById(R.id.layout_filter_other));
+        View row = phone.inDialog(kind);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        phone.click(row);
+        phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+    }
+
     private void wheelStep(View wheel, int rows) {
         float rowHeight = 2 * 18 * app.getResources().getDisplayMetrics().scaledDensity;
         float y = wheel.getHeight() / 2f;

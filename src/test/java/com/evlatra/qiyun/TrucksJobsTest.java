@@ -376,6 +376,9 @@ public class TrucksJobsTest {
         phone.waitFor("the saved certificate", card::isFinishing);
         String url = driver.me().get("IMGQualificationURL").getAsString();
         assertEquals(200, driver.get(url));
+        phone.click(phone.openMeTab().findViewById(R.id.img_setup));
+        phone.waitFor("the certificate under review", () -> app.getString(R.string.user_info_license_wait)
+                .equals(text(phone.top(), R.id.tv_job_seniority_card)));
     }
 
     // ---- J63 the party-member and address survey

@@ -217,7 +217,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
             @Override
             public void onClick(View widget) {
                 Intent certIntent = new Intent(LoginActivity.this, SignupCertActivity.class);
-                certIntent.putExtra("url", "https://register.logistics.example/agreement2");
+                certIntent.putExtra("url", "https://register.freight.example/agreement2");
                 startActivity(certIntent);
             }
         };
@@ -225,7 +225,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
             @Override
             public void onClick(View widget) {
                 Intent certIntent = new Intent(LoginActivity.this, SignupCertActivity.class);
-                certIntent.putExtra("url", "https://privacy.logistics.example/index1.html");
+                certIntent.putExtra("url", "https://privacy.freight.example/index1.html");
                 startActivity(certIntent);
             }
         };
@@ -233,7 +233,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
             @Override
             public void onClick(View widget) {
                 Intent certIntent = new Intent(LoginActivity.this, SignupCertActivity.class);
-                certIntent.putExtra("url", "https://register.logistics.example/agreement3");
+                certIntent.putExtra("url", "https://register.freight.example/agreement3");
                 startActivity(certIntent);
             }
         };

@@ -34,8 +34,8 @@ public class WelcomeActivity extends RxBaseActivity {
         //安装完成后第一次启动
 
         boolean firstRun = PreferenceUtils.getBoolean(this, "first_run_key", true);
-        // Both session_key and SessionID must be non-empty. If either is missing, all preferences
-        // are cleared and the login screen opens (the intro, on the first run).
+        // Both session_key and SessionID must be non-empty. If either is missing, the preferences
+        // are cleared (all but the install's) and the login screen opens (the intro, on the first run).
         String sessionKey = PreferenceUtils.getString(WelcomeActivity.this, "session_key", "");
         String sessionId = PreferenceUtils.getString(WelcomeActivity.this, "SessionID", "");
         if (StringUtils.isEmpty(sessionKey) || StringUtils.isEmpty(sessionId)) {
@@ -62,8 +62,8 @@ public class WelcomeActivity extends RxBaseActivity {
 
                     @Override
                     public void onSuccess(UserInfoResult result) {
-                        // Only ErrorCode 0 goes on to AddActivity. Any other code clears all
-                        // preferences and sends the user to login.
+                        // Only ErrorCode 0 goes on to AddActivity. Any other code clears the
+                        // preferences (all but the install's) and sends the user to login.
                         if (result.error.ErrorCode == 0) {
                             Intent intent = new Intent(WelcomeActivity.this, AddActivity.class);
                             startActivity(intent);

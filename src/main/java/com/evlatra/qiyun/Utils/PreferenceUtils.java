@@ -52,10 +52,20 @@ public class PreferenceUtils {
         editor.apply();
     }
 
+    /** Written once for the install (intro seen, agreement version); clear() keeps them. */
+    private static final String[] INSTALL_KEYS = {"first_run_key", "version_code", "need_upload_agree"};
+
     /**
-     * Removes every stored value (logout, failed login or session).
+     * Removes every stored value but the install's (logout, failed login or session).
      */
     public static void clear() {
-        getPreferences(QiyunApplication.getInstance()).edit().clear().apply();
+        SharedPreferences preferences = getPreferences(QiyunApplication.getInstance());
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : preferences.getAll().keySet()) {
+            if (!java.util.Arrays.asList(INSTALL_KEYS).contains(key)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
     }
 }

@@ -99,6 +99,7 @@ public class Service1 extends Service implements AMapLocationListener {
         Intent intent = new Intent(appContext, Service1.class);
 
         appContext.startService(intent);
+        appContext.startService(new Intent(appContext, Service2.class)); // its watchdog
 
         return started;
     }

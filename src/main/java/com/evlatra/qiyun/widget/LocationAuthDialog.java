@@ -96,7 +96,7 @@ public class LocationAuthDialog extends Dialog {
         // The span covers characters 69 to 78 of the string resource (the end is exclusive). Any
         // change to that text, in any language, must keep these offsets valid. setSpan throws if
         // the string is shorter than 79 characters.
-        ss.setSpan(createPolicySpan("https://privacy.example/geography.html"), 69, 79, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(createPolicySpan("https://privacy.freight.example/geography.html"), 69, 79, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan never receives clicks.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(ss);

@@ -166,9 +166,9 @@ public class UserAgreementDialog {
         final int privateIndex = text.indexOf("隐私政策");
         final int daikaiIndex = text.indexOf("委托代开增值税专用发票代缴税款协议");
         SpannableString spannable = new SpannableString(text);
-        ClickableSpan protocolLinkSpan =createLinkSpan("https://register.portal.example/agreement2");
-        ClickableSpan privateLinkSpan = createLinkSpan("https://privacy.portal.example/index1.html");
-        ClickableSpan daikaiLinkSpan =createLinkSpan("https://register.portal.example/agreement3");
+        ClickableSpan protocolLinkSpan =createLinkSpan("https://register.freight.example/agreement2");
+        ClickableSpan privateLinkSpan = createLinkSpan("https://privacy.freight.example/index1.html");
+        ClickableSpan daikaiLinkSpan =createLinkSpan("https://register.freight.example/agreement3");
         spannable.setSpan(protocolLinkSpan,userAgreementIndex,userAgreementIndex+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(privateLinkSpan,privateIndex,privateIndex+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(daikaiLinkSpan,daikaiIndex,daikaiIndex+17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
