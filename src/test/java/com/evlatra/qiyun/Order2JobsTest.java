@@ -217,11 +217,7 @@ public class Order2JobsTest {
     /** The order detail, as a row of the order list opens it. */
     private Activity open(String orderId) {
         phone.start(new Intent(app, OrderDetailActivity.class).putExtra("OrderID", orderId).putExtra("type", 0));
-        Activity detail = phone.top();
-        String billCode = "YD" + orderId.substring(1);
-        phone.waitFor("the detail of " + billCode, () -> billCode.equals(text(detail, R.id.tv_order_code)));
-        phone.settle();
-        return detail;
+        return phone.loadedOrder("YD" + orderId.substring(1));
     }
 
     /** The arrival page of a credit order off the network platform, with the extras the detail passes for one. */

@@ -200,7 +200,7 @@ public class OrderJobsTest {
     public void j26_scannedOrderIsTakenWithAPickedTruck() throws Exception {
         phone.start(new Intent(app, OrderDetailActivity.class).putExtra("QRCodeID", "QR-O1005").putExtra("ORGID", "ORG-S1")
                 .putExtra("OrderID", "O1005").putExtra("type", 0).putExtra("isFromQr", true));
-        Activity detail = loaded("YD1005");
+        Activity detail = phone.loadedOrder("YD1005");
         assertEquals(app.getString(R.string.order_button_action_accept), text(detail, R.id.tv_detail_order_bottom));
         phone.click(detail.findViewById(R.id.tv_detail_order_bottom));
         waitForFix();
@@ -277,13 +277,6 @@ public class OrderJobsTest {
     /** From the start, as the driver: the order list's "all" tab, then the order's row. */
     private Activity open(String orderId) {
         return phone.openOrder("YD" + orderId.substring(1));
-    }
-
-    private Activity loaded(String billCode) {
-        Activity detail = phone.top();
-        phone.waitFor("the detail of " + billCode, () -> billCode.equals(text(detail, R.id.tv_order_code)));
-        phone.settle();
-        return detail;
     }
 
     /** Runs the app, feeding GPS fixes at `here` while AMap listens, until the locating dialog is gone (AMap may also answer at once from the fix it took last). */

@@ -341,6 +341,11 @@ public final class Phone {
         });
         click(rowOrNull(list, rowText));
         waitFor("the detail", () -> top() instanceof OrderDetailActivity);
+        return loadedOrder(billCode);
+    }
+
+    /** The order detail on top, once it shows the order's bill code. */
+    public Activity loadedOrder(String billCode) {
         Activity detail = top();
         waitFor("the detail of " + billCode, () -> billCode.equals(text(detail, R.id.tv_order_code)));
         settle();

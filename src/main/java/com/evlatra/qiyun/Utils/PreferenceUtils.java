@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.evlatra.qiyun.app.QiyunApplication;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The app's one SharedPreferences file: session, user and UI state.
  */
@@ -53,7 +56,7 @@ public class PreferenceUtils {
     }
 
     /** Written once for the install (intro seen, agreement version); clear() keeps them. */
-    private static final String[] INSTALL_KEYS = {"first_run_key", "version_code", "need_upload_agree"};
+    private static final List<String> INSTALL_KEYS = Arrays.asList("first_run_key", "version_code", "need_upload_agree");
 
     /**
      * Removes every stored value but the install's (logout, failed login or session).
@@ -62,7 +65,7 @@ public class PreferenceUtils {
         SharedPreferences preferences = getPreferences(QiyunApplication.getInstance());
         SharedPreferences.Editor editor = preferences.edit();
         for (String key : preferences.getAll().keySet()) {
-            if (!java.util.Arrays.asList(INSTALL_KEYS).contains(key)) {
+            if (!INSTALL_KEYS.contains(key)) {
                 editor.remove(key);
             }
         }
