@@ -151,7 +151,7 @@ public class DriverLicenseCameraView extends FrameLayout {
      */
     public void start() {
         cameraControl.start();
-        // The screen stays on while the preview runs. stop() only clears this flag.
+        // The screen stays on while the preview runs. stop() clears this flag.
         setKeepScreenOn(true);
     }
 
@@ -159,11 +159,12 @@ public class DriverLicenseCameraView extends FrameLayout {
      * 特殊场思需要停止摄像机的时候调用。
      */
     public void stop() {
+        cameraControl.stop();
         setKeepScreenOn(false);
     }
 
     public void destroy() {
-        // The camera control is stopped here, not in stop().
+        // The camera control is stopped here as well as in stop().
         cameraControl.stop();
     }
 
@@ -339,6 +340,7 @@ public class DriverLicenseCameraView extends FrameLayout {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
             Bitmap bitmap = decoder.decodeRegion(cropRect, options);
+            decoder.recycle();
 
             // 根据展示方向进行旋转
             if (orientation != 0) {
@@ -363,9 +365,12 @@ public class DriverLicenseCameraView extends FrameLayout {
                     file.createNewFile();
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -463,6 +468,7 @@ public class DriverLicenseCameraView extends FrameLayout {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
             Bitmap bitmap = decoder.decodeRegion(cropRect, options);
+            decoder.recycle();
 
             // 根据展示方向进行旋转
             if (orientation != 0) {
