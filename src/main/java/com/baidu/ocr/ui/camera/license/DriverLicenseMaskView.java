@@ -75,6 +75,7 @@ public class DriverLicenseMaskView extends View {
      */
     public void setLineColor(int color) {
         lineColor = color;
+        pen.setColor(color);
     }
 
     /**
