@@ -348,7 +348,7 @@ public class BankAddActivity extends RxBaseActivity {
             }
 
             // A changed address invalidates the chosen branch
-            final String addr = String.format("%s%s", bankAccount.ProvinceName, bankAccount.CityName);
+            final String addr = String.format("%s%s", StringUtils.nullToEmpty(bankAccount.ProvinceName), StringUtils.isMunicipality(bankAccount.ProvinceName) ? "" : StringUtils.nullToEmpty(bankAccount.CityName));
             // The check uses the currently shown label. While it still reads "choose", no address
             // was set before, so the branch is kept.
             if (!mTvBankAddress.getText().toString().equals(getString(R.string.choose)) && !mTvBankAddress.getText().toString().equals(addr)) {
