@@ -55,6 +55,14 @@ public class BankBranchSearchActivity extends RxBaseActivity {
    * Pages are 1-based. Page 1 replaces the list, and higher pages append to it.
    */
   private int currentPage = 1;
+  /**
+   * Advanced by each new search, so pages of an earlier keyword that arrive late are dropped.
+   */
+  private int searchGeneration;
+  /**
+   * Emitted in place of a result when the request fails or the server reply cannot be used.
+   */
+  private static final BankBranchSearchResult SERVER_FAIL = new BankBranchSearchResult();
   private Unbinder unbinder;
 
   @BindView(R.id.toolbar) CustomToolBar toolBar;
@@ -116,6 +124,7 @@ public class BankBranchSearchActivity extends RxBaseActivity {
   void confirmAndSearch() {
     // Reset so the new keyword's results replace the list instead of being appended.
     currentPage = 1;
+    searchGeneration++;
     searchBranches();
   }
 
@@ -124,15 +133,17 @@ public class BankBranchSearchActivity extends RxBaseActivity {
     // The keyword and currentPage are read when the search starts. Later edits do not affect a
     // request already in flight.
     final String keyword = mEtBankBranchSearch.getText().toString();
+    final int page = currentPage;
+    final int generation = searchGeneration;
     Observable.create(new ObservableOnSubscribe<BankBranchSearchResult>() {
       @Override
       public void subscribe(final ObservableEmitter<BankBranchSearchResult> emitter)
           throws Exception {
-        CnapsApi.queryBank("", bankName, province, city, keyword, String.valueOf(currentPage),
+        CnapsApi.queryBank("", bankName, province, city, keyword, String.valueOf(page),
             new ApiCallback() {
               @Override
               public void onFailure(ApiRequest request, Exception e) {
-                emitter.onNext(null);
+                emitter.onNext(SERVER_FAIL);
                 e.printStackTrace();
               }
 
@@ -148,7 +159,7 @@ public class BankBranchSearchActivity extends RxBaseActivity {
                   emitter.onNext(ossSearchResult);
                 } catch (Exception e) {
                   emitter.onNext(
-                      result.getCode() == 200 ? new BankBranchSearchResult() : null);
+                      result.getCode() == 200 ? new BankBranchSearchResult() : SERVER_FAIL);
                   e.printStackTrace();
                 }
               }
@@ -158,11 +169,14 @@ public class BankBranchSearchActivity extends RxBaseActivity {
         .subscribe(new Consumer<BankBranchSearchResult>() {
                      @Override
                      public void accept(BankBranchSearchResult result) throws Exception {
+                       if (generation != searchGeneration) {
+                         return;
+                       }
                        if (result != null && result.getData() != null) {
                          // A totalcount that is not numeric throws here, and the error consumer
                          // then clears the list.
                          int totalCount = Integer.parseInt(result.getData().getTotalcount());
-                         if (currentPage == 1) {
+                         if (page == 1) {
                            // Example: totalcount 23 with 10 records on page 1 turns load-more on.
                            int getSize = result.getData().getRecord().size();
                            searchAdapter.setNewData(result.getData().getRecord());
@@ -182,7 +196,7 @@ public class BankBranchSearchActivity extends RxBaseActivity {
                            }
                          }
                        } else {
-                         if (result == null) {
+                         if (result == SERVER_FAIL) {
                            showToastResId(R.string.server_fail);
                          }
                          searchAdapter.setNewData(new ArrayList<BankBranchSearchResult.DataBean.RecordBean>());
@@ -192,6 +206,9 @@ public class BankBranchSearchActivity extends RxBaseActivity {
             new Consumer<Throwable>() {
               @Override
               public void accept(Throwable throwable) throws Exception {
+                if (generation != searchGeneration) {
+                  return;
+                }
                 // Any error leaves an empty list, so the empty hint is shown.
                 searchAdapter.setNewData(new ArrayList<BankBranchSearchResult.DataBean.RecordBean>());
               }
