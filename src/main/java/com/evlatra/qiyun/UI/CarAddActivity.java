@@ -375,7 +375,7 @@ public class CarAddActivity extends RxBaseActivity {
                                     // field. Photo and number are filled in only when it is
                                     // non-empty, so a failed read leaves earlier form values
                                     // untouched.
-                                    String plateCode = wordsResultObj.optJSONObject("号牌号码").optString("words");
+                                    String plateCode = wordsResultObj.optJSONObject("号牌号码") != null ? wordsResultObj.optJSONObject("号牌号码").optString("words") : "";
                                     if(plateCode!=null && !"".equals(plateCode)){
                                         LogUtils.logInfo("tester1", "onResult: getSaveFile"+ FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath());
                                         // The bitmap is loaded from the same saved file that was
