@@ -228,4 +228,12 @@ public class CarInfoActivity extends RxBaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
