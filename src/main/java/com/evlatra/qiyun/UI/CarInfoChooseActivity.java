@@ -74,7 +74,7 @@ public class CarInfoChooseActivity extends RxBaseActivity implements BaseQuickAd
     }
 
     /**
-     * Only a success consumer is passed, so the list stays empty until a result arrives.
+     * The list stays empty until a result arrives; a failed request leaves it empty.
      */
     @SuppressLint("CheckResult")
     private void loadData() {
@@ -85,12 +85,20 @@ public class CarInfoChooseActivity extends RxBaseActivity implements BaseQuickAd
                 public void accept(List<ListItemModel> listItemModels) throws Exception {
                     adapter.setNewData(listItemModels);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                }
             });
         } else if (type == 1) {   // 车长
             truckApi.getOptionItems().subscribe(new Consumer<List<ListItemModel>>() {
                 @Override
                 public void accept(List<ListItemModel> listItemModels) throws Exception {
                     adapter.setNewData(listItemModels);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
                 }
             });
         }
