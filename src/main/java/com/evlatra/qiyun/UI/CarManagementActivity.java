@@ -270,6 +270,9 @@ public class CarManagementActivity extends RxBaseActivity
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // Null when onCreate ended before binding.
         if (unbinder != null) {
