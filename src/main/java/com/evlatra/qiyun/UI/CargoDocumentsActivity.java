@@ -485,7 +485,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                                 uploadPhoto("put", "orderLoad.jpg", "materialapp", pathTemp, null);
                             }
                             @Override
-                            public void onFailure(@NonNull Exception e) {}
+                            public void onFailure(@NonNull Exception e) {
+                                Toast.makeText(CargoDocumentsActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         });
 
             }
@@ -493,6 +495,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
             if (data != null && resultCode == RESULT_OK) {
                 uri = data.getData();
                 Bitmap bm = BitmapFactory.decodeFile(FileUtils2.getImagePath(CargoDocumentsActivity.this, uri));
+                if (bm == null) {
+                    return;
+                }
                 // The decoded bitmap is recycled right after processing. The upload uses the file
                 // path, and the compressed URI is kept only as the picture's local URI.
                 FileUtils2.processBitmap(bm);
@@ -531,9 +536,9 @@ public class CargoDocumentsActivity extends RxBaseActivity {
                 .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<Response<NoBodyEntity>>() {
                     @Override
                     public void onSuccess(Response<NoBodyEntity> response) {
-                        // A null body counts as success, since the PUT to storage may return no
-                        // body. A non-null body must carry errorCode 0.
-                        if (response != null && (response.body() == null || response.body().errorCode == 0)) {
+                        // A null body of a successful response counts as success, since the PUT
+                        // to storage may return no body. A non-null body must carry errorCode 0.
+                        if (response != null && response.isSuccessful() && (response.body() == null || response.body().errorCode == 0)) {
                             if (currentAdapter == adapters[0]) {
                                 // Only scene pictures are recognized, using the local file rather
                                 // than the uploaded copy. This runs before the picture is added.
