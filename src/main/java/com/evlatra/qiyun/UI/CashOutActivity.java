@@ -53,6 +53,8 @@ import com.evlatra.qiyun.httpservice.ProgressSubscriber;
 import com.evlatra.qiyun.httpservice.QiyunHttpApi;
 import com.evlatra.qiyun.widget.PayPsdInputView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +164,10 @@ public class CashOutActivity extends RxBaseActivity {
                     mBtnCashout.setEnabled(false);
                 }
                 String charge;
+                if (minPostalNum == null || minPostalCharge == null) {
+                    mBtnCashout.setEnabled(false);
+                    return;
+                }
                 if (amount < Float.parseFloat(minPostalNum) || amount == 0) {
                     charge = minPostalCharge;
                 } else {
@@ -286,7 +292,7 @@ public class CashOutActivity extends RxBaseActivity {
                     if (Double.parseDouble(remainsAmount) >= Double.parseDouble(minPostalNum)) {
                         remainsAmount = remainsAmount;
                     } else if (Double.parseDouble(remainsAmount) > Double.parseDouble(minPostalCharge)) {
-                        remainsAmount = Double.parseDouble(remainsAmount) - Double.parseDouble(minPostalCharge) + "";
+                        remainsAmount = new BigDecimal(remainsAmount).subtract(new BigDecimal(minPostalCharge)).setScale(2, RoundingMode.DOWN).toPlainString();
                     } else {
                         remainsAmount = "0.00";
                     }
@@ -413,6 +419,9 @@ public class CashOutActivity extends RxBaseActivity {
                     break;
 
                 default:
+                    if (minPostalNum == null || minPostalCharge == null) {
+                        break;
+                    }
                     String amountString = mEtAmount.getText().toString();
                     if (amountString != null && !amountString.equals("")) {
                         Float amount = Float.parseFloat(amountString);
@@ -671,6 +680,14 @@ public class CashOutActivity extends RxBaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pageState != 2) {
+            loadAccountData();
+        }
     }
 
     @Override
