@@ -109,9 +109,9 @@ public class CovidProofActivity extends RxBaseActivity {
         stateLayout = new LoadingOverlay.LoadingOverlayBuilder(
                 this.findViewById(R.id.sv_content)).build();
         initHeader();
-        mLayoutHealthQr.setImageRes(R.mipmap.bg_pic_general).setErrorRes(R.mipmap.img_loading_placeholder_vertical).setPlaceholder(R.mipmap.img_loading_error_vertical);
-        mLayoutRouteQr.setImageRes(R.mipmap.bg_pic_general).setErrorRes(R.mipmap.img_loading_placeholder_vertical).setPlaceholder(R.mipmap.img_loading_error_vertical);
-        mLayoutNaReport.setImageRes(R.mipmap.bg_pic_general).setErrorRes(R.mipmap.img_loading_placeholder_vertical).setPlaceholder(R.mipmap.img_loading_error_vertical);
+        mLayoutHealthQr.setImageRes(R.mipmap.bg_pic_general).setErrorRes(R.mipmap.img_loading_error_vertical).setPlaceholder(R.mipmap.img_loading_placeholder_vertical);
+        mLayoutRouteQr.setImageRes(R.mipmap.bg_pic_general).setErrorRes(R.mipmap.img_loading_error_vertical).setPlaceholder(R.mipmap.img_loading_placeholder_vertical);
+        mLayoutNaReport.setImageRes(R.mipmap.bg_pic_general).setErrorRes(R.mipmap.img_loading_error_vertical).setPlaceholder(R.mipmap.img_loading_placeholder_vertical);
     }
 
     private void initHeader() {
@@ -415,10 +415,10 @@ public class CovidProofActivity extends RxBaseActivity {
                     @Override
                     public void onSuccess(Response<NoBodyEntity> result) {
                         Log.e("lyt1", "request:" + requestCode);
-                        // A null body counts as success, since the upload answers without one.
-                        // Only a non-zero errorCode, such as the 1 set when signing is refused,
-                        // counts as failure.
-                        if (result != null && (result.body() == null || result.body().errorCode == 0)) {
+                        // A null body of a successful response counts as success, since the upload
+                        // answers without one. An HTTP error status, or a non-zero errorCode such as
+                        // the 1 set when signing is refused, counts as failure.
+                        if (result != null && result.isSuccessful() && (result.body() == null || result.body().errorCode == 0)) {
                             // The camera and album codes for one slot fall through to the same
                             // branch, so either source fills the same address field.
                             switch (requestCode) {
