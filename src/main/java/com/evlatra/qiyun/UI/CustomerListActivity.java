@@ -85,7 +85,7 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CustomerListAdapter(0);
         mRvList.setAdapter(adapter);
-        // The spinner is on from the start; only a load that returns Message 0 turns it off.
+        // The spinner is on from the start; only a load that returns Message 0 or fails turns it off.
         mSwCustomer.setRefreshing(true);
         mSwCustomer.setColorSchemeResources(R.color.colorPrimary);
         mSwCustomer.setOnRefreshListener(this);
@@ -126,11 +126,24 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
                     Toast.makeText(CustomerListActivity.this, data.error.ErrorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                mSwCustomer.setRefreshing(false);
+            }
         });
     }
 
     private void loadCustomerCount() {
-        httpService.deleteMessage(0).compose(bindToLifecycle()).subscribe();
+        httpService.deleteMessage(0).compose(bindToLifecycle()).subscribe(new Consumer<CommonResult>() {
+            @Override
+            public void accept(CommonResult result) {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+            }
+        });
     }
 
     private void deleteCustomer(String relationId) {
@@ -247,6 +260,9 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -255,6 +271,6 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
         CustomerModel customerModel = (CustomerModel) adapter.getData().get(position);
         String cid = customerModel.ORGRelationID;
         showDeleteDialog(cid);
-        return false;
+        return true;
     }
 }
