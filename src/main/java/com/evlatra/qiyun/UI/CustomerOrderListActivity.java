@@ -138,8 +138,8 @@ public class CustomerOrderListActivity extends RxBaseActivity implements SwipeRe
                 new ProgressSubscriber<PostOrgRelationOrderListResult>(new ProgressSubscriber.ProgressResultListener<PostOrgRelationOrderListResult>() {
                     @Override
                     public void onSuccess(PostOrgRelationOrderListResult result) {
-                        // An ErrorCode of 0 is success. Any other code only shows ErrorMsg and
-                        // leaves the list as it is.
+                        // An ErrorCode of 0 is success. Any other code shows ErrorMsg, leaves the
+                        // list as it is and marks a next-page load as failed.
                         if (result.error.ErrorCode == 0) {
                             // Page 1 counts only the rows just returned. Later pages add the rows
                             // the adapter already holds. Example with ItemCount 25: page 1 gives
@@ -167,6 +167,10 @@ public class CustomerOrderListActivity extends RxBaseActivity implements SwipeRe
                             }
                         } else {
                             Toast.makeText(CustomerOrderListActivity.this, result.error.ErrorMsg, Toast.LENGTH_SHORT).show();
+                            if (orderListRequest.pagePara.CurPage > 1) {
+                                orderListRequest.pagePara.CurPage--;
+                                orderAdapter.loadMoreFail();
+                            }
                         }
                         // The refresh indicator stops on both success and server error. onFailure
                         // stops it as well.
@@ -177,6 +181,10 @@ public class CustomerOrderListActivity extends RxBaseActivity implements SwipeRe
                     public void onFailure(int error, String msg) {
                         swCustomerOrder.setRefreshing(false);
                         Toast.makeText(CustomerOrderListActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        if (orderListRequest.pagePara.CurPage > 1) {
+                            orderListRequest.pagePara.CurPage--;
+                            orderAdapter.loadMoreFail();
+                        }
                     }
                 }, this, false));
     }
