@@ -471,6 +471,11 @@ public class DriverValActivity extends RxBaseActivity {
                 }
             }
 
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                LogUtils.logError("DriverVal", String.valueOf(throwable));
+            }
         });
     }
 
@@ -802,8 +807,8 @@ public class DriverValActivity extends RxBaseActivity {
         PostUserIDCardInfoRequest request = new PostUserIDCardInfoRequest();
         request.idcardFrontUrl = idCardRequest.idcardFrontUrl;
         request.idcardBackUrl = idCardRequest.idcardBackUrl;
-        request.name = idCardRequest.name;
-        request.idNo = idCardRequest.idNo;
+        request.name = mEtNameEdit.getText().toString();
+        request.idNo = mEtICIDEdit.getText().toString();
         request.expiredDate = idCardRequest.expiredDate;
         return request;
     }
@@ -1131,7 +1136,8 @@ public class DriverValActivity extends RxBaseActivity {
                     }
 
                     // A non-zero signing error becomes a successful Response carrying errorCode 1.
-                    // onSuccess then skips the update, and onFailure is not called.
+                    // onSuccess then skips the update and shows the upload error, and onFailure
+                    // is not called.
                     public Observable<Response<NoBodyEntity>> checkResult(PostSignCosResult data) {
                         if (data.error.ErrorCode == 0) {
                             File uploadImg = null;
@@ -1164,9 +1170,9 @@ public class DriverValActivity extends RxBaseActivity {
                 }).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<Response<NoBodyEntity>>() {
             @Override
             public void onSuccess(Response<NoBodyEntity> data) {
-                // A response with no body counts as success. Only a body with a non-zero
-                // errorCode, such as the signing failure above, is skipped.
-                if (data != null && (data.body() == null || data.body().errorCode == 0)) {
+                // A successful response with no body counts as success. An HTTP error status, or a
+                // body with a non-zero errorCode, such as the signing failure above, is skipped.
+                if (data != null && data.isSuccessful() && (data.body() == null || data.body().errorCode == 0)) {
                     switch (requestCode) {
                         case 1001:
                             // Pairing rule: the portrait capture (request 1001, "IDCardFront") is
@@ -1200,12 +1206,14 @@ public class DriverValActivity extends RxBaseActivity {
                             break;
                     }
                     refreshVerifyButton();
+                } else {
+                    showToastResId(R.string.driving_license_upload_error);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                showToast(errorMsg);
             }
         }, this, true, false));
     }
