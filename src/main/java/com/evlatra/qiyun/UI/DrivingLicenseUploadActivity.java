@@ -559,19 +559,19 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
                                 JSONObject wordsResult = drivingLicenseResult1.optJSONObject("words_result");
                                 if(wordsResult != null){
                                     // 总质量
-                                    truckInfo.totalWeight = wordsResult.optJSONObject("总质量").optString("words")
+                                    truckInfo.totalWeight = wordsOf(wordsResult, "总质量")
                                             .replace("k", "")
                                             .replace("g", "");
                                     // 整备质量
-                                    truckInfo.equipmentWeight = wordsResult.optJSONObject("整备质量").optString("words")
+                                    truckInfo.equipmentWeight = wordsOf(wordsResult, "整备质量")
                                             .replace("k", "")
                                             .replace("g", "");
                                     // 核定载质量
-                                    truckInfo.maxLoad = wordsResult.optJSONObject("核定载质量").optString("words")
+                                    truckInfo.maxLoad = wordsOf(wordsResult, "核定载质量")
                                             .replace("k", "")
                                             .replace("g", "");
                                     // 准牵引总质量
-                                    truckInfo.tractionLoad = wordsResult.optJSONObject("准牵引总质量").optString("words")
+                                    truckInfo.tractionLoad = wordsOf(wordsResult, "准牵引总质量")
                                             .replace("k", "")
                                             .replace("g", "");
                                     uploadImage("put", "drivingback.jpg", "materialapp", 1001);
@@ -589,6 +589,12 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
 
             }
         });
+    }
+
+    // 字段缺失时返回空字符串
+    private String wordsOf(JSONObject wordsResult, String key){
+        JSONObject field = wordsResult.optJSONObject(key);
+        return field == null ? "" : field.optString("words");
     }
 
     /**
@@ -665,10 +671,10 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<Response<NoBodyEntity>>() {
                     @Override
                     public void onSuccess(Response<NoBodyEntity> response){
-                        // An upload counts as successful when the response exists and either has
-                        // no body or has errorCode 0. The synthetic response from a failed signing
-                        // step always has errorCode 1.
-                        if(response != null && (response.body() == null || response.body().errorCode == 0)){
+                        // An upload counts as successful when the response exists, has a successful
+                        // HTTP status and either has no body or has errorCode 0. The synthetic
+                        // response from a failed signing step always has errorCode 1.
+                        if(response != null && response.isSuccessful() && (response.body() == null || response.body().errorCode == 0)){
                             switch (side){
                                 case 1000:
                                     truckInfo.frontImgUrl = uploadedImageUrl;
