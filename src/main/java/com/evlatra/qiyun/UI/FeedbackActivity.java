@@ -363,13 +363,14 @@ public class FeedbackActivity extends RxBaseActivity {
                     public void onBitmapLoaded(@NonNull Bitmap resultBitmap, @NonNull ExifInfo exifInfo, @NonNull String imagePath, @Nullable String imageName) {
                         String photo = FileUtils2.bitmapToBase64(resultBitmap);
                         // Only the Base64 string is kept, so the bitmap is recycled right after
-                        // conversion. If decoding fails, onFailure adds nothing.
+                        // conversion. If decoding fails, onFailure adds nothing and says why.
                         resultBitmap.recycle();
                         addPhoto(photo, destinationUri);
                     }
 
                     @Override
                     public void onFailure(@NonNull Exception error) {
+                        Toast.makeText(FeedbackActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -383,6 +384,9 @@ public class FeedbackActivity extends RxBaseActivity {
                         String localPath = FileUtils2.getRealPathFromUri(FeedbackActivity.this, uri);
                         // Unlike the camera path, the gallery file is decoded at full size.
                         Bitmap bitmap = BitmapFactory.decodeFile(localPath);
+                        if (bitmap == null) {
+                            break;
+                        }
                         String photo = FileUtils2.bitmapToBase64(bitmap);
                         bitmap.recycle();
                         addPhoto(photo, FileUtils2.getFileUri(this, uri));
