@@ -190,6 +190,7 @@ public class FilterTimeActivity extends RxBaseActivity {
         }
         // Order matters. Years come first, then months for the current year, which also rebuilds
         // the days, then days for the current month while isInitializing still pins the year.
+        isInitializing = true;
         loadWheelData(0, currentYear, ""); // 初始化时年份
         loadWheelData(1, currentYear, ""); // 初始化时月份
         loadWheelData(2, currentMonth, ""); // 初始化时日期
@@ -419,6 +420,8 @@ public class FilterTimeActivity extends RxBaseActivity {
                     // Tapping the field that is already active and filled does nothing, so its
                     // positions are not reloaded.
                     if (selectingTarget == 1 && !mTvStartTime.getText().toString().equals("开始时间")) return;
+                    int[] wheelPositions = new int[]{mWpYear.getCurrentItemPosition(),
+                            mWpMonth.getCurrentItemPosition(), mWpDay.getCurrentItemPosition()};
                     selectingTarget = 1;
                     refreshByTarget(selectingTarget);
                     if (mTvStartTime.getText().toString().equals("开始时间")) {
@@ -428,9 +431,9 @@ public class FilterTimeActivity extends RxBaseActivity {
                     // Stores the wheel positions in the end slot before the wheels move to the
                     // start positions.
                     if (!mTvEndTime.getText().toString().equals("结束时间")) {
-                        endPositions[0] = mWpYear.getCurrentItemPosition();
-                        endPositions[1] = mWpMonth.getCurrentItemPosition();
-                        endPositions[2] = mWpDay.getCurrentItemPosition();
+                        endPositions[0] = wheelPositions[0];
+                        endPositions[1] = wheelPositions[1];
+                        endPositions[2] = wheelPositions[2];
                     } else {
                         mTvStartTime.setText(currentWheelValues()[0] + "-" + currentWheelValues()[1] + "-" +
                                 currentWheelValues()[2]);
@@ -454,6 +457,8 @@ public class FilterTimeActivity extends RxBaseActivity {
             case R.id.tv_end_time:
                 if (clickable) {
                     if (selectingTarget == 2 && !mTvEndTime.getText().toString().equals("结束时间")) return;
+                    int[] wheelPositions = new int[]{mWpYear.getCurrentItemPosition(),
+                            mWpMonth.getCurrentItemPosition(), mWpDay.getCurrentItemPosition()};
                     selectingTarget = 2;
                     refreshByTarget(selectingTarget);
                     if (mTvEndTime.getText().toString().equals("结束时间")) {
@@ -461,9 +466,9 @@ public class FilterTimeActivity extends RxBaseActivity {
                                 currentWheelValues()[2]);
                     }
                     if (!mTvStartTime.getText().toString().equals("开始时间")) {
-                        startPositions[0] = mWpYear.getCurrentItemPosition();
-                        startPositions[1] = mWpMonth.getCurrentItemPosition();
-                        startPositions[2] = mWpDay.getCurrentItemPosition();
+                        startPositions[0] = wheelPositions[0];
+                        startPositions[1] = wheelPositions[1];
+                        startPositions[2] = wheelPositions[2];
                     }
                     mWpYear.setSelectedItemPosition(endPositions[0]);
                     mWpMonth.setSelectedItemPosition(endPositions[1]);
