@@ -34,6 +34,7 @@ import com.evlatra.qiyun.httpservice.ProgressSubscriber;
 import com.evlatra.qiyun.httpservice.QiyunHttpApi;
 import com.evlatra.qiyun.widget.CustomTextView;
 import com.evlatra.qiyun.widget.CommonDialog;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.io.File;
 
@@ -156,12 +157,14 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
                         }
                     }
                 })
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<Response<NoBodyEntity>>() {
                     @Override
                     public void onSuccess(Response<NoBodyEntity> response) {
-                        // A null response, or a body with a non-zero errorCode, counts as failure.
-                        // A response with a null body falls through to loadImage.
-                        if (response == null || (response.body() != null && response.body().errorCode != 0)) {
+                        // A null response, an HTTP error status, or a body with a non-zero errorCode,
+                        // counts as failure.
+                        // A successful response with a null body falls through to loadImage.
+                        if (response == null || !response.isSuccessful() || (response.body() != null && response.body().errorCode != 0)) {
                             JobSeniorityCardActivity.this.imageUrl = "";
                             refreshState();
                             showToastResId(R.string.error_code_500);
