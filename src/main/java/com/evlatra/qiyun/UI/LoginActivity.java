@@ -472,7 +472,9 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                                         Md5Utils.md5Hex(Md5Utils.md5Hex(password) + randomStringResult.code),
                                         DeviceUtils.getAndroidId(), "", "");
                             } else {
-                                return null;
+                                LoginModel loginModel = new LoginModel();
+                                loginModel.error = randomStringResult.error;
+                                return Observable.just(loginModel);
                             }
                         }
                     })
@@ -574,7 +576,9 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                     return accountService.loginByPassword(username, Md5Utils.md5Hex(Md5Utils.md5Hex(password) + randomStringResult.code),
                             DeviceUtils.getAndroidId(), ticket, randStr);
                 } else {
-                    return null;
+                    LoginModel loginModel = new LoginModel();
+                    loginModel.error = randomStringResult.error;
+                    return Observable.just(loginModel);
                 }
             }
         }).subscribe(new ProgressSubscriber<LoginModel>(new ProgressSubscriber.ProgressResultListener<LoginModel>() {
