@@ -172,6 +172,7 @@ public class MessageDetailActivity extends RxBaseActivity implements
                             }
                         }else{
                             Toast.makeText(MessageDetailActivity.this, listResult.error.ErrorMsg, Toast.LENGTH_SHORT).show();
+                            failLoadMore();
                         }
                         // This runs after either branch, so the spinner also stops when the server
                         // returns a non-zero error code.
@@ -180,11 +181,20 @@ public class MessageDetailActivity extends RxBaseActivity implements
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        // A failed request only stops the spinner. No toast is shown here.
+                        // A failed request stops the spinner and, for a later page, fails the
+                        // load-more footer. No toast is shown here.
                         mSwMessage.setRefreshing(false);
+                        failLoadMore();
                     }
                 }, this, false)
                 );
+    }
+
+    private void failLoadMore(){
+        if(request.PagePara.CurPage > 1){
+            request.PagePara.CurPage--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
