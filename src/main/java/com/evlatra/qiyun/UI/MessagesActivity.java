@@ -158,6 +158,10 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
                             }
                         }else{
                             Toast.makeText(MessagesActivity.this, listResult.error.ErrorMsg, Toast.LENGTH_SHORT).show();
+                            if (request.PagePara.CurPage > 1) {
+                                request.PagePara.CurPage--;
+                                adapter.loadMoreFail();
+                            }
                         }
                         // This runs after either branch, so the spinner also stops on a server
                         // error code.
@@ -167,6 +171,10 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onFailure(int code, String msg) {
                         mSwMessage.setRefreshing(false);
+                        if (request.PagePara.CurPage > 1) {
+                            request.PagePara.CurPage--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }, this, false)
                 );
@@ -314,6 +322,6 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         MessageModel message = (MessageModel) adapter.getData().get(position);
         showDeleteDialog(message.OrgID);
-        return false;
+        return true;
     }
 }
