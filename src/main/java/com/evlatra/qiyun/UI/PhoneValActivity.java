@@ -183,13 +183,15 @@ public class PhoneValActivity extends RxBaseActivity {
     });
 
 
-    InputFilter[] inputFilters = new InputFilter[] {
-        InputFilterUtils.createFilter(InputFilterUtils.PASSWORD_PATTERN), new LengthFilter(16)
-    };
-    mEtNew.setFilters(inputFilters);
-    mEtConfirm.setFilters(inputFilters);
+    if (type != 1) {
+      InputFilter[] inputFilters = new InputFilter[] {
+          InputFilterUtils.createFilter(InputFilterUtils.PASSWORD_PATTERN), new LengthFilter(16)
+      };
+      mEtNew.setFilters(inputFilters);
+      mEtConfirm.setFilters(inputFilters);
 
-    mBtnSubmit.setText(getText(type == 2 ? R.string.change_login_pwd_ok : R.string.submit));
+      mBtnSubmit.setText(getText(type == 2 ? R.string.change_login_pwd_ok : R.string.submit));
+    }
 
     addTextWatchers(mEtVerifyCode, mEtNew, mEtConfirm, mEtPhoneNew, mEtVerifyCodeNew);
     enableTouchHide();
