@@ -92,6 +92,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
 
             if (result.getText() == null || skipBeep)
             {
+                decodeNextCode();
                 return;
             }
 
@@ -107,6 +108,22 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
 
         }
     };
+
+    /**
+     * For a live result. The view ends a single decode once its callback returns, so a
+     * decodeSingle made inside the callback would be undone; it is posted to run after that.
+     */
+    private void decodeNextCode()
+    {
+        barcodeView.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                barcodeView.decodeSingle(barcodeCallback);
+            }
+        });
+    }
 
     /**
      * Shared static hints: QR codes only, text read as UTF-8. Used by the gallery decode path.
@@ -186,6 +203,10 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
         try
         {
             camera = Camera.open();
+            if (camera != null)
+            {
+                camera.release();
+            }
         }
         catch (Exception e)
         {
@@ -313,14 +334,14 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
             Toast.makeText(this, R.string.qr_not_qiyun, Toast.LENGTH_SHORT).show();
             if (type == 0)
             {
-                barcodeView.decodeSingle(barcodeCallback);
+                decodeNextCode();
             }
             return;
         }
 
         // QRCodeType "20" opens the order screen straight from the payload, with no server call.
-        // "10" is looked up on the server first. Any other value does nothing and shows no
-        // message.
+        // "10" is looked up on the server first. Any other value is handled like an unrecognised
+        // code.
         if ("20".equals(qrModel.QRCodeType))
         {
             Intent intent = new Intent(QRScanActivity.this, OrderDetailActivity.class);
@@ -352,6 +373,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
                                     {
                                         case 1:
                                             Toast.makeText(QRScanActivity.this, R.string.qr_wrong_user, Toast.LENGTH_SHORT).show();
+                                            barcodeView.decodeSingle(barcodeCallback);
                                             break;
                                         case 2:     // customer
                                             Intent intent = new Intent(QRScanActivity.this, CustomerDetailActivity.class);
@@ -363,8 +385,16 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
                                             break;
                                         case 3:
                                             Toast.makeText(QRScanActivity.this, R.string.qr_wrong_user, Toast.LENGTH_SHORT).show();
+                                            barcodeView.decodeSingle(barcodeCallback);
+                                            break;
+                                        default:
+                                            barcodeView.decodeSingle(barcodeCallback);
                                             break;
                                     }
+                                }
+                                else
+                                {
+                                    barcodeView.decodeSingle(barcodeCallback);
                                 }
                             }
                             else
@@ -383,6 +413,14 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
                             barcodeView.decodeSingle(barcodeCallback);
                         }
                     }, this, true));
+        }
+        else
+        {
+            Toast.makeText(this, R.string.qr_not_qiyun, Toast.LENGTH_SHORT).show();
+            if (type == 0)
+            {
+                decodeNextCode();
+            }
         }
     }
 
