@@ -157,10 +157,16 @@ public class QrMyActivity extends RxBaseActivity implements View.OnClickListener
                     qrModel.QRCodeType = "" + result.QRCodeType;
 
                     Gson gson = new Gson();
-                    String qrModelStr = gson.toJson(qrModel);
+                    final String qrModelStr = gson.toJson(qrModel);
                     PreferenceUtils.putString(QrMyActivity.this, "my_qr", qrModelStr);
-                    // qrWidth and qrHeight come from the layout callback posted in loadUserInfo.
-                    mImgQr.setImageBitmap(BitmapUtils.createQrBitmap(qrModelStr, qrWidth, qrHeight));
+                    // qrWidth and qrHeight come from the layout callback posted in loadUserInfo,
+                    // which runs before this one.
+                    mImgQr.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mImgQr.setImageBitmap(BitmapUtils.createQrBitmap(qrModelStr, qrWidth, qrHeight));
+                        }
+                    });
                 }
                 else {
                     Toast.makeText(QrMyActivity.this, result.error.ErrorMsg, Toast.LENGTH_SHORT).show();
