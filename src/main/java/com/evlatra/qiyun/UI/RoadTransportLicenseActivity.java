@@ -319,11 +319,12 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
 
                     @Override
                     public void onSuccess(Response<NoBodyEntity> response) {
-                        // A null body counts as success. Only a null response, or a body with a
-                        // nonzero errorCode, is treated as a failed upload, and clearing
-                        // frontImgUrl keeps isFormValid false.
-                        if (response == null || (response.body() != null && response.body().errorCode != 0)) {
+                        // A null body with a successful HTTP status counts as success. A null
+                        // response, an unsuccessful HTTP status, or a body with a nonzero errorCode
+                        // is treated as a failed upload, and clearing frontImgUrl keeps isFormValid false.
+                        if (response == null || !response.isSuccessful() || (response.body() != null && response.body().errorCode != 0)) {
                             truckInfo.frontImgUrl = "";
+                            mBtnSubmit.setEnabled(isFormValid());
                         } else {
                             Glide.with(RoadTransportLicenseActivity.this)
                                     .load(truckInfo.frontImgUrl)
@@ -348,6 +349,7 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
                     @Override
                     public void onFailure(int i, String s) {
                         truckInfo.frontImgUrl = "";
+                        mBtnSubmit.setEnabled(isFormValid());
                     }
                 }, RoadTransportLicenseActivity.this, true, false));
     }
