@@ -223,9 +223,11 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
         }).subscribe(new ProgressSubscriber<Response<NoBodyEntity>>(new ProgressSubscriber.ProgressResultListener<Response<NoBodyEntity>>() {
             @Override
             public void onSuccess(Response<NoBodyEntity> response) {
-                // A null body counts as success, since the upload response may carry no entity.
-                // Only a body with errorCode 0 is accepted otherwise.
-                if (response != null && (response.body() == null || response.body().errorCode == 0)) {
+                if (unbinder == null)
+                    return;
+                // A null body with a successful HTTP status counts as success, since the upload
+                // response may carry no entity. Only a body with errorCode 0 is accepted otherwise.
+                if (response != null && response.isSuccessful() && (response.body() == null || response.body().errorCode == 0)) {
                     // The preview is loaded back from the remote URL, and submit is enabled only
                     // after that bitmap arrives.
                     Glide.with(RoadTransportLicenseNewActivity.this).load(permitInfo.frontImgUrl)
@@ -247,8 +249,10 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
             }
             @Override
             public void onFailure(int errorCode, String msg) {
-                // Only the URL is cleared here; the submit button keeps whatever state it had.
+                // The URL is cleared and submit is disabled until a later upload succeeds.
                 permitInfo.frontImgUrl = "";
+                if (unbinder != null)
+                    btnSubmit.setEnabled(false);
             }
         }, this, true, false));
     }
