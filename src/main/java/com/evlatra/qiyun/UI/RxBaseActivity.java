@@ -111,6 +111,7 @@ public class RxBaseActivity extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgress();
         activity = null;
         disposeSubscription();
     }
@@ -154,13 +155,15 @@ public class RxBaseActivity extends RxAppCompatActivity {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String value) throws Exception {
-                        if (callback != null) {
-                            callback.onResult(value);
+                        try {
+                            if (callback != null) {
+                                callback.onResult(value);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // After an error the subscription ends and no further bus events are
-                    // delivered.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("RxBaseActivity", "throwable: " + throwable.toString());
