@@ -208,11 +208,9 @@ public class UploadPhotoActivity extends RxBaseActivity {
                 }
                 imgBank.setImageResource(FileUtils2.getBankIcon(this, bankAccounts.get(i).BankID));
                 if (!StringUtils.isEmpty(bankAccounts.get(i).BankAccountNum)) {
-                    // substring(15, 19) takes the characters at indexes 15 to 18, so the account
-                    // number must be at least 19 characters long. For a 19-digit number these are
-                    // the last four digits.
+                    // Shows the last four digits of the account number, whatever its length.
                     tvBankName.setText(StringUtils.getFormattedString(getResources(),R.string.arrive_bank_num,
-                            bankAccounts.get(i).BankName, bankAccounts.get(i).BankAccountNum.substring(15, 19)));
+                            bankAccounts.get(i).BankName, lastFourDigits(bankAccounts.get(i).BankAccountNum)));
                 }
                 mLayoutBankCard.addView(bankCardInfo);
                 if(bankAccounts.get(i).isChecked){
@@ -263,6 +261,10 @@ public class UploadPhotoActivity extends RxBaseActivity {
                 mTvAddBankCard.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    private String lastFourDigits(String accountNum) {
+        return accountNum.substring(Math.max(0, accountNum.length() - 4));
     }
 
     private void loadBankCards() {
@@ -570,7 +572,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
 
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        Toast.makeText(UploadPhotoActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -584,6 +586,9 @@ public class UploadPhotoActivity extends RxBaseActivity {
                     Uri uri = data.getData();
                     String photoPath = FileUtils2.getPhotoPath(this, uri);
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null) {
+                        break;
+                    }
                     String imageBase64 = FileUtils2.bitmapToBase64(bitmap);
                     bitmap.recycle();
                     Uri fileUri = FileUtils2.getFileUri(UploadPhotoActivity.this, uri);
@@ -644,12 +649,10 @@ public class UploadPhotoActivity extends RxBaseActivity {
         TextView tvTitle = (TextView) window.findViewById(R.id.tv_dialog_text);
         arriveDialog.show();
         tvConfirm.setText(R.string.ok);
-        if (isCredit || isNetOrder) {
-            // This needs an account at selectedBankIndex with an account number of at least 19
-            // characters. For credit or net orders, the bank list must have loaded with at least
-            // one entry before this dialog opens.
+        if ((isCredit || isNetOrder) && selectedBankIndex < bankAccounts.size()) {
+            // Shows the selected account's bank name and the last four digits of its number.
             tvTitle.setText(Html.fromHtml(StringUtils.getFormattedString(getResources(),R.string.arrive_dialog_title,
-                    bankAccounts.get(selectedBankIndex).BankName, bankAccounts.get(selectedBankIndex).BankAccountNum.substring(15, 19))));
+                    bankAccounts.get(selectedBankIndex).BankName, lastFourDigits(bankAccounts.get(selectedBankIndex).BankAccountNum))));
         } else {
             tvTitle.setText(R.string.arrive_dialog_title2);
         }
