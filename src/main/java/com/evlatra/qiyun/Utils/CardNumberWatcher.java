@@ -15,7 +15,6 @@ public class CardNumberWatcher implements TextWatcher {
     private int previousLength = 0;
     private boolean formatting = false;
     private StringBuffer digitsBuffer = new StringBuffer();
-    private int spaceCount = 0;
 
     public CardNumberWatcher(EditText editText) {
         this.editText = editText;
@@ -28,11 +27,6 @@ public class CardNumberWatcher implements TextWatcher {
         previousLength = s.length();
         if (digitsBuffer.length() > 0)
             digitsBuffer.delete(0, digitsBuffer.length());
-        // Spaces present before the edit, compared later with the spaces after regrouping.
-        spaceCount = 0;
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) == ' ') spaceCount++;
-        }
     }
 
     @Override
@@ -53,6 +47,11 @@ public class CardNumberWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (formatting) {
             int selectionStart = editText.getSelectionEnd();
+            // The cursor is put back after the same digits it followed in the edited text.
+            int digitsBeforeCursor = 0;
+            for (int i = 0; i < selectionStart; i++) {
+                if (s.charAt(i) != ' ') digitsBeforeCursor++;
+            }
             for (int i = 0; i < digitsBuffer.length(); ) {
                 if (digitsBuffer.charAt(i) == ' ') {
                     digitsBuffer.deleteCharAt(i);
@@ -60,18 +59,16 @@ public class CardNumberWatcher implements TextWatcher {
                     i++;
                 }
             }
-            int spaceNumber = 0;
             for (int i = 0; i < digitsBuffer.length(); i++) {
                 // Spaces are inserted as the buffer grows, so 4, 9, 14 and 19 are positions in the
                 // spaced text: "1234567890" becomes "1234 5678 90".
                 if (i == 4 || i == 9 || i == 14 || i == 19) {
                     digitsBuffer.insert(i, ' ');
-                    spaceNumber++;
                 }
             }
-            if (spaceNumber > spaceCount) {
-                selectionStart += (spaceNumber - spaceCount);
-            }
+            // Each block of four digits before the cursor is followed by a space, unless the
+            // cursor sits right after it: 5 digits give position 6, 4 give position 4.
+            selectionStart = digitsBeforeCursor + (digitsBeforeCursor > 0 ? (digitsBeforeCursor - 1) / 4 : 0);
             char tempChars[] = new char[digitsBuffer.length()];
             digitsBuffer.getChars(0, digitsBuffer.length(), tempChars, 0);
             String str = digitsBuffer.toString();
@@ -79,7 +76,7 @@ public class CardNumberWatcher implements TextWatcher {
                 selectionStart = str.length();
             }
             editText.setText(str);
-            Selection.setSelection(editText.getText(), editText.getText().length());
+            Selection.setSelection(editText.getText(), selectionStart);
             formatting = false;
         }
     }
