@@ -38,10 +38,10 @@ public class DecimalInputFilter implements InputFilter {
                 }
                 //验证小数点精度，保证小数点后只能输入两位
                 int index = destText.indexOf(".");
-                // Characters between the dot and the end of the replaced range. For dest "1.23"
-                // with the cursor at the end, 4 - 1 = 3, so a third decimal is refused.
-                int length = dend - index;
-                if (length > 2) {    // 限制小数点后两位
+                // Decimals left once the replaced range is removed, plus the one being typed. For
+                // dest "1.23" with the cursor anywhere after the dot, 4 - 1 = 3, so a third decimal is refused.
+                int length = destText.length() - index - (dend - dstart);
+                if (dstart > index && length > 2) {    // 限制小数点后两位
                     // Returning the replaced text leaves dest as it was.
                     return dest.subSequence(dstart, dend);
                 }
@@ -59,10 +59,14 @@ public class DecimalInputFilter implements InputFilter {
         }
 
         //限制范围
-        if (Double.parseDouble(destText + sourceText) > 2147483647) {
+        try {
+            if (Double.parseDouble(destText + sourceText) > 2147483647) {
+                return dest.subSequence(dstart, dend);
+            }
+        } catch (NumberFormatException e) {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 }
