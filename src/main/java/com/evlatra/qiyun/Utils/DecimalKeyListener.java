@@ -77,7 +77,7 @@ public class DecimalKeyListener extends DigitsKeyListener {
                 // being here means, that a number has
                 // been inserted after the dot
                 // check if the amount of digits is right
-                return (dlen - (i + 1) + len > decimalPlaces) ?
+                return (dlen - (dend - dstart) - (i + 1) + len > decimalPlaces) ?
                         "" :
                         new SpannableStringBuilder(source, start, end);
             }
