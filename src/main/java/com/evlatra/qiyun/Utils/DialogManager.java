@@ -81,6 +81,11 @@ public class DialogManager {
 
         if (priorityDialogs.size() > 0) {
             // Only the top priority dialog is shown; the ones below it wait until it is dismissed.
+            for (int i = 0; i < priorityDialogs.size() - 1; i++) {
+                if (priorityDialogs.get(i).isShowing()) {
+                    priorityDialogs.get(i).hide();
+                }
+            }
             if (!priorityDialogs.get(priorityDialogs.size() - 1).isShowing()) {
                 priorityDialogs.get(priorityDialogs.size() - 1).show();
             }
