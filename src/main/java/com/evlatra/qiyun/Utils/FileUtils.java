@@ -119,6 +119,14 @@ public class FileUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                outputStream.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return false;
