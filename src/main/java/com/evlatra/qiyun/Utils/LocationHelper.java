@@ -107,6 +107,7 @@ public class LocationHelper {
 
                     }
                 }, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
+                return;
             }
 
             //声明定位回调监听器
@@ -114,13 +115,14 @@ public class LocationHelper {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // A new listener is made on each call and removes itself after its first fix.
+                    progressDialog.setOnDismissListener(null);
                     progressDialog.dismiss();
                     if (LocationRequester.this.callback != null) LocationRequester.this.callback.onLocated(aMapLocation);
                     //定位一次后，解绑监听回调
                     locationClient.unRegisterLocationListener(this);
                 }
             };
-            // Any dismissal of a showing dialog stops the client and reports onCancelled.
+            // Dismissal of a showing dialog before a fix stops the client and reports onCancelled.
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
