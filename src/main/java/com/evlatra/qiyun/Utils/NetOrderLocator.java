@@ -178,6 +178,9 @@ public class NetOrderLocator {
                             if (shippingNoteInfos[0].getShippingNoteNumber().equals(shippingNoteInfo.getShippingNoteNumber())) {
                                 Log.e("mao", "restart onSuccess shippingNoteInfos[0].getShippingNoteNumber():" + shippingNoteInfos[0].getShippingNoteNumber() + " shippingNoteInfo.getShippingNoteNumber()：" + shippingNoteInfo.getShippingNoteNumber());
                                 NetOrderParams netOrderParams = loadParams();
+                                if (netOrderParams == null) {
+                                    return;
+                                }
                                 netOrderParams.setInterval(shippingNoteInfo.getInterval())
                                         .setNextSendTime(System.currentTimeMillis() + shippingNoteInfo.getInterval());
                                 saveParams(netOrderParams);
@@ -351,12 +354,16 @@ public class NetOrderLocator {
                             }
                             shippingNoteInfo.setVehicleNumber(orderSummary.TruckCode);
                             shippingNoteInfo.setDriverName(orderSummary.Driver);
-                            shippingNoteInfo.setStartLongitude(addressStartList.get(0).Lng);
-                            shippingNoteInfo.setStartLatitude(addressStartList.get(0).Lat);
-                            shippingNoteInfo.setStartLocationText(addressStartList.get(0).Address);
-                            shippingNoteInfo.setEndLongitude(addressEndList.get(0).Lng);
-                            shippingNoteInfo.setEndLatitude(addressEndList.get(0).Lat);
-                            shippingNoteInfo.setEndLocationText(addressEndList.get(0).Address);
+                            if (addressStartList.size() > 0) {
+                                shippingNoteInfo.setStartLongitude(addressStartList.get(0).Lng);
+                                shippingNoteInfo.setStartLatitude(addressStartList.get(0).Lat);
+                                shippingNoteInfo.setStartLocationText(addressStartList.get(0).Address);
+                            }
+                            if (addressEndList.size() > 0) {
+                                shippingNoteInfo.setEndLongitude(addressEndList.get(0).Lng);
+                                shippingNoteInfo.setEndLatitude(addressEndList.get(0).Lat);
+                                shippingNoteInfo.setEndLocationText(addressEndList.get(0).Address);
+                            }
 
                             // The route, truck and driver come from the server's order summary,
                             // not from the saved params. The reason text says the logistics
@@ -368,6 +375,11 @@ public class NetOrderLocator {
                         }
                     }
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                Log.e("mao", "resumeFromOrder: getOrderDetail error: " + throwable.getMessage());
             }
         });
     }
@@ -431,12 +443,16 @@ public class NetOrderLocator {
                             }
                             shippingNoteInfo.setVehicleNumber(orderSummary.TruckCode);
                             shippingNoteInfo.setDriverName(orderSummary.Driver);
-                            shippingNoteInfo.setStartLongitude(addressStartList.get(0).Lng);
-                            shippingNoteInfo.setStartLatitude(addressStartList.get(0).Lat);
-                            shippingNoteInfo.setStartLocationText(addressStartList.get(0).Address);
-                            shippingNoteInfo.setEndLongitude(addressEndList.get(0).Lng);
-                            shippingNoteInfo.setEndLatitude(addressEndList.get(0).Lat);
-                            shippingNoteInfo.setEndLocationText(addressEndList.get(0).Address);
+                            if (addressStartList.size() > 0) {
+                                shippingNoteInfo.setStartLongitude(addressStartList.get(0).Lng);
+                                shippingNoteInfo.setStartLatitude(addressStartList.get(0).Lat);
+                                shippingNoteInfo.setStartLocationText(addressStartList.get(0).Address);
+                            }
+                            if (addressEndList.size() > 0) {
+                                shippingNoteInfo.setEndLongitude(addressEndList.get(0).Lng);
+                                shippingNoteInfo.setEndLatitude(addressEndList.get(0).Lat);
+                                shippingNoteInfo.setEndLocationText(addressEndList.get(0).Address);
+                            }
 
                             // Same cancellation stop as in resumeFromOrder, built from the
                             // server's order data.
@@ -447,6 +463,12 @@ public class NetOrderLocator {
                         }
                     }
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                Log.e("mao", "doSendOrStop: getOrderDetail error: " + throwable.getMessage());
+                scheduleRetry(context);
             }
         });
     }
