@@ -20,6 +20,7 @@ import android.support.annotation.ColorInt;
 import com.evlatra.qiyun.app.QiyunApplication;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -211,6 +212,8 @@ public class WatermarkUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         saveToGallery(context, watermarkBitmap, fileToSave);
@@ -227,11 +230,15 @@ public class WatermarkUtils {
         try {
             BufferedOutputStream fos = new BufferedOutputStream(
                     new FileOutputStream(file));
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            if (!bmp.isRecycled()) {
-                bmp.recycle();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!bmp.isRecycled()) {
+                    bmp.recycle();
+                }
+            } finally {
+                fos.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -247,15 +254,20 @@ public class WatermarkUtils {
                 return;
             }
 
+            OutputStream os = null;
+            FileInputStream inputStream = null;
             try {
-                OutputStream os = resolver.openOutputStream(insertUri);
-                FileInputStream inputStream = new FileInputStream(file);
+                os = resolver.openOutputStream(insertUri);
+                inputStream = new FileInputStream(file);
 
                 FileUtils.copyStream(inputStream, os);
                 inputStream.close();
                 os.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(os);
             }
         } else {
             MediaScannerConnection.scanFile(QiyunApplication.getInstance(),
@@ -265,6 +277,17 @@ public class WatermarkUtils {
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
