@@ -32,6 +32,8 @@ public class WithdrawListAdapter extends BaseQuickAdapter<WithdrawModel, BaseVie
         // item_withdraw_view is made visible only for the last item in getData().
         if(position == getData().size()-1){
             helper.getView(R.id.item_withdraw_view).setVisibility(View.VISIBLE);
+        }else{
+            helper.getView(R.id.item_withdraw_view).setVisibility(View.GONE);
         }
 
         Date date = null;
@@ -68,7 +70,7 @@ public class WithdrawListAdapter extends BaseQuickAdapter<WithdrawModel, BaseVie
 
         }else{
             helper.setText(R.id.tv_transition_fee,"-" + item.Money);
-            helper.setImageResource(R.id.img_icon,FileUtils2.getBankIconRes(context,item.BankID));
+            helper.setImageResource(R.id.img_icon,FileUtils2.getBankIconRes(helper.itemView.getContext(),item.BankID));
         }
 
         helper.setText(R.id.tv_state,item.StateName);
