@@ -319,10 +319,13 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
                 .subscribe(new ProgressSubscriber<ToConfirmTotalMoneyResult>(new ProgressSubscriber.ProgressResultListener<ToConfirmTotalMoneyResult>() {
                     @Override
                     public void onSuccess(ToConfirmTotalMoneyResult toConfirmTotalMoneyResult) {
-                        // Only ErrorCode 0 updates the stored text. The text view itself changes
-                        // only when the eye toggle next runs.
+                        // Only ErrorCode 0 updates the stored text. The text view also changes
+                        // when the amount is currently shown.
                         if (toConfirmTotalMoneyResult.error.ErrorCode == 0) {
                             totalMoneyText = StringUtils.formatMoney(toConfirmTotalMoneyResult.TotalDriverMoney.doubleValue());
+                            if (moneyHidden) {
+                                totalMoneyView.setText(totalMoneyText);
+                            }
                         }  else {
                             Toast.makeText(getContext(), toConfirmTotalMoneyResult.error.ErrorMsg, Toast.LENGTH_SHORT).show();
                         }
