@@ -49,10 +49,14 @@ public class RxBaseFragment extends RxFragment {
                     @Override
                     public void accept(Object event) throws Exception {
                         if (event == null) return;
-                        if (event instanceof BusEvent) {
-                            listener.onEvent((BusEvent) event);
-                        } else if (event instanceof String) {
-                            listener.onEvent(BusEvent.of((String) event));
+                        try {
+                            if (event instanceof BusEvent) {
+                                listener.onEvent((BusEvent) event);
+                            } else if (event instanceof String) {
+                                listener.onEvent(BusEvent.of((String) event));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }, new Consumer<Throwable>() {
