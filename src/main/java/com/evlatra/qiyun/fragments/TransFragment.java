@@ -1476,6 +1476,9 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
                 } else {
                     Toast.makeText(QiyunApplication.getInstance(), orderListResult.error.ErrorMsg, Toast.LENGTH_SHORT).show();
                     refreshLayout.finishRefresh();
+                    if (orderRequest.PagePara.CurPage > 1) {
+                        orderRequest.PagePara.CurPage = orderRequest.PagePara.CurPage - 1;
+                    }
                     orderAdapter.loadMoreFail();
                 }
             }
@@ -1484,6 +1487,9 @@ public class TransFragment extends RxBaseFragment implements View.OnClickListene
             public void onFailure(int errorCode, String errorMessage) {
                 Toast.makeText(QiyunApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
                 refreshLayout.finishRefresh();
+                if (orderRequest.PagePara.CurPage > 1) {
+                    orderRequest.PagePara.CurPage = orderRequest.PagePara.CurPage - 1;
+                }
                 orderAdapter.loadMoreFail();
             }
         }, getActivity(), showProgress, false, false);
