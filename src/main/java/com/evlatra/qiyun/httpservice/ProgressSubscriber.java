@@ -159,6 +159,7 @@ public class ProgressSubscriber<T> extends io.reactivex.observers.DisposableObse
      * Lets the owner stop the request, for example when its screen goes away.
      */
     public void cancel() {
+        dismissProgress();
         dispose();
     }
 }
