@@ -32,7 +32,7 @@ public class SessionAuthenticator implements Authenticator {
             Response<LoginModel> loginModel=httpApi.loginBlocking(DeviceUtils.getAndroidId(),PreferenceUtils.getString(QiyunApplication.getInstance(),"username_key",""),"0");
             // ErrorCode 0 means success: the new session is stored before the original request is
             // rebuilt, so addHeaders picks it up.
-            if (loginModel.body().error.ErrorCode==0){
+            if (loginModel.body()!=null&&loginModel.body().error!=null&&loginModel.body().error.ErrorCode==0){
                 PreferenceUtils.putString(QiyunApplication.getInstance(),"session_key",loginModel.body().SessionKey);
                 PreferenceUtils.putString(QiyunApplication.getInstance(),"SessionID",loginModel.body().SessionID);
                 return   RetrofitClient.addHeaders(response.request());//带上新的session重新请求
