@@ -41,13 +41,21 @@ public class PersistentCookieJar implements ClearableCookieJar {
             Cookie cookie = cookies.get(i);
             // Only the values copied in this chain carry over to the new cookie. Anything else on
             // the incoming cookie is dropped.
-            newCookies.add(new Cookie.Builder()
-                    .domain(cookie.domain())
+            Cookie.Builder builder = new Cookie.Builder();
+            if (cookie.hostOnly()) {
+                builder.hostOnlyDomain(cookie.domain());
+            } else {
+                builder.domain(cookie.domain());
+            }
+            if (cookie.httpOnly()) {
+                builder.httpOnly();
+            }
+            newCookies.add(builder
                     .name(cookie.name())
                     .value(cookie.value())
                     .path(cookie.path())
                     .secure()
-                    .expiresAt(DateUtils.getHalfDayLaterMillis())
+                    .expiresAt(isExpired(cookie) ? cookie.expiresAt() : DateUtils.getHalfDayLaterMillis())
                     .build());
 
         }
