@@ -20,6 +20,17 @@ public class MyService extends Service {
     public void onCreate() {
         initLocation();
     }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
+    }
     public AMapLocationListener locationListener=new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
