@@ -40,6 +40,7 @@ public class NetOrderLocationAlarmService extends Service {
         startForegroundNotification();
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
+        wakeLock.setReferenceCounted(false);
 
     }
 
@@ -65,6 +66,9 @@ public class NetOrderLocationAlarmService extends Service {
             long timeInterval = netOrderParams.getNextSendTime() - System.currentTimeMillis();
             Log.e("mao", "网络订单闹钟服务: 倒计时" + timeInterval/1000);
             // A daemon timer thread does not keep the process alive by itself.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer(true);
 
             TimerTask timerTask = new TimerTask() {
