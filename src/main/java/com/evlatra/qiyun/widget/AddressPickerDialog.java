@@ -275,6 +275,9 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
         if("".equals(provinceTitleName)){
             provinceTitle.setText("请选择");
             cityTitle.setText("");
+            if(provinces!=null)
+                provinceAdapter.setNewData(copyCities(provinces));
+            cityAdapter.setNewData(new ArrayList<CityModel>());
             currentTab=0;
             updateTabs();
         }else{
