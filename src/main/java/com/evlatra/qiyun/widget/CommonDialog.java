@@ -197,7 +197,11 @@ public class CommonDialog extends Dialog{
             applyParams(titleView,titleParams);
         }
         public void setPositive(TextParams params){
-           setPositive(params,null);
+           if (positiveParams==null) positiveParams = new TextParams();
+           if (params!=null) {
+               mergeParams(positiveParams,params);
+               applyParams(positiveView,positiveParams);
+           }
         }
 
         public void setPositive(TextParams params,final OnButtonClickListener listener){
@@ -284,7 +288,7 @@ public class CommonDialog extends Dialog{
         }
 
         private void mergeParams(TextParams to,TextParams from){
-            if(!StringUtils.isBlank(from.getText())) to.setText(from.getText());
+            if(!StringUtils.isBlank(from.getText())) to.setText(from.getText()).setTextResId(0);
             if (from.getTextResId()!=0) to.setTextResId(from.getTextResId());
             if (from.getTextColor()!=0) to.setTextColor(from.getTextColor());
         }
