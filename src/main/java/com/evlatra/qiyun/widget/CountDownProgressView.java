@@ -60,6 +60,9 @@ public class CountDownProgressView extends AppCompatTextView {
     public CountDownProgressView(Context context) {
         super(context);
         initPaints();
+        fillColor = Color.parseColor("#FFFFFF");
+        textColor = Color.parseColor("#000000");
+        ringColor = Color.parseColor("#000000");
         // Only this constructor starts the timer. Views inflated from XML need startTimer to be
         // called.
         startTimer();
