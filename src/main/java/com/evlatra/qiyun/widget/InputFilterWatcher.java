@@ -39,9 +39,11 @@ public class InputFilterWatcher implements TextWatcher {
             // Here true means the input is allowed, so afterTextChanged keeps the edit; false
             // makes it restore previousText.
             selfChanging = isAllowedInput(changedText);
-            // This removes every occurrence of the inserted text, not only the new one. For
-            // example, typing "中" into "x中" restores "x".
-            previousText = s.toString().replace(changedText, "");
+            // This removes only the inserted text at the position it was read from. For
+            // example, typing "中" into "x中" restores "x中".
+            String current = s.toString();
+            previousText = changedText.length() == 0 ? current
+                    : current.substring(0, cursorBefore) + current.substring(cursorBefore + count);
             cursorPosition = start;
         }
     }
