@@ -99,8 +99,8 @@ public class LicenceLayout extends RelativeLayout {
         Glide.with(context).load(imageUrl).asBitmap()
                 .centerCrop()
                 .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.evlatra.qiyun.glide.RoundedCornersTransformation(context,placeholderRes)})
-                .error(this.placeholderRes)
-                .placeholder(this.errorRes)
+                .error(this.errorRes)
+                .placeholder(this.placeholderRes)
                 .into(imageView);
         return this;
     }
