@@ -26,8 +26,8 @@ public class LoadingOverlay {
         this.contentView = builder.contentView;
         this.loadingView = builder.loadingView;
         this.maskView = builder.maskView;
-        // contentView must not be null. Its layout params are captured once here, so overlays get
-        // the size it had at construction.
+        // contentView must not be null. Its layout params are captured here, or at first show if it
+        // had no container yet, so overlays get the size it had at that point.
         this.context = contentView.getContext();
         this.layoutParams = contentView.getLayoutParams();
         // A view without a parent falls back to the content container found from its root view.
@@ -47,7 +47,7 @@ public class LoadingOverlay {
             bar.getIndeterminateDrawable().setColorFilter(ColorUtils.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             // The view is appended last to the container, so it draws above earlier children. This
             // happens only once, and later calls just toggle visibility.
-            this.parentView.addView(this.loadingView, this.layoutParams);
+            getParentView().addView(this.loadingView, this.layoutParams);
         }
         this.loadingView.setVisibility(View.VISIBLE);
     }
@@ -57,13 +57,21 @@ public class LoadingOverlay {
             this.maskView = new View(this.context);
             this.maskView.setBackgroundColor(ColorUtils.getColor(R.color.color_bg));
             // The mask is a bare view in the background color, with no progress bar.
-            this.parentView.addView(this.maskView, this.layoutParams);
+            getParentView().addView(this.maskView, this.layoutParams);
         }
         this.maskView.setVisibility(View.VISIBLE);
     }
 
     public void hide() {
         hideAll();
+    }
+
+    private ViewGroup getParentView() {
+        if (this.parentView == null && contentView.getParent() != null) {
+            this.parentView = (ViewGroup) contentView.getParent();
+            this.layoutParams = contentView.getLayoutParams();
+        }
+        return this.parentView;
     }
 
     /**
