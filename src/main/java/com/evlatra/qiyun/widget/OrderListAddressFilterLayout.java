@@ -40,14 +40,14 @@ public class OrderListAddressFilterLayout extends FrameLayout {
     private String startRegion;
     private String startProvinceName;
     private String startProvinceId;
-    private String startCityName;
-    private String startCityId;
+    private String startCityName = "";
+    private String startCityId = "";
     
     private String endRegion;
     private String endProvinceName;
     private String endProvinceId;
-    private String endCityName;
-    private String endCityId;
+    private String endCityName = "";
+    private String endCityId = "";
 
     private List<CityModel> startProvinceList;
     private List<CityModel> startCityList;
