@@ -88,7 +88,7 @@ public class PayPsdInputView extends EditText {
         dotPaint = createPaint(5,Paint.Style.FILL,dotColor);
         boxPaint = createPaint(2,Paint.Style.FILL,boxColor);
         borderPaint = createPaint(3,Paint.Style.STROKE,borderColor);
-        dividerPaint = createPaint(borderWidth,Paint.Style.FILL,borderColor);
+        dividerPaint = createPaint(borderWidth,Paint.Style.FILL,dividerColor);
     }
 
     private Paint createPaint(int width, Paint.Style style, int color){
@@ -195,11 +195,11 @@ public class PayPsdInputView extends EditText {
                 passwordListener.onPasswordMismatch();
             }
         }
-        // onLengthChanged fires on every change, including deletions. onComplete fires only at
-        // exactly 6 characters, whatever maxLength is.
+        // onLengthChanged fires on every change, including deletions. onComplete fires only when
+        // the text reaches maxLength characters.
         if (lengthListener != null){
             lengthListener.onLengthChanged(filledCount);
-            if (filledCount == 6){
+            if (filledCount == maxLength){
                 lengthListener.onComplete(text.toString());
             }
         }
