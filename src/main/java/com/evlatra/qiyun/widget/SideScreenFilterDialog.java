@@ -294,9 +294,8 @@ public class SideScreenFilterDialog extends AppCompatDialog {
                 skipRefresh = false;
                 return;
             }
-            // If either list is empty, nothing is restored. A dialog with only option groups or
-            // only edit fields therefore never restores.
-            if (this.itemOptions.size() == 0 || this.editValues.size() == 0) {
+            // If both lists are empty, there is nothing to restore.
+            if (this.itemOptions.size() == 0 && this.editValues.size() == 0) {
                 return;
             }
             for (int i = 0; i < this.itemViews.size(); i++) {
