@@ -262,9 +262,9 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
         }).subscribe(new ProgressSubscriber<>(new ProgressSubscriber.ProgressResultListener<Response<NoBodyEntity>>() {
             @Override
             public void onSuccess(Response<NoBodyEntity> responseResult) {
-                // The upload call may return no body, so a null body counts as success. Only a
-                // body with a nonzero errorCode counts as failure.
-                if (responseResult != null && (responseResult.body() == null || responseResult.body().errorCode == 0)) {
+                // The upload call may return no body, so a null body of a successful response
+                // counts as success. An HTTP error status or a nonzero errorCode counts as failure.
+                if (responseResult != null && responseResult.isSuccessful() && (responseResult.body() == null || responseResult.body().errorCode == 0)) {
                     switch (requestCode) {
                         case LICENSE_FRONT:
                             truckInfo.frontImgUrl = uploadedImageUrl;

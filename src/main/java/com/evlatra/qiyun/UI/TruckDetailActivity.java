@@ -1003,11 +1003,12 @@ public class TruckDetailActivity extends RxBaseActivity {
                         .ProgressResultListener<Response<NoBodyEntity>>() {
                     @Override
                     public void onSuccess(Response<NoBodyEntity> result) {
-                        // A missing body counts as success, as does errorCode 0. The response
-                        // built after a failed signing step carries errorCode 1, so it lands in
-                        // the else branch with the same toast as a network failure.
-                        if ((result != null && result.body() == null)
-                                || (result != null && result.body().errorCode == 0)) {
+                        // A missing body of a successful response counts as success, as does
+                        // errorCode 0. An HTTP error status, or the response built after a failed
+                        // signing step (errorCode 1), lands in the else branch with the same toast
+                        // as a network failure.
+                        if ((result != null && result.isSuccessful() && result.body() == null)
+                                || (result != null && result.isSuccessful() && result.body().errorCode == 0)) {
                             switch (index) {
                                 case 100:// driving front
                                     truckInfo.frontImgUrl = uploadedImageUrl;
