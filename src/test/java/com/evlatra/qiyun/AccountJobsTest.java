@@ -194,6 +194,10 @@ public class AccountJobsTest {
         Activity screen = phone.top();
         assertTrue(screen instanceof PhoneValActivity);
         assertEquals(app.getString(R.string.phone_val_pay_title), text(screen, R.id.tv_title));
+        assertEquals(app.getString(R.string.change_pay_pwd_ok), text(screen, R.id.btn_submit));
+        // the pay dialog takes six digits, so a longer pay password can't be set
+        phone.type(screen, R.id.et_new, PAY_PASSWORD + "2");
+        assertEquals(PAY_PASSWORD, text(screen, R.id.et_new));
         phone.click(screen.findViewById(R.id.tv_verify_btn));
         phone.waitFor("the code", () -> driver.server().lastSmsCode(Driver.SEEDED) != null);
         phone.type(screen, R.id.et_verify_code, driver.server().lastSmsCode(Driver.SEEDED));
@@ -354,6 +358,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void j50_theSameMunicipalityPickedAgainKeepsTheBranch() throws Exception {
+        driver.signUp(Driver.SEEDED);
+        driver.verify();
+        phone.click(openBankList().findViewById(R.id.layout_add_card));
+        Activity add = phone.top();
+        chooseBankAndPlace(add);
+        phone.click(add.findViewById(R.id.layout_bank_branch));
+        phone.click(phone.row((RecyclerView) phone.top().findViewById(R.id.rv_branch), 0));
+        String branch = text(add, R.id.tv_branch);
+        phone.click(add.findViewById(R.id.layout_bank_address));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        phone.click(picker.findViewById(R.id.tv_province_title));
+        phone.click(phone.row((RecyclerView) picker.findViewById(R.id.rv_province), "北京市"));
+        phone.click(phone.row((RecyclerView) picker.findViewById(R.id.rv_city), "北京市"));
+        phone.click(picker.findViewById(R.id.tv_confirm));
+        assertEquals(branch, text(add, R.id.tv_branch));
+    }
+
+    @Test
     public void j51_bankHotlineOpensTheCallDialog() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
@@ -434,6 +457,22 @@ public class AccountJobsTest {
         phone.type(cashOut, R.id.et_amount, "100");
         phone.click(cashOut.findViewById(R.id.btn_cash_out));
         assertTrue(phone.describe(), phone.top() instanceof DriverValActivity);
+    }
+
+    @Test
+    public void j53_driverVerifiedOnTheWayIsLetOnToThePayPassword() throws Exception {
+        driver.signUp(OTHER);
+        driver.addCard("B01", CARD, BRANCH);
+        Activity cashOut = openCashOut();
+        phone.type(cashOut, R.id.et_amount, "100");
+        phone.click(cashOut.findViewById(R.id.btn_cash_out));
+        Activity verification = phone.top();
+        assertTrue(phone.describe(), verification instanceof DriverValActivity);
+        driver.verify();
+        verification.finish();
+        phone.settle();
+        phone.click(cashOut.findViewById(R.id.btn_cash_out));
+        assertTrue(phone.describe(), phone.top() instanceof PhoneValActivity);
     }
 
     // ---- the driver, through the stand-in's API

@@ -189,8 +189,11 @@ public final class Phone {
                     // started with startActivity: no result to hand back
                 }
                 if (!below.get().isFinishing()) {
-                    stopped.remove(below);
-                    below.start().resume();
+                    if (stopped.remove(below)) {
+                        below.restart().resume();
+                    } else {
+                        below.start().resume();
+                    }
                 }
             }
         }

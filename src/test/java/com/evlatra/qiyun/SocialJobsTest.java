@@ -267,6 +267,18 @@ public class SocialJobsTest {
         assertEquals(today, result.getStringExtra("EndTime"));
     }
 
+    @Test
+    public void j69_resetAfterAPastYearLetsTheStartBePicked() {
+        phone.home();
+        Activity filter = phone.start(new Intent(app, FilterTimeActivity.class));
+        phone.settle();
+        String today = text(filter, R.id.tv_start_time);
+        wheelStep(filter.findViewById(R.id.wp_year), -1);
+        phone.click(filter.findViewById(R.id.tv_reset));
+        phone.click(filter.findViewById(R.id.tv_start_time));
+        assertEquals(today, text(filter, R.id.tv_start_time));
+    }
+
     // ---- J70 the message inbox
 
     @Test
@@ -370,6 +382,11 @@ public class SocialJobsTest {
         assertEquals(app.getString(R.string.qr_not_qiyun), ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() == scan);
         // the scanner takes no second code within two seconds
+        phone.settle(2100);
+        int toasts = ShadowToast.shownToastCount();
+        camera(scan, "{\"QRCodeID\":\"QR-X\",\"orgid\":\"ORG-S1\",\"QRCodeType\":\"30\"}");   // ours, of no type it knows
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.qr_not_qiyun), ShadowToast.getTextOfLatestToast());
         phone.settle(2100);
         camera(scan, "{\"QRCodeID\":\"QR-O1005\",\"orgid\":\"ORG-S1\",\"QRCodeType\":\"20\",\"OrderID\":\"O1005\"}");
         phone.waitFor("the order", () -> phone.top() instanceof OrderDetailActivity);
