@@ -118,4 +118,15 @@ public class AccountSecurityActivity extends RxBaseActivity {
         }
         phoneBindDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (changePasswordDialog != null && changePasswordDialog.isShowing()) {
+            changePasswordDialog.dismiss();
+        }
+        if (phoneBindDialog != null && phoneBindDialog.isShowing()) {
+            phoneBindDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -137,4 +137,12 @@ public class BankDetailActivity extends RxBaseActivity {
     }
     deleteConfirmDialog.show();
   }
+
+  @Override
+  protected void onDestroy() {
+    if (deleteConfirmDialog != null && deleteConfirmDialog.isShowing()) {
+      deleteConfirmDialog.dismiss();
+    }
+    super.onDestroy();
+  }
 }

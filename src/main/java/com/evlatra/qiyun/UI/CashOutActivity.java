@@ -701,4 +701,21 @@ public class CashOutActivity extends RxBaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
+        }
+        if (bankDialog != null && bankDialog.isShowing()) {
+            bankDialog.dismiss();
+        }
+        if (logoutDialog != null && logoutDialog.isShowing()) {
+            logoutDialog.dismiss();
+        }
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -523,6 +523,15 @@ public class CovidProofActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (healthQrDialog != null && healthQrDialog.isShowing()) {
+            healthQrDialog.dismiss();
+        }
+        if (routeQrDialog != null && routeQrDialog.isShowing()) {
+            routeQrDialog.dismiss();
+        }
+        if (naReportDialog != null && naReportDialog.isShowing()) {
+            naReportDialog.dismiss();
+        }
         // Unbinding twice throws, so this runs once, before the activity is torn down. unbinder is
         // null only if onCreate never reached ButterKnife.bind.
         if (unbinder != null)

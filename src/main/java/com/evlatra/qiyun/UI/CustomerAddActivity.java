@@ -454,6 +454,9 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 }

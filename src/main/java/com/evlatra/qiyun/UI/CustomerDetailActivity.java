@@ -450,4 +450,15 @@ public class CustomerDetailActivity extends RxBaseActivity {
         intent.putExtra("orgID", orgId);
         startActivity(intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+        if (callDialog != null && callDialog.isShowing()) {
+            callDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -359,4 +359,12 @@ public class CustomerOrderListActivity extends RxBaseActivity implements SwipeRe
         orderListRequest.pagePara.CurPage = 1;
         requestOrderList();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (filterDialog != null && filterDialog.isShowing()) {
+            filterDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

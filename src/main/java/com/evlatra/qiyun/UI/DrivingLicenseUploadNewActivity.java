@@ -505,4 +505,11 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
         }, this, false));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

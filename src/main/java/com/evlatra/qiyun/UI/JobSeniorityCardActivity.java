@@ -240,4 +240,12 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
                     }
                 }, this, true, true, false));
     }
+
+    @Override
+    protected void onDestroy() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -246,4 +246,15 @@ public class MainActivity extends RxBaseActivity implements MainActivityCallback
         licenseExpiredDialog.setTitleRes(titleRes);
         licenseExpiredDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
+        if (licenseExpiredDialog != null && licenseExpiredDialog.isShowing()) {
+            licenseExpiredDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

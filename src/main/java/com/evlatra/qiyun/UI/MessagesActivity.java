@@ -324,4 +324,12 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
         showDeleteDialog(message.OrgID);
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

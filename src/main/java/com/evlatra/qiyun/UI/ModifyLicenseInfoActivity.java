@@ -365,4 +365,15 @@ public class ModifyLicenseInfoActivity extends RxBaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+        if (levelDialog != null && levelDialog.isShowing()) {
+            levelDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

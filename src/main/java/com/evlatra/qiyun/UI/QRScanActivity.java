@@ -270,6 +270,10 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
     @Override
     protected void onDestroy()
     {
+        if (scanDialog != null && scanDialog.isShowing())
+        {
+            scanDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -142,6 +142,9 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
      */
     @Override
     protected void onDestroy() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();

@@ -2331,4 +2331,12 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return phone;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (locatingDialog != null && locatingDialog.isShowing()) {
+            locatingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

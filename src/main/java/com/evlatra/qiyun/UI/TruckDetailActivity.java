@@ -1098,6 +1098,9 @@ public class TruckDetailActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
         // Releases the ButterKnife bindings made in onCreate.
         super.onDestroy();
         if (unbinder != null) {

@@ -1022,4 +1022,21 @@ public class UploadPhotoActivity extends RxBaseActivity {
         });
         invalidBankDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (arriveDialog != null && arriveDialog.isShowing()) {
+            arriveDialog.dismiss();
+        }
+        if (invalidBankDialog != null && invalidBankDialog.isShowing()) {
+            invalidBankDialog.dismiss();
+        }
+        if (locationForbidDialog != null && locationForbidDialog.isShowing()) {
+            locationForbidDialog.dismiss();
+        }
+        if (progressDialog2 != null && progressDialog2.isShowing()) {
+            progressDialog2.dismiss();
+        }
+        super.onDestroy();
+    }
 }

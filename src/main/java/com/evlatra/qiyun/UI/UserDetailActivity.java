@@ -323,4 +323,12 @@ public class UserDetailActivity extends RxBaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
