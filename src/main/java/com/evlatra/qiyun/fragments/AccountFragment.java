@@ -124,21 +124,21 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
     }
 
     private String totalMoneyText;
-    private boolean moneyHidden = false;
+    private boolean moneyShown = false;
     private ImageView eyeIcon;
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.layout_eye) {
-            // Each tap flips moneyHidden. One branch shows "****" with the closed-eye icon, the
+            // Each tap flips moneyShown. One branch shows "****" with the closed-eye icon, the
             // other shows totalMoneyText with the open-eye icon. totalMoneyText stays null until
             // the first successful total load.
-            if (moneyHidden) {
-                moneyHidden = false;
+            if (moneyShown) {
+                moneyShown = false;
                 totalMoneyView.setText("****");
                 eyeIcon.setImageResource(R.mipmap.icon_eye_close);
             } else {
-                moneyHidden = true;
+                moneyShown = true;
                 totalMoneyView.setText(totalMoneyText);
                 eyeIcon.setImageResource(R.mipmap.icon_eye_open);
             }
@@ -323,7 +323,7 @@ public class AccountFragment extends RxBaseFragment implements ViewPager.OnPageC
                         // when the amount is currently shown.
                         if (toConfirmTotalMoneyResult.error.ErrorCode == 0) {
                             totalMoneyText = StringUtils.formatMoney(toConfirmTotalMoneyResult.TotalDriverMoney.doubleValue());
-                            if (moneyHidden) {
+                            if (moneyShown) {
                                 totalMoneyView.setText(totalMoneyText);
                             }
                         }  else {
