@@ -22,8 +22,6 @@ public class WithdrawListAdapter extends BaseQuickAdapter<WithdrawModel, BaseVie
         super(0);
     }
 
-    private Context context;
-
     @Override
     protected void convert(BaseViewHolder helper, WithdrawModel item) {
         int position = helper.getLayoutPosition();
