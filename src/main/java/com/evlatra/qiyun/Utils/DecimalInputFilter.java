@@ -60,7 +60,7 @@ public class DecimalInputFilter implements InputFilter {
 
         //限制范围
         try {
-            if (Double.parseDouble(destText + sourceText) > 2147483647) {
+            if (Double.parseDouble(destText + sourceText) > Integer.MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
         } catch (NumberFormatException e) {
