@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (J36, J38-J53 of the jobs list) from the profile tab or their screens, against
+ * The account jobs from the profile tab or their screens, against
  * the backend stand-in, which starts fresh for each test on the one port the app's clients keep.
  * The driver is registered and, where a job needs it, verified through the stand-in's API; the
  * session is stored as LoginActivity stores it and the app is launched from its start. Cash-out
@@ -77,10 +77,10 @@ public class AccountJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    // ---- J36 profile
+    // ---- profile
 
     @Test
-    public void j36_profileShowsMaskedPhoneAndVerificationStates() throws Exception {
+    public void profileShowsMaskedPhoneAndVerificationStates() throws Exception {
         driver.signUp(OTHER);
         Activity profile = openProfile();
         assertEquals("139****9001", text(profile, R.id.tv_detail_phone));
@@ -88,10 +88,10 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.user_info_unverified), text(profile, R.id.tv_detail_driverid));
     }
 
-    // ---- J38 avatar
+    // ---- avatar
 
     @Test
-    public void j38_avatarPickedCroppedAndUploaded() throws Exception {
+    public void avatarPickedCroppedAndUploaded() throws Exception {
         driver.signUp(OTHER);
         Activity profile = openProfile();
         phone.click(profile.findViewById(R.id.layout_avatar));
@@ -101,10 +101,10 @@ public class AccountJobsTest {
         assertEquals(200, driver.get(driver.me().get("ImgUser").getAsString()));
     }
 
-    // ---- J39 logout
+    // ---- logout
 
     @Test
-    public void j39_logoutEndsTheSessionAndOpensLogin() throws Exception {
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         driver.signUp(OTHER);
         PreferenceUtils.put(app, "version_code", 144); // the agreement, accepted once for the install
         Activity profile = openProfile();
@@ -118,10 +118,10 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- J40 account security
+    // ---- account security
 
     @Test
-    public void j40_accountSecurityListsPasswordPhoneAndCancellation() throws Exception {
+    public void accountSecurityListsPasswordPhoneAndCancellation() throws Exception {
         driver.signUp(OTHER);
         Activity security = openSecurity();
         assertTrue(phone.texts().containsAll(Arrays.asList(app.getString(R.string.account_login_password),
@@ -130,10 +130,10 @@ public class AccountJobsTest {
         assertTrue(phone.inDialog(app.getString(R.string.user_info_dialog_phone_content)) != null);
     }
 
-    // ---- J41 login password with the old one
+    // ---- login password with the old one
 
     @Test
-    public void j41_loginPasswordChangedWithTheOldOne() throws Exception {
+    public void loginPasswordChangedWithTheOldOne() throws Exception {
         driver.signUp(OTHER);
         Activity screen = openPasswordChange(app.getString(R.string.change_login_pwd_old_pwd), LoginPwdChangeActivity.class);
         phone.type(screen, R.id.et_old, Driver.PASSWORD);
@@ -146,7 +146,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j41_mismatchedNewPasswordAndWrongOldOneAreRefused() throws Exception {
+    public void mismatchedNewPasswordAndWrongOldOneAreRefused() throws Exception {
         driver.signUp(OTHER);
         Activity screen = openPasswordChange(app.getString(R.string.change_login_pwd_old_pwd), LoginPwdChangeActivity.class);
         phone.type(screen, R.id.et_old, Driver.PASSWORD);
@@ -163,10 +163,10 @@ public class AccountJobsTest {
         assertEquals(0, logIn(OTHER, Driver.PASSWORD));
     }
 
-    // ---- J42 login password by SMS
+    // ---- login password by SMS
 
     @Test
-    public void j42_loginPasswordResetWithAnSmsCode() throws Exception {
+    public void loginPasswordResetWithAnSmsCode() throws Exception {
         driver.signUp(OTHER);
         Activity screen = openPasswordChange(app.getString(R.string.change_login_pwd_phone), PhoneValActivity.class);
         assertEquals(OTHER, text(screen, R.id.tv_current_phone));
@@ -181,10 +181,10 @@ public class AccountJobsTest {
         assertEquals(0, logIn(OTHER, "new12345"));
     }
 
-    // ---- J43 pay password
+    // ---- pay password
 
     @Test
-    public void j43_payPasswordSetWhenCashOutFindsNone() throws Exception {
+    public void payPasswordSetWhenCashOutFindsNone() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         driver.addCard("B01", CARD, BRANCH);
@@ -208,10 +208,10 @@ public class AccountJobsTest {
         assertEquals(0, Driver.errorCode(driver.call("FNS/V2/CheckPayPWD", "{}")));
     }
 
-    // ---- J44 and J45 bound phone
+    // ---- bound phone
 
     @Test
-    public void j44_boundPhoneChangedWithCodesFromBothPhones() throws Exception {
+    public void boundPhoneChangedWithCodesFromBothPhones() throws Exception {
         driver.signUp(OTHER);
         Activity screen = openPhoneChange(app.getString(R.string.user_info_dialog_phone_option2));
         phone.click(screen.findViewById(R.id.tv_verify_btn));
@@ -229,7 +229,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j45_phoneChangeAppliedForWithTheNewPhonesCode() throws Exception {
+    public void phoneChangeAppliedForWithTheNewPhonesCode() throws Exception {
         driver.signUp(OTHER);
         Activity screen = openPhoneChange(app.getString(R.string.user_info_dialog_phone_option1));
         assertFalse(screen.findViewById(R.id.tv_current_phone).isShown());
@@ -243,10 +243,10 @@ public class AccountJobsTest {
         assertEquals(OTHER, driver.me().get("Phone").getAsString());
     }
 
-    // ---- J46 account cancellation
+    // ---- account cancellation
 
     @Test
-    public void j46_accountCancelledEndsTheSession() throws Exception {
+    public void accountCancelledEndsTheSession() throws Exception {
         driver.signUp(OTHER);
         Activity cancel = openCancellation();
         phone.click(cancel.findViewById(R.id.btn_cancel_account));
@@ -257,7 +257,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j46_accountWithMoneyLeftIsNotCancelled() throws Exception {
+    public void accountWithMoneyLeftIsNotCancelled() throws Exception {
         driver.signUp(Driver.SEEDED);
         Activity cancel = openCancellation();
         phone.click(cancel.findViewById(R.id.btn_cancel_account));
@@ -267,10 +267,10 @@ public class AccountJobsTest {
         assertEquals(0, logIn(Driver.SEEDED, Driver.PASSWORD));
     }
 
-    // ---- J47 about us
+    // ---- about us
 
     @Test
-    public void j47_aboutUsShowsTheVersionTheServerReports() throws Exception {
+    public void aboutUsShowsTheVersionTheServerReports() throws Exception {
         driver.signUp(OTHER);
         phone.click(openProfile().findViewById(R.id.layout_about_us));
         Activity about = phone.top();
@@ -279,10 +279,10 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.about_us_version, "2.33.3"), text(about, R.id.tv_version));
     }
 
-    // ---- J48 to J52 bank cards
+    // ---- bank cards
 
     @Test
-    public void j48_bankCardListShowsTheDriversCards() throws Exception {
+    public void bankCardListShowsTheDriversCards() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         driver.addCard("B01", CARD, BRANCH);
@@ -294,7 +294,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j49_cardAddedWithATypedNumberWhichSubmitWaitsFor() throws Exception {
+    public void cardAddedWithATypedNumberWhichSubmitWaitsFor() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         Activity list = openBankList();
@@ -319,7 +319,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j49_cardDeletedFromItsEditScreen() throws Exception {
+    public void cardDeletedFromItsEditScreen() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         driver.addCard("B01", CARD, BRANCH);
@@ -338,7 +338,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j50_branchFoundByKeywordIsReturnedToTheCard() throws Exception {
+    public void branchFoundByKeywordIsReturnedToTheCard() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         phone.click(openBankList().findViewById(R.id.layout_add_card));
@@ -358,7 +358,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j50_theSameMunicipalityPickedAgainKeepsTheBranch() throws Exception {
+    public void theSameMunicipalityPickedAgainKeepsTheBranch() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         phone.click(openBankList().findViewById(R.id.layout_add_card));
@@ -377,7 +377,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j51_bankHotlineOpensTheCallDialog() throws Exception {
+    public void bankHotlineOpensTheCallDialog() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         phone.click(openBankList().findViewById(R.id.layout_add_card));
@@ -394,7 +394,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j52_bankCardDetailShownAndDeleted() throws Exception {
+    public void bankCardDetailShownAndDeleted() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         driver.addCard("B01", CARD, BRANCH);
@@ -411,10 +411,10 @@ public class AccountJobsTest {
         assertEquals(0, cards().getAsJsonArray("bankAccount").size());
     }
 
-    // ---- J53 cash-out
+    // ---- cash-out
 
     @Test
-    public void j53_cashOutPaysTheAmountWithThePayPassword() throws Exception {
+    public void cashOutPaysTheAmountWithThePayPassword() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         driver.addCard("B01", CARD, BRANCH);
@@ -429,7 +429,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j53_wrongPayPasswordAndTooLittleBalanceAreRefused() throws Exception {
+    public void wrongPayPasswordAndTooLittleBalanceAreRefused() throws Exception {
         driver.signUp(Driver.SEEDED);
         driver.verify();
         String card = driver.addCard("B01", CARD, BRANCH);
@@ -450,7 +450,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j53_unverifiedDriverIsSentToVerification() throws Exception {
+    public void unverifiedDriverIsSentToVerification() throws Exception {
         driver.signUp(OTHER);
         driver.addCard("B01", CARD, BRANCH);
         Activity cashOut = openCashOut();
@@ -460,7 +460,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j53_driverVerifiedOnTheWayIsLetOnToThePayPassword() throws Exception {
+    public void driverVerifiedOnTheWayIsLetOnToThePayPassword() throws Exception {
         driver.signUp(OTHER);
         driver.addCard("B01", CARD, BRANCH);
         Activity cashOut = openCashOut();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen and its tabs (issues 6 and 9: jobs J11 to J19), logged in against the backend stand-in. */
+/** The home screen and its tabs, logged in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     /** A phone that the stand-in seeds nothing for: no orders, no ID card. */
@@ -81,7 +81,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j11_ordersTabCountsPagesAndPullToRefresh() throws Exception {
+    public void ordersTabCountsPagesAndPullToRefresh() throws Exception {
         driver.addNewOrders(10);
         home(Driver.SEEDED);
         assertTrue(phone.shown(R.id.tv_trans_new_dot) != null);
@@ -102,7 +102,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j12_ordersFilteredByStartProvince() throws Exception {
+    public void ordersFilteredByStartProvince() throws Exception {
         home(Driver.SEEDED);
         tap(R.id.layout_start_address_filter);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -113,14 +113,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j13_headerShowsTheLastCity() throws Exception {
+    public void headerShowsTheLastCity() throws Exception {
         PreferenceUtils.putString(app, "last_city", "天津市");
         home(Driver.SEEDED);
         assertEquals("天津市", text(R.id.tv_header_location));
     }
 
     @Test
-    public void j14_ordersReloadOnUpdateOrderListEvent() throws Exception {
+    public void ordersReloadOnUpdateOrderListEvent() throws Exception {
         home(Driver.SEEDED);
         assertTrue(orderIds().contains("O1001"));
         driver.ok("ORD/V2/PutOrderRefused", "{\"OrderID\":\"O1001\"}");
@@ -130,7 +130,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j15_rowOpensTheOrder() throws Exception {
+    public void rowOpensTheOrder() throws Exception {
         home(Driver.SEEDED);
         String first = orderIds().get(0);
         phone.click(((RecyclerView) phone.shown(R.id.rv_trans)).getChildAt(0));
@@ -141,7 +141,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j20_ordersRowRefusesANewOrderAfterItsConfirmDialog() throws Exception {
+    public void ordersRowRefusesANewOrderAfterItsConfirmDialog() throws Exception {
         home(Driver.SEEDED);
         assertEquals("O1001", orderIds().get(0));
         phone.click(((RecyclerView) phone.shown(R.id.rv_trans)).getChildAt(0).findViewById(R.id.tv_btn_left));
@@ -152,7 +152,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j16_extraTabListsThePendingCharges() throws Exception {
+    public void extraTabListsThePendingCharges() throws Exception {
         home(Driver.SEEDED);
         tap(R.id.tv_main_tab_extra);
         assertTrue(phone.texts().contains("华北钢材贸易有限公司"));
@@ -160,7 +160,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_agreeingAnswersTheExtraCharge() throws Exception {
+    public void agreeingAnswersTheExtraCharge() throws Exception {
         home(Driver.SEEDED);
         tap(R.id.tv_main_tab_extra);
         tap(R.id.tv_extra_agree);
@@ -171,7 +171,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j18_receivablesWithHiddenTotalAndTheirDetail() throws Exception {
+    public void receivablesWithHiddenTotalAndTheirDetail() throws Exception {
         home(Driver.SEEDED);
         tap(R.id.tv_main_tab_account);
         assertEquals("****", text(R.id.tv_TotalDriverMoney));
@@ -186,7 +186,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j19_profileStateAndTheLicencePrompt() throws Exception {
+    public void profileStateAndTheLicencePrompt() throws Exception {
         home(UNVERIFIED);
         tap(R.id.tv_main_tab_me);
         assertEquals(UNVERIFIED, text(R.id.tv_phone));
@@ -198,7 +198,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j19_menuRowsWaitForVerification() throws Exception {
+    public void menuRowsWaitForVerification() throws Exception {
         home(UNVERIFIED);
         tap(R.id.tv_main_tab_me);
         ShadowDialog.getLatestDialog().dismiss();

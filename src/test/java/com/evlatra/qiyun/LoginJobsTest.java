@@ -63,7 +63,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j3_firstRunShowsIntroWhoseLastPageLeadsToLogin() {
+    public void firstRunShowsIntroWhoseLastPageLeadsToLogin() {
         Activity splash = phone.launch();
         assertTop(SplashActivity.class);
         ViewPager pager = splash.findViewById(R.id.vp_splash);
@@ -76,7 +76,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j1_agreementDenyStoresNothingAgreeStoresTheVersion() {
+    public void agreementDenyStoresNothingAgreeStoresTheVersion() {
         prefs.edit().putBoolean("first_run_key", false).commit();
         phone.launch();
         agreementButton(R.id.btn_negative).performClick();
@@ -95,7 +95,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2_agreementLinkOpensItsPageWithItsTitle() {
+    public void agreementLinkOpensItsPageWithItsTitle() {
         returningUser();
         phone.launch();
         clickSpan((TextView) phone.top().findViewById(R.id.tv_cert), "用户协议");
@@ -115,7 +115,7 @@ public class LoginJobsTest {
     // ---- resuming a stored session
 
     @Test
-    public void j4_storedSessionResumesThroughCountdownToMain() throws Exception {
+    public void storedSessionResumesThroughCountdownToMain() throws Exception {
         driver.signUp(NUMBER);
         returningUser();
         resumesAtNextStart();
@@ -124,7 +124,7 @@ public class LoginJobsTest {
     // ---- password log-in
 
     @Test
-    public void j5_passwordLoginStoresSessionAndOpensMain() throws Exception {
+    public void passwordLoginStoresSessionAndOpensMain() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
@@ -134,7 +134,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j5_wrongPasswordAndEmptyPhoneAreRefused() throws Exception {
+    public void wrongPasswordAndEmptyPhoneAreRefused() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
@@ -149,7 +149,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j5_captchaAfterFailuresThenLoginKeepsSessionForNextStart() throws Exception {
+    public void captchaAfterFailuresThenLoginKeepsSessionForNextStart() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
@@ -166,7 +166,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j5_lockedAccountIsToldBySystemToastAndKeepsPreferences() throws Exception {
+    public void lockedAccountIsToldBySystemToastAndKeepsPreferences() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         phone.launch();
@@ -183,7 +183,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j8_newDeviceValidatesPhoneBySmsAndKeepsSessionForNextStart() throws Exception {
+    public void newDeviceValidatesPhoneBySmsAndKeepsSessionForNextStart() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, "another-phone");
         returningUser();
         phone.launch();
@@ -201,7 +201,7 @@ public class LoginJobsTest {
     // ---- SMS log-in and the captcha
 
     @Test
-    public void j6_smsCodeLoginAfterCaptchaOpensMain() throws Exception {
+    public void smsCodeLoginAfterCaptchaOpensMain() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, "another-phone");
         returningUser();
         phone.launch();
@@ -220,7 +220,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j7_captchaPageIsTheBundledOneAndClosingItSendsNoCode() {
+    public void captchaPageIsTheBundledOneAndClosingItSendsNoCode() {
         returningUser();
         phone.launch();
         phone.click(phone.top().findViewById(R.id.tv_val_title));
@@ -236,7 +236,7 @@ public class LoginJobsTest {
     // ---- sign-up
 
     @Test
-    public void j9_signupWithSmsCodeOpensMainWithSession() throws Exception {
+    public void signupWithSmsCodeOpensMainWithSession() throws Exception {
         returningUser();
         phone.launch();
         clickSpan((TextView) phone.top().findViewById(R.id.tv_cert), "用户协议");
@@ -259,7 +259,7 @@ public class LoginJobsTest {
     // ---- re-login on 401 and the forced logout
 
     @Test
-    public void j10_endedSessionIsRenewedSilentlyOnATrustedDevice() throws Exception {
+    public void endedSessionIsRenewedSilentlyOnATrustedDevice() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, Driver.DEVICE);
         returningUser();
         prefs.edit().putString("session_key", "ended").putString("SessionID", "ended").putString("username_key", NUMBER).commit();
@@ -268,7 +268,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j10_refusedReloginLogsOutToLogin() throws Exception {
+    public void refusedReloginLogsOutToLogin() throws Exception {
         driver.register(NUMBER, Driver.PASSWORD, "another-phone");
         returningUser();
         prefs.edit().putString("session_key", "ended").putString("SessionID", "ended").putString("username_key", NUMBER).commit();

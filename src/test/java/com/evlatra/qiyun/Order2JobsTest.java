@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The order2 jobs through their screens, opened from the order detail's own buttons, against the
- * backend stand-in: J27 receipts and the payee card (UploadPhotoActivity), J28 loading documents
- * (CargoDocumentsActivity), J29 the health proof (CovidProofActivity), J37 the image viewer.
+ * backend stand-in: receipts and the payee card (UploadPhotoActivity), loading documents
+ * (CargoDocumentsActivity), the health proof (CovidProofActivity), the image viewer.
  * Each test has a fresh stand-in and driver; the seeded orders are brought to the state a screen
  * needs through the stand-in's API. Pictures come from the gallery (a file handed back as the
  * picker's result), fixes from Android's GPS provider, which AMap listens to (coord/location.md).
@@ -61,10 +61,10 @@ public class Order2JobsTest {
         phone.turnOnGps();
     }
 
-    // ---- J27 receipts and the payee card
+    // ---- receipts and the payee card
 
     @Test
-    public void j27_receiptUploadedFromTheDetailAwaitsTheShippersConfirmation() throws Exception {
+    public void receiptUploadedFromTheDetailAwaitsTheShippersConfirmation() throws Exception {
         driver.drive("O1001", 104);
         Activity detail = open("O1001");
         phone.click(detail.findViewById(R.id.tv_detail_order_bottom));
@@ -81,7 +81,7 @@ public class Order2JobsTest {
     }
 
     @Test
-    public void j27_arrivalOfAnElectronicReceiptOrderUploadsTheReceiptFirst() throws Exception {
+    public void arrivalOfAnElectronicReceiptOrderUploadsTheReceiptFirst() throws Exception {
         driver.drive("O1002", 103);
         Activity detail = open("O1002");
         phone.click(detail.findViewById(R.id.tv_detail_order_bottom));
@@ -100,7 +100,7 @@ public class Order2JobsTest {
 
     /** The seeded orders hold no credit order off the network platform, so the page is opened with the extras the detail passes for one. */
     @Test
-    public void j27_arrivalPaysToTheChosenCard() throws Exception {
+    public void arrivalPaysToTheChosenCard() throws Exception {
         driver.drive("O1001", 103);
         Activity screen = arrivalPage("O1001");
         ViewGroup cards = screen.findViewById(R.id.layout_bankcard);
@@ -118,7 +118,7 @@ public class Order2JobsTest {
     }
 
     @Test
-    public void j27_arrivalOfAnOrderThatMovedMeanwhileShowsTheStateChangedMessage() throws Exception {
+    public void arrivalOfAnOrderThatMovedMeanwhileShowsTheStateChangedMessage() throws Exception {
         driver.drive("O1001", 103);
         Activity screen = arrivalPage("O1001");
         driver.drive("O1001", 104);           // arrived meanwhile on another phone of the driver's
@@ -128,10 +128,10 @@ public class Order2JobsTest {
         assertTrue(!screen.isFinishing());
     }
 
-    // ---- J37 image viewer
+    // ---- image viewer
 
     @Test
-    public void j37_tappedReceiptOpensTheFullScreenPagerAtItsIndex() throws Exception {
+    public void tappedReceiptOpensTheFullScreenPagerAtItsIndex() throws Exception {
         driver.drive("O1001", 104);
         String jpeg = android.util.Base64.encodeToString(Files.readAllBytes(phone.picture().toPath()), android.util.Base64.NO_WRAP);
         driver.ok("ORD/V2_1/PostSaveReceiptImg", "{\"RelationID\":\"O1001\",\"Files\":[{\"FileName\":\"receipt0.png\",\"FileBase64\":\"" + jpeg
@@ -147,10 +147,10 @@ public class Order2JobsTest {
         assertTrue(phone.describe(), phone.top() == detail);
     }
 
-    // ---- J28 loading documents
+    // ---- loading documents
 
     @Test
-    public void j28_loadingDocumentsSubmittedFromTheDetailLetTheOrderDepart() throws Exception {
+    public void loadingDocumentsSubmittedFromTheDetailLetTheOrderDepart() throws Exception {
         driver.drive("O1002", 1011);
         Activity screen = documents("O1002");
         assertEquals("28", text(screen, R.id.et_weight));
@@ -165,7 +165,7 @@ public class Order2JobsTest {
     }
 
     @Test
-    public void j28_submitWithoutTheScenePicturesIsStoppedOnTheScreen() throws Exception {
+    public void submitWithoutTheScenePicturesIsStoppedOnTheScreen() throws Exception {
         driver.drive("O1002", 1011);
         Activity screen = documents("O1002");
         phone.click(screen.findViewById(R.id.tv_btn_submit));
@@ -174,7 +174,7 @@ public class Order2JobsTest {
     }
 
     @Test
-    public void j28_savingDocumentsOfAnOrderSubmittedMeanwhileShowsTheServersMessage() throws Exception {
+    public void savingDocumentsOfAnOrderSubmittedMeanwhileShowsTheServersMessage() throws Exception {
         driver.drive("O1002", 1011);
         Activity screen = documents("O1002");
         driver.drive("O1002", 1014);          // submitted meanwhile on another phone
@@ -183,10 +183,10 @@ public class Order2JobsTest {
         assertTrue(!screen.isFinishing());
     }
 
-    // ---- J29 health proof
+    // ---- health proof
 
     @Test
-    public void j29_healthProofAskedForOnAcceptingIsSubmittedAndTheOrderCanBeTaken() throws Exception {
+    public void healthProofAskedForOnAcceptingIsSubmittedAndTheOrderCanBeTaken() throws Exception {
         Activity proof = proof("O1003");
         assertEquals(100, driver.state("O1003"));
         for (int slot : new int[]{R.id.layout_health_qr, R.id.layout_route_qr, R.id.layout_na_report}) {
@@ -201,7 +201,7 @@ public class Order2JobsTest {
     }
 
     @Test
-    public void j29_savingTheProofOfAnOrderTakenMeanwhileShowsTheServersMessage() throws Exception {
+    public void savingTheProofOfAnOrderTakenMeanwhileShowsTheServersMessage() throws Exception {
         Activity proof = proof("O1003");
         pick(proof, proof.findViewById(R.id.layout_health_qr), app.getString(R.string.user_info_dialog_avatar_option1));
         driver.submitHealthProof("O1003");

@@ -36,10 +36,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The order jobs from the start, through the order list and the order detail, against the backend stand-in: J20 refuse, J21 accept
- * with the truck picker, J22 depart, J23 arrive (finish-location check, force arrive), J24 delete,
- * J25 the detail, J26 taking an order by QR, J32 rating the shipper, J33 calling a contact, J34
- * navigating and J35 the tabbed detail. Each test has a fresh stand-in and driver. Fixes come from
+ * The order jobs from the start, through the order list and the order detail, against the backend stand-in: refuse, accept
+ * with the truck picker, depart, arrive (finish-location check, force arrive), delete,
+ * the detail, taking an order by QR, rating the shipper, calling a contact,
+ * navigating and the tabbed detail. Each test has a fresh stand-in and driver. Fixes come from
  * Android's GPS provider, which AMap listens to (coord/location.md).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +65,10 @@ public class OrderJobsTest {
         phone.turnOnGps();
     }
 
-    // ---- J20 refuse
+    // ---- refuse
 
     @Test
-    public void j20_refusingANewOrderClosesTheDetailAndMarksItRefused() throws Exception {
+    public void refusingANewOrderClosesTheDetailAndMarksItRefused() throws Exception {
         Activity detail = open("O1001");
         phone.click(detail.findViewById(R.id.tv_order_deny));
         phone.clickInDialog(app.getString(R.string.order_button_action_deny));
@@ -77,7 +77,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j20_refusingAnOrderThatMovedMeanwhileShowsTheStateChangedMessage() throws Exception {
+    public void refusingAnOrderThatMovedMeanwhileShowsTheStateChangedMessage() throws Exception {
         Activity detail = open("O1001");
         driver.drive("O1001", 101);           // taken meanwhile on another phone of the driver's
         phone.click(detail.findViewById(R.id.tv_order_deny));
@@ -87,10 +87,10 @@ public class OrderJobsTest {
         assertEquals(101, driver.state("O1001"));
     }
 
-    // ---- J21 accept with the truck picker
+    // ---- accept with the truck picker
 
     @Test
-    public void j21_acceptingPicksATruckAndTakesTheOrder() throws Exception {
+    public void acceptingPicksATruckAndTakesTheOrder() throws Exception {
         Activity detail = open("O1001");
         phone.click(detail.findViewById(R.id.tv_order_accept));
         waitForFix();
@@ -102,10 +102,10 @@ public class OrderJobsTest {
         assertEquals(truckId, summary.get("TruckID").getAsString());
     }
 
-    // ---- J22 depart
+    // ---- depart
 
     @Test
-    public void j22_departingPutsTheOrderOnTheRoad() throws Exception {
+    public void departingPutsTheOrderOnTheRoad() throws Exception {
         driver.drive("O1001", 101);
         Activity detail = open("O1001");
         assertEquals(app.getString(R.string.order_button_action_start), text(detail, R.id.tv_detail_order_bottom));
@@ -114,13 +114,13 @@ public class OrderJobsTest {
         phone.clickInDialog(app.getString(R.string.order_button_action_start));
         phone.waitFor("the departure", detail::isFinishing);
         assertEquals(103, driver.state("O1001"));
-        // the fix also starts the periodic location upload (J30) and its watchdog
+        // the fix also starts the periodic location upload and its watchdog
         List<String> started = phone.startedServices();
         assertTrue(started.toString(), started.containsAll(Arrays.asList(Service1.class.getName(), Service2.class.getName())));
     }
 
     @Test
-    public void j22_freightPlatformTrackingRunsFromDepartureToArrival() throws Exception {
+    public void freightPlatformTrackingRunsFromDepartureToArrival() throws Exception {
         driver.submitHealthProof("O1003");
         driver.drive("O1003", 101);
         Activity detail = open("O1003");
@@ -129,11 +129,11 @@ public class OrderJobsTest {
         phone.clickInDialog(app.getString(R.string.order_button_action_start));
         phone.waitFor("the departure", detail::isFinishing);
         assertEquals(103, driver.state("O1003"));
-        // J31: the order is reported to the freight platform while on the road
+        // the order is reported to the freight platform while on the road
         List<String> started = phone.startedServices();
         assertTrue(started.toString(), started.contains(NetOrderLocationAlarmService.class.getName()));
         assertEquals("YD1003", NetOrderLocator.loadParams().change2ShippingNoteInfo().getShippingNoteNumber());
-        // J23: the arrival (forced, far from the destination) stops it
+        // the arrival (forced, far from the destination) stops it
         phone.click(open("O1003").findViewById(R.id.tv_detail_order_bottom));
         waitForFix();
         phone.waitFor("the force-arrive dialog", () -> phone.inDialog(app.getString(R.string.dialog_force_arrive_content)) != null);
@@ -141,10 +141,10 @@ public class OrderJobsTest {
         phone.waitFor("the tracking to stop", () -> NetOrderLocator.loadParams() == null);
     }
 
-    // ---- J23 arrive
+    // ---- arrive
 
     @Test
-    public void j23_arrivingNearTheDestinationDeliversTheOrder() throws Exception {
+    public void arrivingNearTheDestinationDeliversTheOrder() throws Exception {
         driver.drive("O1001", 103);
         here = PORT;
         Activity detail = open("O1001");
@@ -157,7 +157,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j23_arrivingFarFromTheDestinationAsksToForceTheArrival() throws Exception {
+    public void arrivingFarFromTheDestinationAsksToForceTheArrival() throws Exception {
         driver.drive("O1001", 103);
         Activity detail = open("O1001");
         phone.click(detail.findViewById(R.id.tv_detail_order_bottom));
@@ -169,10 +169,10 @@ public class OrderJobsTest {
         assertEquals(104, driver.state("O1001"));
     }
 
-    // ---- J24 delete
+    // ---- delete
 
     @Test
-    public void j24_deletingAFinishedOrderRemovesIt() throws Exception {
+    public void deletingAFinishedOrderRemovesIt() throws Exception {
         Activity detail = open("O1006");
         phone.click(detail.findViewById(R.id.tv_detail_order_bottom));
         phone.clickInDialog(app.getString(R.string.order_button_action_delete));
@@ -180,10 +180,10 @@ public class OrderJobsTest {
         assertEquals(1014, Driver.errorCode(driver.order("O1006")));
     }
 
-    // ---- J25 the detail
+    // ---- the detail
 
     @Test
-    public void j25_detailShowsTheOrderItsAddressesAndMoney() throws Exception {
+    public void detailShowsTheOrderItsAddressesAndMoney() throws Exception {
         Activity detail = open("O1002");
         assertEquals("YD1002", text(detail, R.id.tv_order_code));
         assertEquals("华北钢材贸易有限公司", text(detail, R.id.tv_client));
@@ -194,10 +194,10 @@ public class OrderJobsTest {
         assertTrue(detail.findViewById(R.id.layout_extra_action).isShown());
     }
 
-    // ---- J26 take an order by QR
+    // ---- take an order by QR
 
     @Test
-    public void j26_scannedOrderIsTakenWithAPickedTruck() throws Exception {
+    public void scannedOrderIsTakenWithAPickedTruck() throws Exception {
         phone.start(new Intent(app, OrderDetailActivity.class).putExtra("QRCodeID", "QR-O1005").putExtra("ORGID", "ORG-S1")
                 .putExtra("OrderID", "O1005").putExtra("type", 0).putExtra("isFromQr", true));
         Activity detail = phone.loadedOrder("YD1005");
@@ -212,10 +212,10 @@ public class OrderJobsTest {
         assertEquals(PreferenceUtils.getString(app, "userid_key", ""), summary.get("DriverID").getAsString());
     }
 
-    // ---- J32 rate the shipper
+    // ---- rate the shipper
 
     @Test
-    public void j32_ratingTheShipperIsStoredAndShownOnTheDetail() throws Exception {
+    public void ratingTheShipperIsStoredAndShownOnTheDetail() throws Exception {
         Activity detail = open("O1004");
         assertEquals(app.getString(R.string.order_detail_to_evaluate), text(detail, R.id.tv_my_evaluate));
         phone.click(detail.findViewById(R.id.layout_my_evaluate));
@@ -232,10 +232,10 @@ public class OrderJobsTest {
         assertEquals("装卸及时", summary.get("DriverAppraiseRemark").getAsString());
     }
 
-    // ---- J33 call a contact
+    // ---- call a contact
 
     @Test
-    public void j33_tappingTheShipperDialsItsPhone() throws Exception {
+    public void tappingTheShipperDialsItsPhone() throws Exception {
         Activity detail = open("O1001");
         phone.click(detail.findViewById(R.id.tv_client));
         assertTrue(phone.describe(), phone.inDialog("01088886666") != null);
@@ -245,10 +245,10 @@ public class OrderJobsTest {
         assertEquals("tel:01088886666", call.getData().toString());
     }
 
-    // ---- J35, J34 the tabbed detail and navigation
+    // ---- the tabbed detail and navigation
 
     @Test
-    public void j35_tabbedDetailShowsTheOrderAndRefusesIt() throws Exception {
+    public void tabbedDetailShowsTheOrderAndRefusesIt() throws Exception {
         phone.start(new Intent(app, TransDetailActivity.class).putExtra("OrderID", "O1001").putExtra("type", 2));
         Activity detail = phone.settle();
         phone.waitFor("the order", () -> phone.texts().contains(app.getString(R.string.order_detail_receipt_type, "不需要回单")));
@@ -260,7 +260,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j34_tappingAnAddressWithNoMapAppOpensTheMapSite() throws Exception {
+    public void tappingAnAddressWithNoMapAppOpensTheMapSite() throws Exception {
         phone.start(new Intent(app, TransDetailActivity.class).putExtra("OrderID", "O1001").putExtra("type", 0));
         Activity detail = phone.settle();
         String address = "建国路88号仓库（华北钢材贸易有限公司）";

@@ -47,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The background services, started by the intents the app sends as the system would start them
- * (each resolved through the manifest): J30 the periodic location upload (Service1), its watchdog
- * (Service2) and the logging MyService; and J27's add-card link on the payee-card page, reached from
+ * (each resolved through the manifest): the periodic location upload (Service1), its watchdog
+ * (Service2) and the logging MyService; and the add-card link on the payee-card page, reached from
  * the start through the credit order's arrival. Against the backend stand-in, a fresh one and driver
  * each test; fixes come from Android's GPS provider, which AMap listens to (coord/location.md).
  */
@@ -81,10 +81,10 @@ public class ServicesJobsTest {
         }
     }
 
-    // ---- J30 periodic location upload
+    // ---- periodic location upload
 
     @Test
-    public void j30_locationServiceUploadsTheDriversFixAndKeepsIt() {
+    public void locationServiceUploadsTheDriversFixAndKeepsIt() {
         GpsUtils.startLocationService();              // as after the fix of an order action
         start(shadowOf(app).getNextStartedService(), Service1.class);
         phone.waitFor("the uploaded location", () -> feed() && driver.server().lastLocation(userId) != null);
@@ -117,10 +117,10 @@ public class ServicesJobsTest {
         ((MyService) running.get(0).get()).locationClient.stopLocation();
     }
 
-    // ---- J27 the payee card: the add-card link
+    // ---- the payee card: the add-card link
 
     @Test
-    public void j27_cardAddedFromThePayeePageIsOfferedForTheArrival() throws Exception {
+    public void cardAddedFromThePayeePageIsOfferedForTheArrival() throws Exception {
         driver.drive("O1007", 103);
         Activity detail = phone.openOrder("YD1007");
         phone.click(detail.findViewById(R.id.tv_detail_order_bottom));      // arrive, by the destination

@@ -73,8 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The customer, message, feedback, help, QR, contract, web and IC-card jobs (J65-J78 of the jobs
- * list) through their screens against the backend stand-in, which starts fresh for each test on
+ * The customer, message, feedback, help, QR, contract, web and IC-card jobs through their screens against the backend stand-in, which starts fresh for each test on
  * the one port the app's clients keep. The driver is the one the stand-in seeds (a customer
  * invitation from 华北钢材, orders, messages); it is registered and verified through the stand-in's
  * API, its session stored as LoginActivity stores it, and the app launched from its start. Screens
@@ -101,10 +100,10 @@ public class SocialJobsTest {
         driver.verify();
     }
 
-    // ---- J65 my customers
+    // ---- my customers
 
     @Test
-    public void j65_myCustomersAreListedAndALongPressDeletesOne() throws Exception {
+    public void myCustomersAreListedAndALongPressDeletesOne() throws Exception {
         Activity list = openCustomers();
         assertEquals(0, driver.call("SYS/V2/GetUnreadNum", "{\"unreadType\":0}").getAsJsonArray("UnreadList")
                 .get(0).getAsJsonObject().get("unreadNum").getAsInt());
@@ -115,10 +114,10 @@ public class SocialJobsTest {
         assertEquals(0, myCustomers().size());
     }
 
-    // ---- J66 finding and adding a customer
+    // ---- finding and adding a customer
 
     @Test
-    public void j66_aFoundShipperIsAddedAndTheListRefreshes() throws Exception {
+    public void aFoundShipperIsAddedAndTheListRefreshes() throws Exception {
         Activity list = openCustomers();
         phone.click(list.findViewById(R.id.tv_add_customer));
         Activity add = phone.top();
@@ -133,7 +132,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j66_anEmptySearchForNewShippersIsNotSent() throws Exception {
+    public void anEmptySearchForNewShippersIsNotSent() throws Exception {
         Activity add = openCustomers();
         phone.click(add.findViewById(R.id.tv_add_customer));
         Activity search = phone.top();
@@ -145,10 +144,10 @@ public class SocialJobsTest {
         assertFalse(search.findViewById(R.id.img_clear).isShown());
     }
 
-    // ---- J67 searching my customers
+    // ---- searching my customers
 
     @Test
-    public void j67_searchingMyCustomersFiltersThemAndOpensTheDetail() throws Exception {
+    public void searchingMyCustomersFiltersThemAndOpensTheDetail() throws Exception {
         driver.call("ORG/V2/PostCustomer", "{\"CustomerID\":\"ORG-S2\"}");
         Activity list = openCustomers();
         phone.click(list.findViewById(R.id.tv_header_search));
@@ -164,10 +163,10 @@ public class SocialJobsTest {
         phone.waitFor("the detail", () -> S2.equals(text(detail, R.id.tv_name)));
     }
 
-    // ---- J68 a customer's detail
+    // ---- a customer's detail
 
     @Test
-    public void j68_theDetailBindsCallsAndUnbindsTheCustomer() throws Exception {
+    public void theDetailBindsCallsAndUnbindsTheCustomer() throws Exception {
         Activity list = openCustomers();
         phone.click(phone.row(list.findViewById(R.id.rv_list), S1));
         Activity detail = phone.top();
@@ -194,7 +193,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j68_theUserDetailStartedByIntentAddsTheOrganisation() throws Exception {
+    public void theUserDetailStartedByIntentAddsTheOrganisation() throws Exception {
         phone.home();
         phone.start(new Intent(app, UserDetailActivity.class).putExtra("ORGID", "ORG-S2"));
         Activity detail = phone.settle();
@@ -206,10 +205,10 @@ public class SocialJobsTest {
         assertEquals(2, state(myCustomers(), "ORG-S2"));
     }
 
-    // ---- J69 the orders with one customer
+    // ---- the orders with one customer
 
     @Test
-    public void j69_theCustomersOrdersAreFilteredByDateAndPaymentType() throws Exception {
+    public void theCustomersOrdersAreFilteredByDateAndPaymentType() throws Exception {
         driver.call("ORG/V2/PostCustomer", "{\"CustomerID\":\"ORG-S2\"}");
         Activity orders = openOrdersOf(S2);
         phone.waitFor("three orders", () -> adapterOf(orders, R.id.rv_customer_order).getItemCount() == 3);
@@ -234,7 +233,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j69_aDateCannotBeLaterThanTodayAfterTheYearIsChangedAndChangedBack() {
+    public void aDateCannotBeLaterThanTodayAfterTheYearIsChangedAndChangedBack() {
         phone.home();
         Activity dates = phone.start(new Intent(app, DateSelectorActivity.class).putExtra("startTime", new int[3]).putExtra("endTime", new int[3]));
         phone.settle();
@@ -245,7 +244,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j69_theTimeFilterStartedByIntentReturnsTheChosenRange() {
+    public void theTimeFilterStartedByIntentReturnsTheChosenRange() {
         phone.home();
         Activity filter = phone.start(new Intent(app, FilterTimeActivity.class));
         phone.settle();
@@ -268,7 +267,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j69_resetAfterAPastYearLetsTheStartBePicked() {
+    public void resetAfterAPastYearLetsTheStartBePicked() {
         phone.home();
         Activity filter = phone.start(new Intent(app, FilterTimeActivity.class));
         phone.settle();
@@ -279,10 +278,10 @@ public class SocialJobsTest {
         assertEquals(today, text(filter, R.id.tv_start_time));
     }
 
-    // ---- J70 the message inbox
+    // ---- the message inbox
 
     @Test
-    public void j70_aLongPressDeletesAThreadFromTheInbox() throws Exception {
+    public void aLongPressDeletesAThreadFromTheInbox() throws Exception {
         Activity inbox = openInbox();
         phone.row(inbox.findViewById(R.id.rv_message), "启运网");
         phone.row(inbox.findViewById(R.id.rv_message), S1).performLongClick();
@@ -292,10 +291,10 @@ public class SocialJobsTest {
         assertEquals(1, driver.call("MSG/V2/PostMessageList", "{\"PagePara\":{\"CurPage\":1,\"PageSize\":18}}").getAsJsonArray("MessageList").size());
     }
 
-    // ---- J71 a message thread
+    // ---- a message thread
 
     @Test
-    public void j71_aThreadOpensTheOrderOfItsMessageOrTheTrucks() throws Exception {
+    public void aThreadOpensTheOrderOfItsMessageOrTheTrucks() throws Exception {
         Activity inbox = openInbox();
         phone.click(phone.row(inbox.findViewById(R.id.rv_message), S1));
         Activity thread = phone.top();
@@ -314,10 +313,10 @@ public class SocialJobsTest {
         assertTrue(phone.describe(), phone.top() instanceof CarManagementActivity);
     }
 
-    // ---- J72 feedback
+    // ---- feedback
 
     @Test
-    public void j72_feedbackWithAPhotoIsSentAndEmptyFeedbackCannotBe() throws Exception {
+    public void feedbackWithAPhotoIsSentAndEmptyFeedbackCannotBe() throws Exception {
         Activity feedback = openProfileRow(R.id.layout_feedback);
         assertTrue(phone.describe(), feedback instanceof FeedbackActivity);
         assertFalse(feedback.findViewById(R.id.btn_submit).isEnabled());
@@ -335,10 +334,10 @@ public class SocialJobsTest {
         assertEquals(app.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J73 the help centre
+    // ---- the help centre
 
     @Test
-    public void j73_theHelpCentreListsTheQuestionsAndCallsTheHotline() throws Exception {
+    public void theHelpCentreListsTheQuestionsAndCallsTheHotline() throws Exception {
         Activity help = openProfileRow(R.id.layout_help);
         assertTrue(phone.describe(), help instanceof UserHelpActivity);
         assertEquals(5, adapterOf(help, R.id.rv_help).getItemCount());
@@ -346,10 +345,10 @@ public class SocialJobsTest {
         assertNotNull(phone.inDialog("0000-00000000"));
     }
 
-    // ---- J74 my QR code
+    // ---- my QR code
 
     @Test
-    public void j74_myQrCodeCarriesMyCodeFromTheServer() throws Exception {
+    public void myQrCodeCarriesMyCodeFromTheServer() throws Exception {
         // the screen sizes the code from its first layout, which comes before the server's answer (Phone.start)
         phone.click(meHeader(R.id.img_my_qr));
         Activity qr = phone.top();
@@ -362,10 +361,10 @@ public class SocialJobsTest {
         assertEquals("10", code.get("QRCodeType").getAsString());
     }
 
-    // ---- J75 scanning a QR code
+    // ---- scanning a QR code
 
     @Test
-    public void j75_aGalleryImageOfAShippersCodeOpensTheCustomer() throws Exception {
+    public void aGalleryImageOfAShippersCodeOpensTheCustomer() throws Exception {
         Activity scan = openScan();
         phone.click(scan.findViewById(R.id.tv_my_qr));
         phone.pickFromGallery(scan, qrPicture("{\"QRCodeID\":\"QR-ORG-S2\",\"orgid\":\"ORG-S2\",\"QRCodeType\":\"10\"}"));
@@ -376,7 +375,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j75_anOrderCodeFromTheCameraOpensTheOrderAndAForeignCodeIsRefused() throws Exception {
+    public void anOrderCodeFromTheCameraOpensTheOrderAndAForeignCodeIsRefused() throws Exception {
         Activity scan = openScan();
         camera(scan, "https://example.com/not-ours");
         assertEquals(app.getString(R.string.qr_not_qiyun), ShadowToast.getTextOfLatestToast());
@@ -393,10 +392,10 @@ public class SocialJobsTest {
         assertEquals("O1005", phone.top().getIntent().getStringExtra("OrderID"));
     }
 
-    // ---- J76 the transport contract
+    // ---- the transport contract
 
     @Test
-    public void j76_theContractIsDownloadedTickedSignedAndConfirmed() throws Exception {
+    public void theContractIsDownloadedTickedSignedAndConfirmed() throws Exception {
         Activity main = phone.openMeTab();
         phone.click(main.findViewById(R.id.layout_transport_contract));
         Activity contracts = phone.top();
@@ -425,10 +424,10 @@ public class SocialJobsTest {
         assertTrue(phone.describe(), phone.top() instanceof TransportContractResultActivity);
     }
 
-    // ---- J77 the web page screen
+    // ---- the web page screen
 
     @Test
-    public void j77_theWebPageLoadsItsUrlAndHandsOtherSchemesToOtherApps() {
+    public void theWebPageLoadsItsUrlAndHandsOtherSchemesToOtherApps() {
         phone.home();
         Activity web = phone.start(new Intent(app, WebActivity.class).putExtra("url", driver.server().url() + "contract/application-form.pdf"));
         android.webkit.WebView view = web.findViewById(R.id.wv);
@@ -441,10 +440,10 @@ public class SocialJobsTest {
         assertNull(shadowOf(web).getNextStartedActivity());
     }
 
-    // ---- J78 the IC card
+    // ---- the IC card
 
     @Test
-    public void j78_theIcCardDetailShowsTheNameAndNumberItIsGiven() {
+    public void theIcCardDetailShowsTheNameAndNumberItIsGiven() {
         phone.home();
         Activity card = phone.start(new Intent(app, ICCodeDetailActivity.class).putExtra("name", "张三").putExtra("icid", "IC-0042"));
         assertEquals("张三", text(card, R.id.tv_ic_name));

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The truck and licence jobs (J55-J64 of the jobs list) through their screens against the backend
+ * The truck and licence jobs through their screens against the backend
  * stand-in, which starts fresh for each test on the one port the app's clients keep. The driver is
  * registered (and, where a job needs it, verified) through the stand-in's API and the session is
  * stored as LoginActivity stores it. Screens that no code opens are started by the intents their
@@ -79,10 +79,10 @@ public class TrucksJobsTest {
         driver.signUp(DRIVER);
     }
 
-    // ---- J55 my trucks
+    // ---- my trucks
 
     @Test
-    public void j55_myTrucksListsTheTrucksAndTheInvitationDialogOnlyCloses() throws Exception {
+    public void myTrucksListsTheTrucksAndTheInvitationDialogOnlyCloses() throws Exception {
         driver.verify();
         driver.addTruck("冀B12345", "蓝牌", true);
         Activity trucks = openTrucks();
@@ -98,10 +98,10 @@ public class TrucksJobsTest {
         assertEquals(1, trucks().size());
     }
 
-    // ---- J56 registering, viewing and deleting a truck
+    // ---- registering, viewing and deleting a truck
 
     @Test
-    public void j56_truckRegisteredWithItsLicencePagesViewedAndDeleted() throws Exception {
+    public void truckRegisteredWithItsLicencePagesViewedAndDeleted() throws Exception {
         driver.verify();
         Activity trucks = openTrucks();
         phone.click(trucks.findViewById(R.id.tv_btn_add_car));
@@ -149,7 +149,7 @@ public class TrucksJobsTest {
     }
 
     @Test
-    public void j56_bluePlateIsVerifiedOnItsLicencePagesAlone() throws Exception {
+    public void bluePlateIsVerifiedOnItsLicencePagesAlone() throws Exception {
         Activity detail = phone.start(new Intent(app, TruckDetailActivity.class));
         phone.click(detail.findViewById(R.id.layout_truck_code_type));
         phone.clickInDialog(app.getString(R.string.car_blue_licence_short));
@@ -169,10 +169,10 @@ public class TrucksJobsTest {
         assertEquals(2, truck.get("state").getAsInt());
     }
 
-    // ---- J57 the three-step wizard
+    // ---- the three-step wizard
 
     @Test
-    public void j57_wizardRegistersPlateLicenceAndPermitStepByStep() throws Exception {
+    public void wizardRegistersPlateLicenceAndPermitStepByStep() throws Exception {
         driver.verify();
         Activity plate = phone.start(new Intent(app, TruckCodeOcrActivity.class));
         phone.click(plate.findViewById(R.id.layout_truck_code));
@@ -212,10 +212,10 @@ public class TrucksJobsTest {
         assertEquals(2, trucks().get(0).getAsJsonObject().get("state").getAsInt());
     }
 
-    // ---- J58 the older add-truck form
+    // ---- the older add-truck form
 
     @Test
-    public void j58_olderFormRefusesWhatIsMissingAndRegistersThePermit() throws Exception {
+    public void olderFormRefusesWhatIsMissingAndRegistersThePermit() throws Exception {
         driver.verify();
         Activity form = phone.start(new Intent(app, CarAddActivity.class));
         phone.type(form, R.id.et_licence_number_info, "京12345");
@@ -263,10 +263,10 @@ public class TrucksJobsTest {
         assertEquals(200, driver.get(permitOnFile.get("frontImgUrl").getAsString()));
     }
 
-    // ---- J59 truck info and delete
+    // ---- truck info and delete
 
     @Test
-    public void j59_truckInfoShowsTheTruckAndDeletesIt() throws Exception {
+    public void truckInfoShowsTheTruckAndDeletesIt() throws Exception {
         TruckInfoModel model = new TruckInfoModel();
         model.TruckID = driver.addTruck("晋C24680", "黄牌", true);
         model.TruckCode = "晋C24680";
@@ -288,10 +288,10 @@ public class TrucksJobsTest {
         assertEquals(0, trucks().size());
     }
 
-    // ---- J60 driver verification, J61 correcting licence fields by hand
+    // ---- driver verification, correcting licence fields by hand
 
     @Test
-    public void j60_freshDriverUploadsThePortraitButTheLicenceWaitsForTheIdCard() throws Exception {
+    public void freshDriverUploadsThePortraitButTheLicenceWaitsForTheIdCard() throws Exception {
         Activity verify = openVerification();
         phone.click(verify.findViewById(R.id.layout_avatar));
         phone.clickInDialog(app.getString(R.string.select_photo));
@@ -309,7 +309,7 @@ public class TrucksJobsTest {
     }
 
     @Test
-    public void j60_withTheIdCardOnFileTheLicenceCompletesVerification() throws Exception {
+    public void withTheIdCardOnFileTheLicenceCompletesVerification() throws Exception {
         driver.idCard();
         Activity verify = openVerification();
         phone.waitFor("the ID card's number", () -> text(verify, R.id.et_icid_info).equals("110101199001011234"));
@@ -332,7 +332,7 @@ public class TrucksJobsTest {
     }
 
     @Test
-    public void j61_licenceFieldsCorrectedByHandAndTheEditScreenRefusesEmptyText() throws Exception {
+    public void licenceFieldsCorrectedByHandAndTheEditScreenRefusesEmptyText() throws Exception {
         PostUserDriverLicenseCardInfoRequest read = new PostUserDriverLicenseCardInfoRequest();
         read.driverLicenseUrl = driver.server().url() + "materialapp/a.jpg";
         Activity modify = phone.start(new Intent(app, ModifyLicenseInfoActivity.class).putExtra("LicenseInfo", read).putExtra("IsArtificial", 1));
@@ -357,10 +357,10 @@ public class TrucksJobsTest {
         assertEquals("王五", shadowOf(edit).getResultIntent().getStringExtra("content"));
     }
 
-    // ---- J62 the qualification certificate
+    // ---- the qualification certificate
 
     @Test
-    public void j62_qualificationCertificateShotUploadedAndSaved() throws Exception {
+    public void qualificationCertificateShotUploadedAndSaved() throws Exception {
         driver.verify();
         phone.click(phone.openMeTab().findViewById(R.id.img_setup));
         phone.click(phone.top().findViewById(R.id.layout_job_seniority_card));
@@ -381,10 +381,10 @@ public class TrucksJobsTest {
                 .equals(text(phone.top(), R.id.tv_job_seniority_card)));
     }
 
-    // ---- J63 the party-member and address survey
+    // ---- the party-member and address survey
 
     @Test
-    public void j63_surveyOnTheProfileTabIsAnsweredAndCloses() throws Exception {
+    public void surveyOnTheProfileTabIsAnsweredAndCloses() throws Exception {
         driver.idCard();
         driver.licence();
         phone.openMeTab();
@@ -398,10 +398,10 @@ public class TrucksJobsTest {
         assertEquals(2, driver.call("ORG/V2_1/GetUserIDCardAndLicenseState", "{}").get("communistState").getAsInt());
     }
 
-    // ---- J64 truck-add help
+    // ---- truck-add help
 
     @Test
-    public void j64_helpFromMyTrucksShowsItsStepPictures() throws Exception {
+    public void helpFromMyTrucksShowsItsStepPictures() throws Exception {
         driver.verify();
         phone.click(openTrucks().findViewById(R.id.tv_header_right));
         Activity help = phone.top();
