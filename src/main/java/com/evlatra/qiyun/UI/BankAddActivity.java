@@ -27,7 +27,7 @@ import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.google.gson.Gson;
 import com.evlatra.qiyun.R;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.PreferenceUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -398,7 +398,7 @@ public class BankAddActivity extends RxBaseActivity {
                 final Intent iCameraIntent = new Intent(BankAddActivity.this, CameraActivity.class);
                 // The camera writes to this path, and onActivityResult reads the same file back
                 // for OCR.
-                iCameraIntent.putExtra("outputFilePath", FileUtils2.getSaveFile(getApplication()).getAbsolutePath());
+                iCameraIntent.putExtra("outputFilePath", FileUtils.getSaveFile(getApplication()).getAbsolutePath());
                 iCameraIntent.putExtra("contentType", "bankCard");
                 // Request code 100 is handled in onActivityResult as the card scan result.
                 startActivityForResult(iCameraIntent, 100);
@@ -583,7 +583,7 @@ public class BankAddActivity extends RxBaseActivity {
             // Paired with hideProgress in both OCR callbacks. Every path must reach one of them or
             // the progress indicator stays up.
             showProgress();
-            OcrRecognizer.recognizeBankCard2(FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath(), new OnResultListener<BankCardResult>() {
+            OcrRecognizer.recognizeBankCard2(FileUtils.getSaveFile(getApplicationContext()).getAbsolutePath(), new OnResultListener<BankCardResult>() {
                 @Override
                 public void onResult(BankCardResult result) {
                     handleBankCard(result);

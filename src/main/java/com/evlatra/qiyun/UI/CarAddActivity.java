@@ -24,7 +24,7 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.AppVersionUtils;
 import com.evlatra.qiyun.Utils.ColorUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.LogUtils;
 import com.evlatra.qiyun.Utils.PreferenceUtils;
 import com.evlatra.qiyun.Utils.StatusBarUtils;
@@ -215,7 +215,7 @@ public class CarAddActivity extends RxBaseActivity {
         }
         else {
             // The licence image travels inline as Base64 inside the request.
-            String base64Str = FileUtils2.bitmapToBase64(licenceBitmap);
+            String base64Str = FileUtils.bitmapToBase64(licenceBitmap);
             AddTruckInfoRequest request = new AddTruckInfoRequest();
             TruckInfoModel truckInfoModel = new TruckInfoModel();
             ImageItemModel imageItemModel = new ImageItemModel();
@@ -321,7 +321,7 @@ public class CarAddActivity extends RxBaseActivity {
         } else if (requestCode == 101) {
             if (data != null) {
                 if (resultCode == RESULT_OK && data != null) {
-                    String path = FileUtils2.getPathFromUri(this, data.getData());
+                    String path = FileUtils.getPathFromUri(this, data.getData());
                     // decodeFile returns null for an unreadable path. licenceBitmap is then null,
                     // and addCar asks for the image again.
                     licenceBitmap = BitmapFactory.decodeFile(path);
@@ -347,13 +347,13 @@ public class CarAddActivity extends RxBaseActivity {
                 }
             }
         }else if(requestCode == 103){
-            // Code 103 does not read the intent. The image comes from FileUtils2.getSaveFile
+            // Code 103 does not read the intent. The image comes from FileUtils.getSaveFile
             // instead.
             if (resultCode == RESULT_OK) {
                 // Paired with hideProgress at the end of the callback, which runs after success,
                 // an error_code response, or a JSON parse failure.
                 showProgress();
-                String filePath = FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath();
+                String filePath = FileUtils.getSaveFile(getApplicationContext()).getAbsolutePath();
                 OcrRecognizer.recognizeVehicleLicense2(filePath, new OcrRecognizer.RecognitionCallback() {
                     @Override
                     public void onRecognized(String jsonString) {
@@ -377,12 +377,12 @@ public class CarAddActivity extends RxBaseActivity {
                                     // untouched.
                                     String plateCode = wordsResultObj.optJSONObject("号牌号码") != null ? wordsResultObj.optJSONObject("号牌号码").optString("words") : "";
                                     if(plateCode!=null && !"".equals(plateCode)){
-                                        LogUtils.logInfo("tester1", "onResult: getSaveFile"+ FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath());
+                                        LogUtils.logInfo("tester1", "onResult: getSaveFile"+ FileUtils.getSaveFile(getApplicationContext()).getAbsolutePath());
                                         // The bitmap is loaded from the same saved file that was
                                         // sent to OCR, so the shown image matches the recognised
                                         // number.
                                         licenceBitmap =  BitmapFactory.decodeFile(
-                                                FileUtils2.getSaveFile(getApplicationContext()).getAbsolutePath());
+                                                FileUtils.getSaveFile(getApplicationContext()).getAbsolutePath());
                                         mImgLicenceInfo.setImageBitmap(licenceBitmap);
                                         mEtLicenceNumberInfo.setText(plateCode);
                                     }else {

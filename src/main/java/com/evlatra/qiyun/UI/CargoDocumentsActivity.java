@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DecimalKeyListener;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.HtmlUtils;
 import com.evlatra.qiyun.Utils.ImagePicker;
 import com.evlatra.qiyun.Utils.InputFilterUtils;
@@ -494,16 +494,16 @@ public class CargoDocumentsActivity extends RxBaseActivity {
         } else if (requestCode == 101) {
             if (data != null && resultCode == RESULT_OK) {
                 uri = data.getData();
-                Bitmap bm = BitmapFactory.decodeFile(FileUtils2.getImagePath(CargoDocumentsActivity.this, uri));
+                Bitmap bm = BitmapFactory.decodeFile(FileUtils.getImagePath(CargoDocumentsActivity.this, uri));
                 if (bm == null) {
                     return;
                 }
                 // The decoded bitmap is recycled right after processing. The upload uses the file
                 // path, and the compressed URI is kept only as the picture's local URI.
-                FileUtils2.processBitmap(bm);
+                FileUtils.processBitmap(bm);
                 bm.recycle();
-                Uri pressedUri = FileUtils2.getCompressedUri((Context) CargoDocumentsActivity.this, uri);
-                String path = FileUtils2.getUploadPath(CargoDocumentsActivity.this, uri);
+                Uri pressedUri = FileUtils.getCompressedUri((Context) CargoDocumentsActivity.this, uri);
+                String path = FileUtils.getUploadPath(CargoDocumentsActivity.this, uri);
                 uploadPhoto("put", "orderLoad.jpg", "materialapp", path, pressedUri);
             }
         }

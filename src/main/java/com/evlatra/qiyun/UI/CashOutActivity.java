@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.DecimalInputFilter;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.LogUtils;
 import com.evlatra.qiyun.Utils.Md5Utils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -372,7 +372,7 @@ public class CashOutActivity extends RxBaseActivity {
     }
 
     private void refreshBankView() {
-        mImgBank.setImageResource(FileUtils2.getBankIconResource(this, currentBank.BankID));
+        mImgBank.setImageResource(FileUtils.getBankIconResource(this, currentBank.BankID));
         mTvBankName.setText(currentBank.BankName);
         mTvBankCode.setText(StringUtils.formatString(getResources(), R.string.cash_out_bank_code, currentBank.BankAccountNumRgtpd));
     }

@@ -32,7 +32,7 @@ import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.StatusBarUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
 import com.evlatra.qiyun.httpservice.Model.CommonResult;
@@ -361,19 +361,19 @@ public class CovidProofActivity extends RxBaseActivity {
             case ALUM_HEALTH_QR_REQUEST_CODE:
                 // Album results carry a content Uri, which is turned into a file path so
                 // uploadImage can read the file directly.
-                uploadImage("healthQr.jpg", requestCode, FileUtils2.getRealPathFromUri(this, data.getData()));
+                uploadImage("healthQr.jpg", requestCode, FileUtils.getRealPathFromUri(this, data.getData()));
                 break;
             case CAMERA_ROUTE_QR_REQUEST_CODE:
                 uploadImage("routeQr.jpg", requestCode, Environment.getExternalStorageDirectory().getPath() + "/routeQr.jpg");
                 break;
             case ALUM_ROUTE_QR_REQUEST_CODE:
-                uploadImage("routeQr.jpg", requestCode, FileUtils2.getRealPathFromUri(this, data.getData()));
+                uploadImage("routeQr.jpg", requestCode, FileUtils.getRealPathFromUri(this, data.getData()));
                 break;
             case CAMERA_NA_REPORT_REQUEST_CODE:
                 uploadImage("naReport.jpg", requestCode, Environment.getExternalStorageDirectory().getPath() + "/naReport.jpg");
                 break;
             case ALUM_NA_REPORT_REQUEST_CODE:
-                uploadImage("naReport.jpg", requestCode, FileUtils2.getRealPathFromUri(this, data.getData()));
+                uploadImage("naReport.jpg", requestCode, FileUtils.getRealPathFromUri(this, data.getData()));
                 break;
             default:
                 break;

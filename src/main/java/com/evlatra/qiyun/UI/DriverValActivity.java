@@ -49,7 +49,7 @@ import com.yalantis.ucrop.UCrop;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.HtmlUtils;
 import com.evlatra.qiyun.Utils.InputFilterUtils;
 import com.evlatra.qiyun.Utils.LogUtils;
@@ -442,7 +442,7 @@ public class DriverValActivity extends RxBaseActivity {
     private void uploadAvatar() {
         // avatarBitmap is set by the request 69 result just before this call, and may be null if
         // decoding failed.
-        String avatarBase64 = FileUtils2.toBase64(avatarBitmap);
+        String avatarBase64 = FileUtils.toBase64(avatarBitmap);
         UploadAvatarRequest request = new UploadAvatarRequest();
         UploadAvatarRequest.UserInfoBean userInfoBean = new UploadAvatarRequest.UserInfoBean();
         UploadAvatarRequest.UserInfoBean.CImgUserBean cImgUserBean = new UploadAvatarRequest.UserInfoBean.CImgUserBean();
@@ -840,7 +840,7 @@ public class DriverValActivity extends RxBaseActivity {
     @OnClick(R.id.layout_icid_portrait)
     void updateIcid_portrait(){
         Intent intent = new Intent(DriverValActivity.this, CameraActivity.class);
-        intent.putExtra("outputFilePath", FileUtils2.getIdCardFrontFile(getApplication()).getAbsolutePath());
+        intent.putExtra("outputFilePath", FileUtils.getIdCardFrontFile(getApplication()).getAbsolutePath());
         intent.putExtra("nativeToken", OCR.getInstance().getLicense());
         intent.putExtra("nativeEnable", true);
         intent.putExtra("contentType", "IDCardFront");
@@ -850,7 +850,7 @@ public class DriverValActivity extends RxBaseActivity {
     @OnClick(R.id.layout_icid_emblem)
     void updateIcid_emblem() {
         Intent intent = new Intent(DriverValActivity.this, CameraActivity.class);
-        intent.putExtra("outputFilePath", FileUtils2.getIdCardBackFile(getApplication()).getAbsolutePath());
+        intent.putExtra("outputFilePath", FileUtils.getIdCardBackFile(getApplication()).getAbsolutePath());
         intent.putExtra("nativeToken", OCR.getInstance().getLicense());
         intent.putExtra("nativeEnable", true);
         intent.putExtra("contentType", "IDCardBack");
@@ -885,7 +885,7 @@ public class DriverValActivity extends RxBaseActivity {
                 break;
         }
         Intent intent = new Intent(DriverValActivity.this, CameraLicenseActivity.class);
-        intent.putExtra("outputFilePath", FileUtils2.getDriverLicenseFile(getApplication()).getAbsolutePath());
+        intent.putExtra("outputFilePath", FileUtils.getDriverLicenseFile(getApplication()).getAbsolutePath());
         intent.putExtra("contentType", "driver");
         startActivityForResult(intent, 1003);
     }
@@ -965,19 +965,19 @@ public class DriverValActivity extends RxBaseActivity {
                 String mModeExtra;
                 mModeExtra = StringUtils.normalizeShootingMode(data.getStringExtra("shooting_mode"));
                 recognizeIdCard("front",
-                        FileUtils2.getIdCardFrontFile(getApplicationContext()).getAbsolutePath(), mModeExtra);
+                        FileUtils.getIdCardFrontFile(getApplicationContext()).getAbsolutePath(), mModeExtra);
             }
         } else if (requestCode == 1002) {
             if (data != null) {
                 String mModeExtra;
                 mModeExtra = StringUtils.normalizeShootingMode(data.getStringExtra("shooting_mode"));
-                recognizeIdCard("back", FileUtils2.getIdCardBackFile(getApplicationContext()).getAbsolutePath(), mModeExtra);
+                recognizeIdCard("back", FileUtils.getIdCardBackFile(getApplicationContext()).getAbsolutePath(), mModeExtra);
             }
         } else if (requestCode == 1003) {
             // The licence camera result needs RESULT_OK as well as non-null data.
             if (data != null) {
                 if (resultCode == RESULT_OK) {
-                    recognizeDriverLicense(FileUtils2.getDriverLicenseFile(getApplicationContext()).getAbsolutePath(),
+                    recognizeDriverLicense(FileUtils.getDriverLicenseFile(getApplicationContext()).getAbsolutePath(),
                             "FRONT");
                 }
             }
@@ -995,14 +995,14 @@ public class DriverValActivity extends RxBaseActivity {
         } else if (requestCode == 101) {
             if (data != null && resultCode == RESULT_OK) {
                 Uri inputUri = data.getData();
-                cropImage(FileUtils2.getFileUri(this, inputUri));
+                cropImage(FileUtils.getFileUri(this, inputUri));
             }
         } else if (requestCode == 69) {
             // 头像裁剪结果
             if (resultCode == RESULT_OK) {
                 final Uri resultUri = UCrop.getOutput(data);
 
-                String realPath = FileUtils2.getPathFromUri(this, resultUri);
+                String realPath = FileUtils.getPathFromUri(this, resultUri);
                 // decodeFile returns null if the file cannot be decoded, and the log line records
                 // whether that happened.
                 avatarBitmap = BitmapFactory.decodeFile(realPath);
@@ -1042,7 +1042,7 @@ public class DriverValActivity extends RxBaseActivity {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         if (bitmap == null) return;
-        String imgBase64Str = FileUtils2.toBase64(bitmap);
+        String imgBase64Str = FileUtils.toBase64(bitmap);
         TencentVehicleLicenseRequestModel requestModel = new TencentVehicleLicenseRequestModel();
         requestModel.Type = 2;
         requestModel.ImageBase64 = imgBase64Str;
@@ -1146,13 +1146,13 @@ public class DriverValActivity extends RxBaseActivity {
                             // uploadImg null.
                             switch (requestCode) {
                                 case 1001:
-                                    uploadImg = FileUtils2.getIdCardFrontFile(DriverValActivity.this);
+                                    uploadImg = FileUtils.getIdCardFrontFile(DriverValActivity.this);
                                     break;
                                 case 1002:
-                                    uploadImg = FileUtils2.getIdCardBackFile(DriverValActivity.this);
+                                    uploadImg = FileUtils.getIdCardBackFile(DriverValActivity.this);
                                     break;
                                 case 1003:
-                                    uploadImg = FileUtils2.getDriverLicenseFile(DriverValActivity.this);
+                                    uploadImg = FileUtils.getDriverLicenseFile(DriverValActivity.this);
                                     break;
                             }
                             RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), uploadImg);

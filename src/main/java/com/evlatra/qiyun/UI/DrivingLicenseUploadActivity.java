@@ -40,7 +40,7 @@ import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.HtmlUtils;
 import com.evlatra.qiyun.Utils.LogUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -330,17 +330,17 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
 
             case R.id.layout_license_font:
                 // Request code 1000 means the front side and 1001 the back side. The camera writes
-                // to a fixed file whose path is rebuilt from FileUtils2 in handleImageResult and
+                // to a fixed file whose path is rebuilt from FileUtils in handleImageResult and
                 // uploadImage.
                 Intent intent = new Intent(DrivingLicenseUploadActivity.this, CameraActivity.class);
-                intent.putExtra("outputFilePath", FileUtils2.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath());
+                intent.putExtra("outputFilePath", FileUtils.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intent.putExtra("contentType", "general");
                 startActivityForResult(intent, 1000);
                 break;
 
             case R.id.layout_license_back:
                 Intent intent1 = new Intent(DrivingLicenseUploadActivity.this, CameraActivity.class);
-                intent1.putExtra("outputFilePath", FileUtils2.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath());
+                intent1.putExtra("outputFilePath", FileUtils.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intent1.putExtra("contentType", "general");
                 startActivityForResult(intent1, 1001);
                 break;
@@ -493,11 +493,11 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
         String idCardSide = "front";
         switch (requestCode){
             case 1000:
-                filePath = FileUtils2.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath();
+                filePath = FileUtils.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath();
                 idCardSide = "front";
                 break;
             case 1001:
-                filePath = FileUtils2.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath();
+                filePath = FileUtils.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath();
                 idCardSide = "back";
                 break;
         }
@@ -647,10 +647,10 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
                             File file = null;
                             switch (side){
                                 case 1000:
-                                    file = FileUtils2.getLicenseFrontFile(DrivingLicenseUploadActivity.this);
+                                    file = FileUtils.getLicenseFrontFile(DrivingLicenseUploadActivity.this);
                                     break;
                                 case 1001:
-                                    file = FileUtils2.getLicenseBackFile(DrivingLicenseUploadActivity.this);
+                                    file = FileUtils.getLicenseBackFile(DrivingLicenseUploadActivity.this);
                                     break;
                             }
                             RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);

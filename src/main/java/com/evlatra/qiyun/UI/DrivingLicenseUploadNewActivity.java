@@ -37,7 +37,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.HtmlUtils;
 import com.evlatra.qiyun.Utils.StatusBarUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -165,13 +165,13 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
         switch (view.getId()) {
             case R.id.layout_license_font:
                 Intent intent = new Intent(DrivingLicenseUploadNewActivity.this, CameraLicenseActivity.class);
-                intent.putExtra("outputFilePath", FileUtils2.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath());
+                intent.putExtra("outputFilePath", FileUtils.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intent.putExtra("contentType", "driving_front");
                 startActivityForResult(intent, LICENSE_FRONT);
                 break;
             case R.id.layout_license_back:
                 Intent intent2 = new Intent(DrivingLicenseUploadNewActivity.this, CameraLicenseActivity.class);
-                intent2.putExtra("outputFilePath", FileUtils2.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath());
+                intent2.putExtra("outputFilePath", FileUtils.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intent2.putExtra("contentType", "driving_back");
                 startActivityForResult(intent2, LICENSE_BACK);
                 break;
@@ -204,11 +204,11 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
         String cardSide = "front";
         switch (requestCode) {
             case LICENSE_FRONT:
-                filePath = FileUtils2.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath();
+                filePath = FileUtils.getLicenseFrontFile(QiyunApplication.getInstance()).getAbsolutePath();
                 cardSide = "front";
                 break;
             case LICENSE_BACK:
-                filePath = FileUtils2.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath();
+                filePath = FileUtils.getLicenseBackFile(QiyunApplication.getInstance()).getAbsolutePath();
                 cardSide = "back";
                 break;
             default:
@@ -243,10 +243,10 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
                     File srcImage = null;
                     switch (requestCode) {
                         case LICENSE_FRONT:
-                            srcImage = FileUtils2.getLicenseFrontFile(DrivingLicenseUploadNewActivity.this);
+                            srcImage = FileUtils.getLicenseFrontFile(DrivingLicenseUploadNewActivity.this);
                             break;
                         case LICENSE_BACK:
-                            srcImage = FileUtils2.getLicenseBackFile(DrivingLicenseUploadNewActivity.this);
+                            srcImage = FileUtils.getLicenseBackFile(DrivingLicenseUploadNewActivity.this);
                         default:
                             break;
                     }
@@ -453,7 +453,7 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
         if (roadTransportImage == null) {
             return;
         }
-        String roadTransportImageBase64 = FileUtils2.bitmapToBase64(roadTransportImage);
+        String roadTransportImageBase64 = FileUtils.bitmapToBase64(roadTransportImage);
         TencentVehicleLicenseRequestModel request = new TencentVehicleLicenseRequestModel();
         request.Type = 1;
         request.ImageBase64 = roadTransportImageBase64;

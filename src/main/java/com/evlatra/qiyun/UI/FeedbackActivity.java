@@ -32,7 +32,7 @@ import com.github.dfqin.grantor.PermissionsUtil;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.HtmlUtils;
 import com.evlatra.qiyun.Utils.InputFilterUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -361,7 +361,7 @@ public class FeedbackActivity extends RxBaseActivity {
                 BitmapLoadUtils.decodeBitmapInBackground(this, uri, destinationUri, mAvatarSize, mAvatarSize, new BitmapLoadCallback() {
                     @Override
                     public void onBitmapLoaded(@NonNull Bitmap resultBitmap, @NonNull ExifInfo exifInfo, @NonNull String imagePath, @Nullable String imageName) {
-                        String photo = FileUtils2.bitmapToBase64(resultBitmap);
+                        String photo = FileUtils.bitmapToBase64(resultBitmap);
                         // Only the Base64 string is kept, so the bitmap is recycled right after
                         // conversion. If decoding fails, onFailure adds nothing and says why.
                         resultBitmap.recycle();
@@ -381,15 +381,15 @@ public class FeedbackActivity extends RxBaseActivity {
                 switch (resultCode) {
                     case RESULT_OK:
                         Uri uri = data.getData();
-                        String localPath = FileUtils2.getRealPathFromUri(FeedbackActivity.this, uri);
+                        String localPath = FileUtils.getRealPathFromUri(FeedbackActivity.this, uri);
                         // Unlike the camera path, the gallery file is decoded at full size.
                         Bitmap bitmap = BitmapFactory.decodeFile(localPath);
                         if (bitmap == null) {
                             break;
                         }
-                        String photo = FileUtils2.bitmapToBase64(bitmap);
+                        String photo = FileUtils.bitmapToBase64(bitmap);
                         bitmap.recycle();
-                        addPhoto(photo, FileUtils2.getFileUri(this, uri));
+                        addPhoto(photo, FileUtils.getFileUri(this, uri));
                         break;
                 }
             }

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.StringUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.rxbus.RxBus;
 import com.evlatra.qiyun.httpservice.Model.CommonResult;
 import com.evlatra.qiyun.httpservice.Model.NoBodyEntity;
@@ -114,7 +114,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK && data != null) {
             // Captures over 1024 * 10, in the units ImageUtil.getFileSize returns, are rejected
             // before any network call.
-            if (ImageUtil.getFileSize(FileUtils2.getTempImageFile(this)) > 1024 * 10) {
+            if (ImageUtil.getFileSize(FileUtils.getTempImageFile(this)) > 1024 * 10) {
                 showToastResId(R.string.waring_image_size);
                 return;
             }
@@ -143,7 +143,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
                         // 1. It then reaches onSuccess's error branch rather than onFailure, so
                         // the URL reset and toast happen in one place.
                         if (postSignResult.error.ErrorCode == 0) {
-                            File imageFile = FileUtils2.getTempImageFile(JobSeniorityCardActivity.this);
+                            File imageFile = FileUtils.getTempImageFile(JobSeniorityCardActivity.this);
                             RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
                             // imageUrl is set before the upload finishes. Every failure path
                             // resets it to "" so that refreshState disables submit again. For
@@ -189,7 +189,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
                 Intent intent = new Intent(getActivity(), CameraLicenseActivity.class);
                 // The camera writes to the same temp file that onActivityResult measures and
                 // uploadImage sends.
-                intent.putExtra("outputFilePath", FileUtils2.getTempImageFile(getApplication()).getAbsolutePath());
+                intent.putExtra("outputFilePath", FileUtils.getTempImageFile(getApplication()).getAbsolutePath());
                 intent.putExtra("contentType", "general");
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
             } else if (v == submitButton) {

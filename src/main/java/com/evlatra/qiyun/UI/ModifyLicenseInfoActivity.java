@@ -31,7 +31,7 @@ import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.InputFilterUtils;
 import com.evlatra.qiyun.Utils.StatusBarUtils;
 import com.evlatra.qiyun.Utils.StringUtils;

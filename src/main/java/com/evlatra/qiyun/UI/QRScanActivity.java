@@ -36,7 +36,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.BitmapUtils;
 import com.evlatra.qiyun.Utils.ColorUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.StatusBarUtils;
 import com.evlatra.qiyun.Utils.yuv.YuvConverter;
 import com.evlatra.qiyun.httpservice.Model.QrModel;
@@ -472,7 +472,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
         {
             // Only a picked image (code 101, RESULT_OK, non-null data) is decoded. 256 and 256 are
             // passed to decodeScaledBitmap before decoding.
-            Bitmap bitmap = BitmapUtils.decodeScaledBitmap(FileUtils2.fromUri(this, data.getData()), 256, 256);
+            Bitmap bitmap = BitmapUtils.decodeScaledBitmap(FileUtils.fromUri(this, data.getData()), 256, 256);
             decodeQrFromBitmap(bitmap);
         }
     }

@@ -37,7 +37,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
 import com.evlatra.qiyun.app.QiyunApplication;
 import com.evlatra.qiyun.rxbus.RxBus;
@@ -197,7 +197,7 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
             case R.id.img_road_permit:
                 Intent intent = new Intent(RoadTransportLicenseActivity.this, CameraActivity.class);
                 //获取文件路径，指定图片保存位置
-                intent.putExtra("outputFilePath", FileUtils2.getCameraImageFile(QiyunApplication.getInstance()).getAbsolutePath());
+                intent.putExtra("outputFilePath", FileUtils.getCameraImageFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intent.putExtra("contentType", "general");
                 // The captured image is handled in onActivityResult under this request code.
                 this.startActivityForResult(intent, 1000);
@@ -299,7 +299,7 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
                     public Observable<Response<NoBodyEntity>> apply(PostSignCosResult result) throws Exception {
                         if (result.error.ErrorCode == 0) {
                             //实例化RequestBody
-                            File file = FileUtils2.getCameraImageFile(QiyunApplication.getInstance());
+                            File file = FileUtils.getCameraImageFile(QiyunApplication.getInstance());
                             RequestBody requestFile =
                                     RequestBody.create(MediaType.parse("image/jpg"), file);
                             // The same URL is both the PUT target for the upload and the image

@@ -35,7 +35,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.app.QiyunApplication;
 import com.evlatra.qiyun.rxbus.RxBus;
 import com.evlatra.qiyun.httpservice.Model.CommonResult;
@@ -167,7 +167,7 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
                 // onActivityResult.
                 Intent intent = new Intent(RoadTransportLicenseNewActivity.this, CameraLicenseActivity.class);
                 intent.putExtra("outputFilePath",
-                        FileUtils2.getImageFile(QiyunApplication.getInstance()).getAbsolutePath());
+                        FileUtils.getImageFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intent.putExtra("contentType",
                         "road");
                 startActivityForResult(intent, 1000);
@@ -193,7 +193,7 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
         if (resultCode == RESULT_OK && requestCode == 1000) {
             // The limit is 10 * 1024 = 10240 in whatever unit ImageUtil.getFileSize returns. A
             // larger file only shows a warning and nothing is uploaded.
-            float size = ImageUtil.getFileSize(FileUtils2.getImageFile(QiyunApplication.getInstance()));
+            float size = ImageUtil.getFileSize(FileUtils.getImageFile(QiyunApplication.getInstance()));
             if (size > 10 * 1024)
                 showToastResId(R.string.waring_image_size);
             else
@@ -213,7 +213,7 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
                 // The upload URL is stored in permitInfo before the upload runs, so the success
                 // handler can load it and the later submit sends it.
                 if (cosResult.error.ErrorCode == 0) {
-                    final File imageFile = FileUtils2.getImageFile(QiyunApplication.getInstance());
+                    final File imageFile = FileUtils.getImageFile(QiyunApplication.getInstance());
                     RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
                         permitInfo.frontImgUrl = System.getProperty("qiyun.cos", "https://cos-bucket.example/") + "materialapp/" + cosResult.GUID + ".jpg";
                     return truckApi.uploadFile(permitInfo.frontImgUrl, cosResult.Sign, requestBody);

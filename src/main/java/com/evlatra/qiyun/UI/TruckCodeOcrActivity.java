@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.InputFilterUtils;
 import com.evlatra.qiyun.Utils.StatusBarUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
@@ -169,7 +169,7 @@ public class TruckCodeOcrActivity extends RxBaseActivity {
                 // This output path is computed again in onActivityResult, and both must name the
                 // same file or recognition reads the wrong image. Request code 100 must match the
                 // check there.
-                intent.putExtra("outputFilePath", FileUtils2.getOutputFile(QiyunApplication.getInstance()).getAbsolutePath());
+                intent.putExtra("outputFilePath", FileUtils.getOutputFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intent.putExtra("contentType", "general");
                 startActivityForResult(intent, 100);
                 break;
@@ -182,7 +182,7 @@ public class TruckCodeOcrActivity extends RxBaseActivity {
         // Cancelled captures and other request codes are ignored, and the current values stay as
         // they are.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            OcrRecognizer.recognizeLicensePlate2(FileUtils2.getOutputFile(QiyunApplication.getInstance()).getAbsolutePath(), new OcrRecognizer.RecognitionCallback() {
+            OcrRecognizer.recognizeLicensePlate2(FileUtils.getOutputFile(QiyunApplication.getInstance()).getAbsolutePath(), new OcrRecognizer.RecognitionCallback() {
                 @Override
                 public void onRecognized(String result) {
                     try {

@@ -32,7 +32,7 @@ import com.baidu.ocr.ui.util.ImageUtil;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.FontUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
 import com.evlatra.qiyun.Utils.TruckKeyboardHelper;
@@ -185,7 +185,7 @@ public class TruckDetailActivity extends RxBaseActivity {
                     // 行驶证正面识别
                     Intent intent4 = new Intent(TruckDetailActivity.this, CameraLicenseActivity.class);
                     intent4.putExtra("outputFilePath",
-                            FileUtils2.getDrivingFrontFile(QiyunApplication.getInstance()).getAbsolutePath());
+                            FileUtils.getDrivingFrontFile(QiyunApplication.getInstance()).getAbsolutePath());
                     intent4.putExtra("contentType",
                             "driving_front");
                     startActivityForResult(intent4, 100);
@@ -198,7 +198,7 @@ public class TruckDetailActivity extends RxBaseActivity {
                     // 行驶证背面识别
                     Intent intent = new Intent(TruckDetailActivity.this, CameraLicenseActivity.class);
                     intent.putExtra("outputFilePath",
-                            FileUtils2.getDrivingBackFile(QiyunApplication.getInstance()).getAbsolutePath());
+                            FileUtils.getDrivingBackFile(QiyunApplication.getInstance()).getAbsolutePath());
                     intent.putExtra("contentType",
                             "driving_back");
                     startActivityForResult(intent, 101);
@@ -207,7 +207,7 @@ public class TruckDetailActivity extends RxBaseActivity {
             case R.id.img_take_photo:
                 Intent intentCode = new Intent(TruckDetailActivity.this, CameraActivity.class);
                 intentCode.putExtra("outputFilePath",
-                        FileUtils2.getTruckCodePhotoFile(QiyunApplication.getInstance()).getAbsolutePath());
+                        FileUtils.getTruckCodePhotoFile(QiyunApplication.getInstance()).getAbsolutePath());
                 intentCode.putExtra("contentType",
                         "general");
                 startActivityForResult(intentCode, 103);
@@ -218,7 +218,7 @@ public class TruckDetailActivity extends RxBaseActivity {
                 } else {
                     // 行驶证第三页识别
                     Intent intent3 = new Intent(TruckDetailActivity.this, CameraLicenseActivity.class);
-                    intent3.putExtra("outputFilePath", FileUtils2
+                    intent3.putExtra("outputFilePath", FileUtils
                             .getDrivingThirdFile(QiyunApplication.getInstance()).getAbsolutePath());
                     intent3.putExtra("contentType",
                             "driving_third");
@@ -230,7 +230,7 @@ public class TruckDetailActivity extends RxBaseActivity {
                 if (roadPermitInfo == null || (roadPermitInfo.state != 1 && roadPermitInfo.state != 2)) {
                     // 道路允许证正面
                     Intent intent5 = new Intent(TruckDetailActivity.this, CameraLicenseActivity.class);
-                    intent5.putExtra("outputFilePath", FileUtils2
+                    intent5.putExtra("outputFilePath", FileUtils
                             .getRoadPermitFrontFile(QiyunApplication.getInstance()).getAbsolutePath());
                     intent5.putExtra("contentType",
                             "road");
@@ -243,7 +243,7 @@ public class TruckDetailActivity extends RxBaseActivity {
                 if (roadPermitInfo == null || (roadPermitInfo.state != 1 && roadPermitInfo.state != 2)) {
                     // 道路允许证第二页
                     Intent intent6 = new Intent(TruckDetailActivity.this, CameraLicenseActivity.class);
-                    intent6.putExtra("outputFilePath", FileUtils2
+                    intent6.putExtra("outputFilePath", FileUtils
                             .getRoadPermitBackFile(QiyunApplication.getInstance()).getAbsolutePath());
                     intent6.putExtra("contentType",
                             "road");
@@ -802,17 +802,17 @@ public class TruckDetailActivity extends RxBaseActivity {
         // to the camera in clickView.
         switch (requestCode) {
             case 100:// front
-                recognizeFrontBackLicense(FileUtils2
+                recognizeFrontBackLicense(FileUtils
                         .getDrivingFrontFile(QiyunApplication.getInstance()).getAbsolutePath(), "FRONT");
                 break;
             case 101:// back
-                recognizeFrontBackLicense(FileUtils2
+                recognizeFrontBackLicense(FileUtils
                         .getDrivingBackFile(QiyunApplication.getInstance()).getAbsolutePath(), "BACK");
                 break;
             case 102:// road permit
                 // Files over 10 * 1024 = 10240 bytes show the size warning and return before any
                 // upload.
-                boolean isRoadPermitSizeOk = ImageUtil.getFileSize(FileUtils2.getRoadPermitFrontFile(this)) > 10 * 1024;
+                boolean isRoadPermitSizeOk = ImageUtil.getFileSize(FileUtils.getRoadPermitFrontFile(this)) > 10 * 1024;
                 if (isRoadPermitSizeOk) {
                     showToast(getText(R.string.waring_image_size));
                     return;
@@ -823,11 +823,11 @@ public class TruckDetailActivity extends RxBaseActivity {
                 recognizeTruckCodeFromPhoto();
                 break;
             case 104:// driving third
-                recognizeThirdPageLicense(FileUtils2
+                recognizeThirdPageLicense(FileUtils
                         .getDrivingThirdFile(QiyunApplication.getInstance()).getAbsolutePath());
                 break;
             case 105:// road permit back
-                boolean size2Ok = ImageUtil.getFileSize(FileUtils2.getRoadPermitBackFile(this)) > 10 * 1024;
+                boolean size2Ok = ImageUtil.getFileSize(FileUtils.getRoadPermitBackFile(this)) > 10 * 1024;
                 if (size2Ok) {
                     showToast(getText(R.string.waring_image_size));
                     return;
@@ -848,7 +848,7 @@ public class TruckDetailActivity extends RxBaseActivity {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         if (bitmap == null) return;
-        String strBmp64 = FileUtils2.bitmapToBase64(bitmap);
+        String strBmp64 = FileUtils.bitmapToBase64(bitmap);
         TencentVehicleLicenseRequestModel tencentRequest = new TencentVehicleLicenseRequestModel();
         tencentRequest.Type = 1;
         tencentRequest.ImageBase64 = strBmp64;
@@ -921,7 +921,7 @@ public class TruckDetailActivity extends RxBaseActivity {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         if (bitmap == null) return;
-        String strBmp64 = FileUtils2.bitmapToBase64(bitmap);
+        String strBmp64 = FileUtils.bitmapToBase64(bitmap);
         TencentVehicleLicenseRequestModel tencentRequest = new TencentVehicleLicenseRequestModel();
         tencentRequest.Type = 3;
         tencentRequest.ImageBase64 = strBmp64;
@@ -964,23 +964,23 @@ public class TruckDetailActivity extends RxBaseActivity {
                             // startActivityForResult for the same image.
                             switch (index) {
                                 case 100:// driving front
-                                    file = FileUtils2
+                                    file = FileUtils
                                             .getDrivingFrontFile(TruckDetailActivity.this);
                                     break;
                                 case 101:// driving back
-                                    file = FileUtils2
+                                    file = FileUtils
                                             .getDrivingBackFile(TruckDetailActivity.this);
                                     break;
                                 case 102:// road permit front
-                                    file = FileUtils2
+                                    file = FileUtils
                                             .getRoadPermitFrontFile(TruckDetailActivity.this);
                                     break;
                                 case 104:// driving third
-                                    file = FileUtils2
+                                    file = FileUtils
                                             .getDrivingThirdFile(TruckDetailActivity.this);
                                     break;
                                 case 105:// road permit back
-                                    file = FileUtils2
+                                    file = FileUtils
                                             .getRoadPermitBackFile(TruckDetailActivity.this);
                                     break;
                             }
@@ -1058,7 +1058,7 @@ public class TruckDetailActivity extends RxBaseActivity {
 
     //OCR车牌识别
     private void recognizeTruckCodeFromPhoto() {
-        OcrRecognizer.recognizeLicensePlate2(FileUtils2
+        OcrRecognizer.recognizeLicensePlate2(FileUtils
                 .getTruckCodePhotoFile(QiyunApplication.getInstance()).getAbsolutePath(), new OcrRecognizer.RecognitionCallback() {
             @Override
             public void onRecognized(String sample) {

@@ -51,7 +51,7 @@ import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.GpsUtils;
 import com.evlatra.qiyun.Utils.LogUtils;
 import com.evlatra.qiyun.Utils.NetOrderLocator;
@@ -206,7 +206,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
                 } else {
                     imgCheck.setImageResource(R.drawable.black_circle);
                 }
-                imgBank.setImageResource(FileUtils2.getBankIcon(this, bankAccounts.get(i).BankID));
+                imgBank.setImageResource(FileUtils.getBankIcon(this, bankAccounts.get(i).BankID));
                 if (!StringUtils.isEmpty(bankAccounts.get(i).BankAccountNum)) {
                     // Shows the last four digits of the account number, whatever its length.
                     tvBankName.setText(StringUtils.getFormattedString(getResources(),R.string.arrive_bank_num,
@@ -563,7 +563,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
                 BitmapLoadUtils.decodeBitmapInBackground(this, imgUri, tempUri, imageSize, imageSize, new BitmapLoadCallback() {
                     @Override
                     public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ExifInfo info, @NonNull String destPath, @Nullable String specifiedContentType) {
-                        String imageBase64 = FileUtils2.bitmapToBase64(bitmap);
+                        String imageBase64 = FileUtils.bitmapToBase64(bitmap);
                         // The bitmap is recycled as soon as it is encoded; only the Base64 string
                         // and the file URI are kept.
                         bitmap.recycle();
@@ -584,14 +584,14 @@ public class UploadPhotoActivity extends RxBaseActivity {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     Uri uri = data.getData();
-                    String photoPath = FileUtils2.getPhotoPath(this, uri);
+                    String photoPath = FileUtils.getPhotoPath(this, uri);
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                     if (bitmap == null) {
                         break;
                     }
-                    String imageBase64 = FileUtils2.bitmapToBase64(bitmap);
+                    String imageBase64 = FileUtils.bitmapToBase64(bitmap);
                     bitmap.recycle();
-                    Uri fileUri = FileUtils2.getFileUri(UploadPhotoActivity.this, uri);
+                    Uri fileUri = FileUtils.getFileUri(UploadPhotoActivity.this, uri);
                     addFeedbackPhoto(imageBase64, fileUri);
                     break;
             }

@@ -32,7 +32,6 @@ import com.github.dfqin.grantor.PermissionsUtil;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.FileUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
 import com.evlatra.qiyun.Utils.LogUtils;
 import com.evlatra.qiyun.Utils.PreferenceUtils;
 import com.evlatra.qiyun.Utils.StatusBarUtils;
@@ -506,7 +505,7 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
     }
 
     private void uploadAvatar() {
-        String baseString = FileUtils2.bitmapToBase64(this.avatarBitmap);
+        String baseString = FileUtils.bitmapToBase64(this.avatarBitmap);
         UploadAvatarRequest request = new UploadAvatarRequest();
         UploadAvatarRequest.UserInfoBean userInfo =
                 new UploadAvatarRequest.UserInfoBean();
@@ -601,7 +600,7 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
         // code, it then does nothing.
         if (requestCode == 101 && intent != null) {
             if (resultCode == RESULT_OK && intent != null) {
-                pickedUri = FileUtils2.resolveImageUri(this, intent.getData());
+                pickedUri = FileUtils.resolveImageUri(this, intent.getData());
                 // cropPending marks that pickedUri names a file the gallery path produced and that
                 // must be deleted after cropping. The camera path never sets it, so photo.jpg is
                 // left in place and overwritten by the next capture. If the crop is cancelled the
@@ -618,13 +617,13 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
 
                 // the file prepared from the gallery pick is no longer needed once cropped
                 if (this.cropPending) {
-                    FileUtils.deleteFile(FileUtils2.getFilePath(this, pickedUri));
+                    FileUtils.deleteFile(FileUtils.getFilePath(this, pickedUri));
                     this.cropPending = false;
                 }
 
                 Uri resultUri = UCrop.getOutput(intent);
-                LogUtils.logError("rook","resultUri path: " + FileUtils2.getFilePath(this, resultUri));
-                String path = FileUtils2.getFilePath(this, resultUri);
+                LogUtils.logError("rook","resultUri path: " + FileUtils.getFilePath(this, resultUri));
+                String path = FileUtils.getFilePath(this, resultUri);
                 // decodeFile returns null when the path cannot be decoded; the log line that
                 // follows records whether that happened along with the path.
                 this.avatarBitmap = BitmapFactory.decodeFile(path);

@@ -126,9 +126,9 @@ public class WatermarkUtils {
             sourceBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), bitmapUri);
 
             //调整方向
-            float degree = FileUtils2.readPictureDegree(FileUtils2.getPathFromUri(context, bitmapUri));
+            float degree = FileUtils.readPictureDegree(FileUtils.getPathFromUri(context, bitmapUri));
             if (degree != 0) {
-                sourceBitmap = FileUtils2.rotateBitmap(sourceBitmap, (int) degree);
+                sourceBitmap = FileUtils.rotateBitmap(sourceBitmap, (int) degree);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evlatra.qiyun.R;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.httpservice.Model.BankAccountModel;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class DialogBankListAdapter extends BaseQuickAdapter<BankAccountModel,Bas
         // The label reads like "BankName(BankAccountNumRgtpd)", for example "Bank(1234)".
         helper.setText(R.id.tv_bank_name, model.BankName + "(" + model.BankAccountNumRgtpd + ")");
 
-        // The icon comes from FileUtils2.getBankIcon, keyed by BankID, not from a URL.
-        helper.setImageResource(R.id.img_bank, FileUtils2.getBankIcon(mContext, model.BankID));
+        // The icon comes from FileUtils.getBankIcon, keyed by BankID, not from a URL.
+        helper.setImageResource(R.id.img_bank, FileUtils.getBankIcon(mContext, model.BankID));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.UI.LoginActivity;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.PreferenceUtils;
 
 /**
@@ -58,7 +58,7 @@ public class SplashAdapter extends PagerAdapter
 		ImageView splashImg = itemView.findViewById(R.id.img_splash);
 		// The image resource is looked up by the page index as a string, e.g. "0" for the first
 		// page.
-		splashImg.setImageResource(FileUtils2.getImageResId(context,position+""));
+		splashImg.setImageResource(FileUtils.getImageResId(context,position+""));
 		TextView btnNext = itemView.findViewById(R.id.btn_next);
 
 		// Only the last page gets the next button. The others set GONE explicitly.

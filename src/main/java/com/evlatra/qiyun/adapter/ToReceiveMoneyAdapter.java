@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.ColorUtils;
 import com.evlatra.qiyun.Utils.DateUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.MoneyUtils;
 import com.evlatra.qiyun.Utils.StringUtils;
 import com.evlatra.qiyun.app.QiyunApplication;
@@ -53,7 +53,7 @@ public class ToReceiveMoneyAdapter extends BaseQuickAdapter<ToReceiveMoneyModel,
 		holder.setText(R.id.tv_date, sdf1.format(date)).
 				setText(R.id.tv_time, sdf2.format(date)).
 				setText(R.id.tv_des, item.Remark).
-				setBackgroundRes(R.id.img_icon, FileUtils2.getBankIcon(mContext, item.BankID)).
+				setBackgroundRes(R.id.img_icon, FileUtils.getBankIcon(mContext, item.BankID)).
 				setText(R.id.tv_transition_fee, StringUtils.formatString(mContext.getResources(), R.string.account_rmb_format,
 						StringUtils.toMoneyString(MoneyUtils.calculateRatio(item.RelationMoney, item.TotalOrderFeeMoney).doubleValue())));
 		// States 0, 100 and 110 all show wait_receivables in the primary colour. States 111, 200

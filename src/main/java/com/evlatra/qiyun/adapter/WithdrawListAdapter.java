@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evlatra.qiyun.R;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 import com.evlatra.qiyun.Utils.LogUtils;
 import com.evlatra.qiyun.app.QiyunApplication;
 import com.evlatra.qiyun.httpservice.Model.WithdrawModel;
@@ -68,7 +68,7 @@ public class WithdrawListAdapter extends BaseQuickAdapter<WithdrawModel, BaseVie
 
         }else{
             helper.setText(R.id.tv_transition_fee,"-" + item.Money);
-            helper.setImageResource(R.id.img_icon,FileUtils2.getBankIconRes(helper.itemView.getContext(),item.BankID));
+            helper.setImageResource(R.id.img_icon,FileUtils.getBankIconRes(helper.itemView.getContext(),item.BankID));
         }
 
         helper.setText(R.id.tv_state,item.StateName);

@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.evlatra.qiyun.R;
 import com.evlatra.qiyun.Utils.DensityUtils;
-import com.evlatra.qiyun.Utils.FileUtils2;
+import com.evlatra.qiyun.Utils.FileUtils;
 
 /**
  * Pull-to-refresh header for SmartRefreshLayout. While dragging it shows a single frame chosen by
@@ -90,9 +90,9 @@ public class RefreshHeaderGif extends RelativeLayout implements RefreshHeader {
         // Frames change only while the finger is dragging and the pull is below full height.
         if (isDragging && percent < 1) {
             if (p < 10) {
-                gifView.setBackgroundResource(FileUtils2.getDrawableId(context, s.substring(0, 1)));
+                gifView.setBackgroundResource(FileUtils.getDrawableId(context, s.substring(0, 1)));
             } else
-                gifView.setBackgroundResource(FileUtils2.getDrawableId(context, s.substring(0, 2)));
+                gifView.setBackgroundResource(FileUtils.getDrawableId(context, s.substring(0, 2)));
         }
     }
 
