@@ -193,12 +193,12 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
     /**
      * The single in-flight search; it is set in onSubscribe so the next call can cancel it.
      */
-    private Disposable disposable2;
+    private Disposable searchDisposable;
 
     private void searchCustomers(String key) {
         // Cancel a search that is still running before starting a new one
-        if (disposable2 != null && !disposable2.isDisposed()) {
-            disposable2.dispose();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
         }
         switch (type) {
             case 1:
@@ -212,7 +212,7 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
                         .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposable2 = d;
+                                searchDisposable = d;
                             }
 
                             @Override
@@ -253,7 +253,7 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
 
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposable2 = d;
+                                searchDisposable = d;
                             }
 
                             @Override

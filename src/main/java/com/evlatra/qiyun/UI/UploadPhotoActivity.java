@@ -130,7 +130,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
     ActionSheetDialog actionSheet;
     AMapLocationClient locationClient;
     AMapLocationClientOption locationOption;
-    ProgressDialog progressDialog2;
+    ProgressDialog locatingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -720,12 +720,12 @@ public class UploadPhotoActivity extends RxBaseActivity {
                     }, this, true));
         } else if (arriveType == 1 || arriveType == 2) {
             // Created once, and shown while waiting for the one-shot location fix.
-            if (progressDialog2 == null) {
-                progressDialog2 = new ProgressDialog(this);
-                progressDialog2.setMessage(getResources().getString(R.string.order_action_location_checking));
+            if (locatingDialog == null) {
+                locatingDialog = new ProgressDialog(this);
+                locatingDialog.setMessage(getResources().getString(R.string.order_action_location_checking));
             }
-            if (progressDialog2 != null && !progressDialog2.isShowing()) {
-                progressDialog2.show();
+            if (locatingDialog != null && !locatingDialog.isShowing()) {
+                locatingDialog.show();
             }
             if (locationClient == null) {
                 locationClient = new AMapLocationClient(this);
@@ -745,7 +745,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // The progress dialog closes on every outcome, success or error.
-                    progressDialog2.dismiss();
+                    locatingDialog.dismiss();
                     // Coordinates are stored in fields before the submit calls, which read them
                     // from those fields.
                     if (aMapLocation.getErrorCode() == 0) {
@@ -1034,8 +1034,8 @@ public class UploadPhotoActivity extends RxBaseActivity {
         if (locationForbidDialog != null && locationForbidDialog.isShowing()) {
             locationForbidDialog.dismiss();
         }
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (locatingDialog != null && locatingDialog.isShowing()) {
+            locatingDialog.dismiss();
         }
         super.onDestroy();
     }

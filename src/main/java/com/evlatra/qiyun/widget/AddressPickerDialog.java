@@ -170,16 +170,16 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
                 dismiss();
                 break;
             case R.id.tv_confirm:
-                String peopvinceTitle=provinceTitle.getText().toString();
+                String provinceTitleString=provinceTitle.getText().toString();
                 String cityTitleString=cityTitle.getText().toString();
 
                 // Confirm is blocked while the province title shows the placeholder, or while a
                 // province is set but the city title is the placeholder or empty. An empty
                 // province title is not blocked.
-                if(peopvinceTitle.equals("请选择"))
+                if(provinceTitleString.equals("请选择"))
                     return;
                 // 省份已选但城市未选时不确认
-                if(!StringUtils.isEmpty(peopvinceTitle)){
+                if(!StringUtils.isEmpty(provinceTitleString)){
                     if(cityTitleString.equals("请选择")||cityTitleString.equals(""))
                         return;
                 }
