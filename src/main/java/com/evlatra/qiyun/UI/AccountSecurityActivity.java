@@ -121,12 +121,7 @@ public class AccountSecurityActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (changePasswordDialog != null && changePasswordDialog.isShowing()) {
-            changePasswordDialog.dismiss();
-        }
-        if (phoneBindDialog != null && phoneBindDialog.isShowing()) {
-            phoneBindDialog.dismiss();
-        }
+        dismissShowing(changePasswordDialog, phoneBindDialog);
         super.onDestroy();
     }
 }

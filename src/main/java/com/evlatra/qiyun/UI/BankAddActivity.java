@@ -642,15 +642,7 @@ public class BankAddActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (cityPicker != null && cityPicker.isShowing()) {
-            cityPicker.dismiss();
-        }
-        if (infoDialog != null && infoDialog.isShowing()) {
-            infoDialog.dismiss();
-        }
-        if (deleteConfirmDialog != null && deleteConfirmDialog.isShowing()) {
-            deleteConfirmDialog.dismiss();
-        }
+        dismissShowing(cityPicker, infoDialog, deleteConfirmDialog);
         super.onDestroy();
         if (null != unbinder) {
             unbinder.unbind();

@@ -140,9 +140,7 @@ public class BankDetailActivity extends RxBaseActivity {
 
   @Override
   protected void onDestroy() {
-    if (deleteConfirmDialog != null && deleteConfirmDialog.isShowing()) {
-      deleteConfirmDialog.dismiss();
-    }
+    dismissShowing(deleteConfirmDialog);
     super.onDestroy();
   }
 }

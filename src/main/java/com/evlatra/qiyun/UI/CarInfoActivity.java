@@ -230,9 +230,7 @@ public class CarInfoActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissShowing(dialog);
         super.onDestroy();
     }
 

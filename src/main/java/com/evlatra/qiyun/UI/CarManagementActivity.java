@@ -270,9 +270,7 @@ public class CarManagementActivity extends RxBaseActivity
 
     @Override
     protected void onDestroy() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissShowing(dialog);
         super.onDestroy();
         // Null when onCreate ended before binding.
         if (unbinder != null) {

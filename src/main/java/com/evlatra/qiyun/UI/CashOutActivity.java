@@ -704,18 +704,7 @@ public class CashOutActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (payDialog != null && payDialog.isShowing()) {
-            payDialog.dismiss();
-        }
-        if (bankDialog != null && bankDialog.isShowing()) {
-            bankDialog.dismiss();
-        }
-        if (logoutDialog != null && logoutDialog.isShowing()) {
-            logoutDialog.dismiss();
-        }
-        if (errorDialog != null && errorDialog.isShowing()) {
-            errorDialog.dismiss();
-        }
+        dismissShowing(payDialog, bankDialog, logoutDialog, errorDialog);
         super.onDestroy();
     }
 }

@@ -523,15 +523,7 @@ public class CovidProofActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (healthQrDialog != null && healthQrDialog.isShowing()) {
-            healthQrDialog.dismiss();
-        }
-        if (routeQrDialog != null && routeQrDialog.isShowing()) {
-            routeQrDialog.dismiss();
-        }
-        if (naReportDialog != null && naReportDialog.isShowing()) {
-            naReportDialog.dismiss();
-        }
+        dismissShowing(healthQrDialog, routeQrDialog, naReportDialog);
         // Unbinding twice throws, so this runs once, before the activity is torn down. unbinder is
         // null only if onCreate never reached ButterKnife.bind.
         if (unbinder != null)

@@ -454,9 +454,7 @@ public class CustomerAddActivity extends RxBaseActivity implements BaseQuickAdap
 
     @Override
     protected void onDestroy() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissShowing(dialog);
         super.onDestroy();
     }
 }

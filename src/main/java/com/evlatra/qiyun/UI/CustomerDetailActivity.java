@@ -453,12 +453,7 @@ public class CustomerDetailActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-        }
-        if (callDialog != null && callDialog.isShowing()) {
-            callDialog.dismiss();
-        }
+        dismissShowing(confirmDialog, callDialog);
         super.onDestroy();
     }
 }

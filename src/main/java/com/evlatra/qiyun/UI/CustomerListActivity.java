@@ -260,9 +260,7 @@ public class CustomerListActivity extends RxBaseActivity implements SwipeRefresh
 
     @Override
     protected void onDestroy() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissShowing(dialog);
         super.onDestroy();
     }
 

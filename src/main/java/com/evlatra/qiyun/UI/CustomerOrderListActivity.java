@@ -362,9 +362,7 @@ public class CustomerOrderListActivity extends RxBaseActivity implements SwipeRe
 
     @Override
     protected void onDestroy() {
-        if (filterDialog != null && filterDialog.isShowing()) {
-            filterDialog.dismiss();
-        }
+        dismissShowing(filterDialog);
         super.onDestroy();
     }
 }

@@ -1360,12 +1360,7 @@ public class DriverValActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (licenseNotClearDialog != null && licenseNotClearDialog.isShowing()) {
-            licenseNotClearDialog.dismiss();
-        }
-        if (waitDialog != null && waitDialog.isShowing()) {
-            waitDialog.dismiss();
-        }
+        dismissShowing(licenseNotClearDialog, waitDialog);
         // Recycle the avatar bitmap before super. It is used only for the Base64 upload.
         if (avatarBitmap != null) {
             avatarBitmap.recycle();

@@ -792,9 +792,7 @@ public class DrivingLicenseUploadActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy(){
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissShowing(dialog);
         super.onDestroy();
         // unbinder is null if onCreate did not reach the bind call; unbind clears the bound view
         // references.

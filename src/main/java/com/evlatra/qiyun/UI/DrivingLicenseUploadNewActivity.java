@@ -507,9 +507,7 @@ public class DrivingLicenseUploadNewActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissShowing(dialog);
         super.onDestroy();
     }
 }

@@ -243,9 +243,7 @@ public class JobSeniorityCardActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-        }
+        dismissShowing(confirmDialog);
         super.onDestroy();
     }
 }

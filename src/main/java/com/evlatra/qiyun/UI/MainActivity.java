@@ -249,12 +249,7 @@ public class MainActivity extends RxBaseActivity implements MainActivityCallback
 
     @Override
     protected void onDestroy() {
-        if (promptDialog != null && promptDialog.isShowing()) {
-            promptDialog.dismiss();
-        }
-        if (licenseExpiredDialog != null && licenseExpiredDialog.isShowing()) {
-            licenseExpiredDialog.dismiss();
-        }
+        dismissShowing(promptDialog, licenseExpiredDialog);
         super.onDestroy();
     }
 }

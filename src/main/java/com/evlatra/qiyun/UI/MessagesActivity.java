@@ -327,9 +327,7 @@ public class MessagesActivity extends RxBaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void onDestroy() {
-        if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.dismiss();
-        }
+        dismissShowing(deleteDialog);
         super.onDestroy();
     }
 }

@@ -368,12 +368,7 @@ public class ModifyLicenseInfoActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-        }
-        if (levelDialog != null && levelDialog.isShowing()) {
-            levelDialog.dismiss();
-        }
+        dismissShowing(confirmDialog, levelDialog);
         super.onDestroy();
     }
 }

@@ -1797,27 +1797,7 @@ public class OrderDetailActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (actionDialog != null && actionDialog.isShowing()) {
-            actionDialog.dismiss();
-        }
-        if (extraActionDialog != null && extraActionDialog.isShowing()) {
-            extraActionDialog.dismiss();
-        }
-        if (chargeDialog != null && chargeDialog.isShowing()) {
-            chargeDialog.dismiss();
-        }
-        if (locationForbidDialog != null && locationForbidDialog.isShowing()) {
-            locationForbidDialog.dismiss();
-        }
-        if (forceArriveDialog != null && forceArriveDialog.isShowing()) {
-            forceArriveDialog.dismiss();
-        }
-        if (truckVerifyDialog != null && truckVerifyDialog.isShowing()) {
-            truckVerifyDialog.dismiss();
-        }
-        if (licenseExpiredDialog != null && licenseExpiredDialog.isShowing()) {
-            licenseExpiredDialog.dismiss();
-        }
+        dismissShowing(actionDialog, extraActionDialog, chargeDialog, locationForbidDialog, forceArriveDialog, truckVerifyDialog, licenseExpiredDialog);
         super.onDestroy();
     }
 }

@@ -270,10 +270,7 @@ public class QRScanActivity extends RxBaseActivity implements DecoratedBarcodeVi
     @Override
     protected void onDestroy()
     {
-        if (scanDialog != null && scanDialog.isShowing())
-        {
-            scanDialog.dismiss();
-        }
+        dismissShowing(scanDialog);
         super.onDestroy();
     }
 

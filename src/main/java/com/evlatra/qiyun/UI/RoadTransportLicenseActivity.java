@@ -179,9 +179,7 @@ public class RoadTransportLicenseActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismissShowing(dialog);
         super.onDestroy();
         // unbind throws if it is called twice, and onDestroy runs once per instance.
         if (unbinder != null)

@@ -142,9 +142,7 @@ public class RoadTransportLicenseNewActivity extends RxBaseActivity {
      */
     @Override
     protected void onDestroy() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-        }
+        dismissShowing(confirmDialog);
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();

@@ -2334,9 +2334,7 @@ public class TransDetailActivity extends RxBaseActivity implements ViewPager.OnP
 
     @Override
     protected void onDestroy() {
-        if (locatingDialog != null && locatingDialog.isShowing()) {
-            locatingDialog.dismiss();
-        }
+        dismissShowing(locatingDialog);
         super.onDestroy();
     }
 }

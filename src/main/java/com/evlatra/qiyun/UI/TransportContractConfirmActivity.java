@@ -214,9 +214,7 @@ public class TransportContractConfirmActivity extends RxBaseActivity implements 
 
     @Override
     protected void onDestroy() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-        }
+        dismissShowing(confirmDialog);
         super.onDestroy();
         // the callback is only registered on API 24+ when a ConnectivityManager exists
         if (Build.VERSION.SDK_INT >= 24 && networkCallback != null) {

@@ -1098,9 +1098,7 @@ public class TruckDetailActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.dismiss();
-        }
+        dismissShowing(deleteDialog);
         // Releases the ButterKnife bindings made in onCreate.
         super.onDestroy();
         if (unbinder != null) {

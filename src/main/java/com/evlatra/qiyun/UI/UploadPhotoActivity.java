@@ -1025,18 +1025,7 @@ public class UploadPhotoActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (arriveDialog != null && arriveDialog.isShowing()) {
-            arriveDialog.dismiss();
-        }
-        if (invalidBankDialog != null && invalidBankDialog.isShowing()) {
-            invalidBankDialog.dismiss();
-        }
-        if (locationForbidDialog != null && locationForbidDialog.isShowing()) {
-            locationForbidDialog.dismiss();
-        }
-        if (locatingDialog != null && locatingDialog.isShowing()) {
-            locatingDialog.dismiss();
-        }
+        dismissShowing(arriveDialog, invalidBankDialog, locationForbidDialog, locatingDialog);
         super.onDestroy();
     }
 }

@@ -326,9 +326,7 @@ public class UserDetailActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-        }
+        dismissShowing(confirmDialog);
         super.onDestroy();
     }
 }

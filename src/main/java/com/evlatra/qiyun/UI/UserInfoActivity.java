@@ -831,15 +831,7 @@ public class UserInfoActivity extends RxBaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        if (logoutDialog != null && logoutDialog.isShowing()) {
-            logoutDialog.dismiss();
-        }
-        if (phoneDialog != null && phoneDialog.isShowing()) {
-            phoneDialog.dismiss();
-        }
-        if (avatarDialog != null && avatarDialog.isShowing()) {
-            avatarDialog.dismiss();
-        }
+        dismissShowing(logoutDialog, phoneDialog, avatarDialog);
         super.onDestroy();
     }
 }
