@@ -367,12 +367,7 @@ public class AccountJobsTest {
         phone.click(add.findViewById(R.id.layout_bank_branch));
         phone.click(phone.row((RecyclerView) phone.top().findViewById(R.id.rv_branch), 0));
         String branch = text(add, R.id.tv_branch);
-        phone.click(add.findViewById(R.id.layout_bank_address));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        phone.click(picker.findViewById(R.id.tv_province_title));
-        phone.click(phone.row((RecyclerView) picker.findViewById(R.id.rv_province), "北京市"));
-        phone.click(phone.row((RecyclerView) picker.findViewById(R.id.rv_city), "北京市"));
-        phone.click(picker.findViewById(R.id.tv_confirm));
+        choosePlace(add);
         assertEquals(branch, text(add, R.id.tv_branch));
     }
 
@@ -450,17 +445,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void unverifiedDriverIsSentToVerification() throws Exception {
-        driver.signUp(OTHER);
-        driver.addCard("B01", CARD, BRANCH);
-        Activity cashOut = openCashOut();
-        phone.type(cashOut, R.id.et_amount, "100");
-        phone.click(cashOut.findViewById(R.id.btn_cash_out));
-        assertTrue(phone.describe(), phone.top() instanceof DriverValActivity);
-    }
-
-    @Test
-    public void driverVerifiedOnTheWayIsLetOnToThePayPassword() throws Exception {
+    public void unverifiedDriverIsSentToVerificationAndOnceVerifiedToThePayPassword() throws Exception {
         driver.signUp(OTHER);
         driver.addCard("B01", CARD, BRANCH);
         Activity cashOut = openCashOut();
@@ -551,12 +536,18 @@ public class AccountJobsTest {
         phone.click(add.findViewById(R.id.layout_bank_name));
         phone.waitFor("the bank wheel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wp_bank) != null);
         phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        choosePlace(add);
+        assertEquals("北京市", text(add, R.id.tv_bank_address));
+    }
+
+    /** 北京市, 北京市 from the address picker, starting on its province tab. */
+    private void choosePlace(Activity add) {
         phone.click(add.findViewById(R.id.layout_bank_address));
         Dialog picker = ShadowDialog.getLatestDialog();
+        phone.click(picker.findViewById(R.id.tv_province_title));
         phone.click(phone.row((RecyclerView) picker.findViewById(R.id.rv_province), "北京市"));
         phone.click(phone.row((RecyclerView) picker.findViewById(R.id.rv_city), "北京市"));
         phone.click(picker.findViewById(R.id.tv_confirm));
-        assertEquals("北京市", text(add, R.id.tv_bank_address));
     }
 
     private void payWith(Activity cashOut, String payPassword) {
