@@ -883,9 +883,11 @@ public class UploadPhotoActivity extends RxBaseActivity {
         PutOrderArrivalForAppRequest request = new PutOrderArrivalForAppRequest();
         request.OrderID = relationID;
         request.LocationInfo = locationInfo;
-        // Sent for every type 2 arrival. For type 2, updateUploadButton enables the button only
-        // when some account is checked, which needs a non-empty list.
-        request.BankAccountID = bankAccounts.get(selectedBankIndex).BankAccountID;
+        // As for type 1, only credit and net orders send the selected account's ID; for others
+        // the bank list is never loaded.
+        if (isCredit || isNetOrder) {
+            request.BankAccountID = bankAccounts.get(selectedBankIndex).BankAccountID;
+        }
         apiService.reportOrderArrival(request)
                 .subscribe(new ProgressSubscriber(new ProgressSubscriber.ProgressResultListener<CommonResult>() {
                     @Override
